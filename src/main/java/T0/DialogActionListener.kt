@@ -1,0 +1,76 @@
+package T0
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.b0_2
+import cc.quarovo.vpager.ui.dialog.NotifyDialog
+import cc.quarovo.vpager.ui.message.MessageListFragment
+import cc.quarovo.vpager.ui.settings.ChangePwdFragment
+import cc.quarovo.vpager.ui.settings.SettingsFragment
+import f.m_2
+import i1.a_2
+import message.ClearMessages
+import app.security.SecurePreferences
+import app.messages2.DateFormats
+
+/**
+ * Only kind 3 reads which, as the chosen item index.
+ */
+class DialogActionListener(private val kind: Int, private val target: Any) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val target = this.target
+        when (kind) {
+            0 -> {
+                val dialogFragment = target as NotifyDialog
+                dialogFragment.finish()
+            }
+            1 -> {
+                val target = target as MessageListFragment
+                // Kinds 1 to 4 dismiss the dialog before acting; kind 0 leaves that to finish.
+                dialog.dismiss()
+                b0_2.g(target.q()).h(ClearMessages(target, null))
+            }
+            2 -> {
+                val target = target as ChangePwdFragment
+                dialog.dismiss()
+                a_2.p(target).o()
+            }
+            3 -> {
+                val target = target as SettingsFragment
+                dialog.dismiss()
+                // The in-memory mode and the stored "show_time_type" value are set together, so
+                // they agree after a restart.
+                DateFormats.timeFormatMode = which
+                SecurePreferences.factory.instance(target.R()).writeInt(which, "show_time_type")
+            }
+            else -> {
+                val target = target as m_2
+                dialog.dismiss()
+                // Open the app's notification settings, falling back to the app details screen
+                try {
+                    target.startActivity(
+                        Intent()
+                            .setFlags(268435456)
+                            .setAction("android.settings.APP_NOTIFICATION_SETTINGS")
+                            .putExtra("android.provider.extra.APP_PACKAGE", target.getPackageName())
+                            .putExtra("android.provider.extra.CHANNEL_ID", target.getApplicationInfo().uid)
+                            .putExtra("app_package", target.getPackageName())
+                            .putExtra("app_uid", target.getApplicationInfo().uid)
+                    )
+                } catch (e2: Exception) {
+                    // Any failure to open the notification settings falls back to the app details
+                    // screen; a failure there is not caught and propagates.
+                    e2.printStackTrace()
+                    target.startActivity(
+                        Intent()
+                            .setFlags(268435456)
+                            .setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                            .setData(Uri.fromParts("package", target.getPackageName(), null as String?))
+                    )
+                }
+            }
+        }
+    }
+}

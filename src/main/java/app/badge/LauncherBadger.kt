@@ -1,0 +1,272 @@
+package app.badge
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.service.notification.StatusBarNotification
+import android.util.Log
+import app.badger.BadgeUpdateException
+import app.badger.BadgeUpdater
+import app.util.AppUtils
+
+/**
+ * launcherId selects both the package list and the update protocol. Ids 0–9 have their own
+ * handling. Any other id returns an empty package list and uses the cornermark provider.
+ */
+class LauncherBadger(val launcherId: Int) : BadgeUpdater {
+    companion object {
+        /**
+         * Returns true if any receiver handles the standard badge action, or on API 26+ the
+         * alternate action. A null query result counts as no receivers.
+         */
+        @JvmStatic
+        fun isBadgeCountSupported(context: Context): Boolean {
+            val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
+            if ((context.packageManager.queryBroadcastReceivers(intent, 0) ?: emptyList()).size > 0) {
+                return true
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val intentO = Intent("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE")
+                if ((context.packageManager.queryBroadcastReceivers(intentO, 0) ?: emptyList()).size > 0) return true
+            }
+            return false
+        }
+        /**
+         * Re-posts only notifications carrying the VPAGING_NOTIFICATION extra, with number set to
+         * 0. On API 26+ that number feeds the launcher badge.
+         */
+        @JvmStatic
+        fun resetNotificationBadges(context: Context) {
+            var existNotificationCount = 0
+            val notificationList: MutableList<StatusBarNotification> = java.util.ArrayList()
+            // Failures while reading active notifications are swallowed. Whatever was collected
+            // before the failure is still processed.
+            try {
+                val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val activeNotifications = notificationManager.activeNotifications
+                for (item in activeNotifications) {
+                    if (item.notification.extras.getBoolean("VPAGING_NOTIFICATION")) {
+                        existNotificationCount++
+                        notificationList.add(item)
+                        Log.d("ShortcutBadger", "updateNotification , id: " + item.id + " ，existNotificationCount：" + existNotificationCount)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            // activeNotifications needs API 23. Below that, or when nothing matched, only id -1 is
+            // cancelled.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && existNotificationCount != 0) {
+                val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                notificationManager.cancel(-1)
+                for (item in notificationList) {
+                    // set number of notifications to zero
+                    item.notification.number = 0
+                    // Notifying with an existing id replaces that notification instead of adding a
+                    // new one.
+                    notificationManager.notify(item.id, item.notification)
+                }
+            } else {
+                try {
+                    val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    notificationManager.cancel(-1)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    override fun getLauncherPackages(): List<String> {
+        return when (launcherId) {
+            0 -> listOf( "org.adw.launcher", "org.adwfreak.launcher")
+            1 -> listOf("com.anddoes.launcher")
+            2 -> listOf("com.asus.launcher")
+            3 -> listOf<String>("fr.neamar.kiss", "com.quaap.launchtime", "com.quaap.launchtime_official")
+            4 -> listOf("me.everything.launcher")
+            5 -> listOf("com.huawei.android.launcher")
+            6 -> listOf("com.htc.launcher")
+            7 -> listOf("com.teslacoilsw.launcher")
+            8 -> listOf("com.vivo.launcher", "com.bbk.launcher2")
+            9 -> listOf<String>("com.miui.miuilite", "com.miui.home", "com.miui.miuihome", "com.miui.miuihome2",
+                        "com.miui.mihome", "com.miui.mihome2", "com.i.miui.launcher")
+            else -> ArrayList<String>()
+        }
+    }
+    /**
+     * Every branch sends a count of 0, so this only clears the badge. Every branch dereferences
+     * componentName with !!, so a null value throws NullPointerException.
+     */
+    @Throws(BadgeUpdateException::class)
+    override fun updateBadgeCount(context: Context, componentName: ComponentName?) {
+        when (launcherId) {
+            0 -> {
+                val intent1 = Intent("org.adw.launcher.counter.SEND")
+                intent1.putExtra("PNAME", componentName!!.packageName)
+                intent1.putExtra("CNAME", componentName.className)
+                intent1.putExtra("COUNT", 0)
+                AppUtils.sendIntent(context, intent1)
+            }
+            1 -> {
+                val intent2 = Intent("com.anddoes.launcher.COUNTER_CHANGED")
+                intent2.putExtra("package", componentName!!.packageName)
+                intent2.putExtra("count", 0)
+                intent2.putExtra("class", componentName.className)
+                AppUtils.sendIntent(context, intent2)
+            }
+            2 -> {
+                val intent3 = Intent("com.sonyericsson.home.action.UPDATE_BADGE")
+                intent3.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", componentName!!.packageName)
+                intent3.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", componentName.className)
+                intent3.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", 0.toString())
+                intent3.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", false)
+                context.sendBroadcast(intent3)
+            }
+            3 -> {
+                // On API 26+ the alternate action is tried first, and the standard action is sent
+                // only if that fails. Notification badges are reset on API 26+ whether sending
+                // succeeds or fails, and a failure is still rethrown.
+                var success = false
+                try {
+                    val intent4 = Intent("android.intent.action.BADGE_COUNT_UPDATE")
+                    intent4.putExtra("badge_count", 0)
+                    intent4.putExtra("badge_count_package_name", componentName!!.packageName)
+                    intent4.putExtra("badge_count_class_name", componentName.className)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        // The copy constructor keeps the extras, so only the action differs from
+                        // intent4.
+                        val intent = Intent(intent4)
+                        intent.action = "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE"
+                        try {
+                            AppUtils.sendIntent(context, intent)
+                            success = true
+                        } catch (e: BadgeUpdateException) {
+                        }
+                    }
+                    if (!success) AppUtils.sendIntent(context, intent4)
+                } catch (e: BadgeUpdateException) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) resetNotificationBadges(context)
+                    throw e
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) resetNotificationBadges(context)
+            }
+            4 -> {
+                val contentValues = ContentValues()
+                contentValues.put("package_name", componentName!!.packageName)
+                contentValues.put("activity_name", componentName.className)
+                contentValues.put("count", 0)
+                context.contentResolver.insert(Uri.parse("content://me.everything.badger/apps"), contentValues)
+            }
+            5 -> {
+                val bundle2 = Bundle()
+                bundle2.putString("package", context.packageName)
+                bundle2.putString("class", componentName!!.className)
+                bundle2.putInt("badgenumber", 0)
+                context.contentResolver.call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle2)
+            }
+            6 -> {
+                val intent5 = Intent("com.htc.launcher.action.SET_NOTIFICATION")
+                intent5.putExtra("com.htc.launcher.extra.COMPONENT", componentName!!.flattenToShortString())
+                intent5.putExtra("com.htc.launcher.extra.COUNT", 0)
+                val intent6 = Intent("com.htc.launcher.action.UPDATE_SHORTCUT")
+                intent6.putExtra("packagename", componentName.packageName)
+                intent6.putExtra("count", 0)
+                // Both intents are always sent. The method throws only when both sends fail.
+                var isSuccess = true
+                try {
+                    AppUtils.sendIntent(context, intent5)
+                } catch (e: BadgeUpdateException) {
+                    isSuccess = false
+                }
+                try {
+                    AppUtils.sendIntent(context, intent6)
+                    isSuccess = true
+                } catch (e: BadgeUpdateException) {
+                }
+                if (!isSuccess) throw BadgeUpdateException("unable to resolve intent: " + intent6.toString())
+            }
+            7 -> {
+                val contentValues = ContentValues()
+                contentValues.put("tag", componentName!!.packageName + "/" + componentName.className)
+                contentValues.put("count", 0)
+                context.contentResolver.insert(Uri.parse("content://com.teslacoilsw.notifier/unread_count"), contentValues)
+            }
+            8 -> {
+                val intent7 = Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
+                intent7.putExtra("packageName", context.packageName)
+                intent7.putExtra("className", componentName!!.className)
+                intent7.putExtra("notificationNum", 0)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) intent7.addFlags(0x01000000)
+                context.sendBroadcast(intent7)
+            }
+            9 -> {
+                val numberBadgeCount = 0
+                val showBadgeCount = 0
+                // If any reflective step throws, the broadcast fallback is used instead. A failure
+                // to send that broadcast is ignored.
+                try {
+                    val extraNotification = Class.forName("android.app.MiuiNotification").newInstance()
+                    val field = extraNotification.javaClass.getDeclaredField("messageCount")
+                    field.isAccessible = true
+                    try {
+                        field.set(extraNotification, "")
+                    } catch (e: Exception) {
+                        field.set(extraNotification, numberBadgeCount)
+                    }
+                } catch (ex: Exception) {
+                    val localIntent = Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
+                    localIntent.putExtra("android.intent.extra.update_application_component_name", componentName!!.packageName + "/" + componentName.className)
+                    localIntent.putExtra("android.intent.extra.update_application_message_text", "")
+                    try {
+                        AppUtils.sendIntent(context, localIntent)
+                    } catch (e: BadgeUpdateException) {
+
+                    }
+                }
+
+                // The manufacturer match ignores case. Unlike resetNotificationBadges, each
+                // notification is cancelled before being re-posted.
+                if (Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true)) {
+                    var existNotificationCount = 0
+                    val notificationList: MutableList<StatusBarNotification> = java.util.ArrayList()
+                    try {
+                        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                        val activeNotifications = notificationManager.activeNotifications
+                        for (item in activeNotifications) {
+                            if (item.notification.extras.getBoolean("VPAGING_NOTIFICATION")) {
+                                existNotificationCount++
+                                notificationList.add(item)
+                                Log.d("ShortcutBadger", "updateNotification , id: " + item.id + " ，existNotificationCount：" + existNotificationCount)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && existNotificationCount != 0) {
+                        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                        notificationManager.cancel(-1)
+                        for (item in notificationList) {
+                            notificationManager.cancel(item.id)
+                            item.notification.number = numberBadgeCount
+                            notificationManager.notify(item.id, item.notification)
+                        }
+                    } else {
+                        Log.i("ShortcutBadger", "sendNotification, numberBadgeCount:" + numberBadgeCount + " ,showBadgeCount : " + showBadgeCount + " , mNotificationManager == null:true")
+                    }
+                }
+            }
+            else -> {
+                val localBundle = Bundle()
+                localBundle.putInt("app_badge_count", 0)
+                // Uses the full flattened name, while branch 6 uses the short form.
+                localBundle.putString("app_badge_component_name", componentName!!.flattenToString())
+                context.contentResolver.call(Uri.parse("content://com.android.launcher3.cornermark.unreadbadge"), "setAppUnreadCount", null, localBundle)
+            }
+        }
+    }
+}

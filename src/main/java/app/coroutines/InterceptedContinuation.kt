@@ -1,0 +1,46 @@
+package app.coroutines
+
+import continuations.ContextKey
+import continuations.Continuation
+import continuations.CoroutineContext
+import continuations.Interceptor
+import app.coroutines2.CoroutineDispatcher
+import kotlinx.coroutines.internal.DispatchedContinuation
+
+abstract class InterceptedContinuation(
+    completion: Continuation<Any?>?,
+    private val _context: CoroutineContext?
+) : BaseContinuation(completion) {
+
+    constructor(completion: Continuation<Any?>?) : this(completion, completion?.context)
+
+    override val context: CoroutineContext
+        get() = _context!!
+
+    @Transient
+    private var intercepted: Continuation<Any?>? = null
+
+    /**
+     * Computed once and cached; later calls return the same wrapper. Without an interceptor in the
+     * context the continuation itself is cached.
+     */
+    fun intercepted(): Continuation<Any?> =
+        intercepted
+            ?: ((context.get(ContextKey) as Interceptor?)?.let {
+                DispatchedContinuation(it as CoroutineDispatcher, this)
+            } ?: this)
+            .also { intercepted = it }
+
+    override fun releaseIntercepted() {
+        val intercepted = intercepted
+        // Nothing was wrapped when the cache is null or this continuation itself, so there is no
+        // dispatched wrapper to release.
+        if (intercepted != null && intercepted !== this) {
+            val interceptor = context.get(ContextKey)!! as Interceptor
+            (intercepted as DispatchedContinuation<*>).j()
+        }
+        // The marker replaces the cache so a released continuation is never treated as
+        // unintercepted.
+        this.intercepted = ReleasedContinuation
+    }
+}

@@ -1,0 +1,12 @@
+package app.coroutines2
+
+/**
+ * Data class, so equality and hashing cover all five fields; any field not given defaults to null.
+ */
+public data class CompletedContinuation(
+    val result: Any?,
+    val cancelHandler: CancelHandler? = null,
+    val onCancellation: ((cause: Throwable) -> Unit)? = null,
+    val idempotentResume: Any? = null,
+    val cancelCause: Throwable? = null
+)

@@ -1,0 +1,58 @@
+package app.coroutines2
+
+import app.coroutinecontext.AbstractContextElement
+import app.coroutinecontext.ContextElement
+import app.coroutinecontext.ContextElementBase
+import app.coroutinecontext.ContextKey
+import app.coroutinecontext.ContextKeyType
+import app.coroutinecontext.CoroutineContext
+import app.coroutinecontext.EmptyCoroutineContext
+
+abstract class CoroutineDispatcher : AbstractContextElement(ContextKey), ContextElement {
+
+    companion object {
+        @JvmField
+        val Key: SubKeyWrapper = SubKeyWrapper(ContextKey, ContinuationCast.INSTANCE)
+    }
+
+    override fun get(key: ContextKeyType): ContextElementBase? {
+        if (key is SubKeyWrapper) {
+            // A wrapper key matches when it is this key or wraps it; the cast function then picks
+            // the returned element, which may be null.
+            return if (this.key === key || key.topLevelKey === this.key)
+                key.castFunction(this)
+            else null
+        }
+
+        if (ContextKey === key) {
+            return this
+        }
+        return null
+    }
+
+    /**
+     * Removal by a wrapper key also needs the cast to succeed; otherwise this element stays.
+     */
+    override fun minusKey(key: ContextKeyType): CoroutineContext {
+        return if (key is SubKeyWrapper) {
+            if ((this.key === key || key.topLevelKey === this.key) && key.castFunction(this) != null)
+                EmptyCoroutineContext else this
+        } else {
+            if (ContextKey === key) EmptyCoroutineContext else this
+        }
+    }
+
+    /**
+     * Returns `false` for [UnconfinedDispatcher] and `true` for every other dispatcher.
+     */
+    public open fun isDispatchNeeded(context: CoroutineContext): Boolean = !(this is UnconfinedDispatcher)
+
+    abstract fun dispatch(context: CoroutineContext, block: Runnable)
+
+    /**
+     * Dispatches [block] in [context]; by default this calls [dispatch].
+     */
+    public open fun dispatchSafely(context: CoroutineContext, block: Runnable) = dispatch(context, block)
+
+    override fun toString(): String = "${javaClass.simpleName}@${hexAddress}"
+}

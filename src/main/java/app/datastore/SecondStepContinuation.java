@@ -1,0 +1,24 @@
+package app.datastore;
+
+import app.coroutines.InterceptedContinuation;
+import app.continuation.Continuation;
+
+public final class SecondStepContinuation extends InterceptedContinuation {
+    public DataFileStore stepStore;
+    public Object result;
+    public int state;
+    public final DataFileStore store;
+
+    public SecondStepContinuation(DataFileStore store, Continuation continuation) {
+        super(continuation);
+        this.store = store;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Stores the resume value and sets the sign bit of state to mark a resumption for load.
+        this.state |= Integer.MIN_VALUE;
+        return store.load(this);
+    }
+}

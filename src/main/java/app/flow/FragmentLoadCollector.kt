@@ -1,0 +1,16 @@
+package app.flow
+
+import app.messages.MessageListAdapter
+import cc.quarovo.vpager.ui.message.MessageListFragment
+
+class FragmentLoadCollector(private val source: MessageListAdapter, private val fragment: MessageListFragment) {
+    suspend fun run() {
+        // Each load-state update can stop the refresh spinner or show a network error toast.
+        source.loadStateFlow.collect(
+          StateFlowCollector(
+                    1,
+                    fragment
+                )
+            )
+    }
+}

@@ -1,0 +1,10 @@
+package app.flow
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class TextEmitter(private val text: String) {
+    suspend operator fun invoke(collector: FlowCollector<Any?>) {
+        // Each collection emits exactly one SearchState holding the given text.
+        collector.emit(SearchState(text))
+    }
+}

@@ -1,0 +1,90 @@
+package app.login
+
+import P3.B_2
+import android.view.View
+import android.widget.ProgressBar
+import androidx.lifecycle.b0_2
+import cc.quarovo.vpager.R
+import cc.quarovo.vpager.ui.login.LoginFragment
+import cc.quarovo.vpager.ui.login.dialog.LoginOTPFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import app.ui2.UiUtils
+
+/**
+ * Kind 0 is username/password, kind 1 is OTP; passwordEditText and fragment change type by kind,
+ * and the public constructors fix each pairing.
+ */
+class LoginSubmitListener private constructor(
+    private val kind: Int,
+    private val usernameEditText: TextInputEditText,
+    private val passwordEditText: Any,
+    private val loginButton: MaterialButton,
+    private val progressBar: ProgressBar,
+    private val fragment: Any
+) : View.OnClickListener {
+
+    constructor(
+        usernameEditText: TextInputEditText,
+        fragment: LoginFragment,
+        passwordEditText: TextInputEditText,
+        loginButton: MaterialButton,
+        progressBar: ProgressBar
+    ) : this(0, usernameEditText, passwordEditText, loginButton, progressBar, fragment)
+
+    /**
+     * In OTP mode usernameEditText holds the code, passwordEditText the LoginOTPFragment and
+     * fragment the login name.
+     */
+    constructor(
+        usernameEditText: TextInputEditText,
+        passwordEditText: LoginOTPFragment,
+        loginButton: MaterialButton,
+        progressBar: ProgressBar,
+        fragment: String
+    ) : this(1, usernameEditText, passwordEditText, loginButton, progressBar, fragment)
+
+    override fun onClick(view: View) {
+        if (kind == 0) {
+            // Username and password login
+            val loginFragment = fragment as LoginFragment
+            val pwdEditText = passwordEditText as TextInputEditText
+            val username = usernameEditText.text
+            // Only an empty field is rejected; null text passes this check.
+            if (username != null && username.length == 0) {
+                usernameEditText.error = loginFragment.o(R.string.invalid_username)
+                return
+            }
+            val password = pwdEditText.text
+            if (password != null && password.length == 0) {
+                pwdEditText.error = loginFragment.o(R.string.invalid_password)
+                return
+            }
+            // Keyboard, button and progress are updated before the attempt is launched, so a
+            // second tap cannot submit again.
+            UiUtils.hideKeyboard(loginFragment, view)
+            loginButton.isEnabled = false
+            progressBar.visibility = View.VISIBLE
+            val login = loginFragment.viewModel
+            val user = usernameEditText.text.toString()
+            val pwd = pwdEditText.text.toString()
+            B_2.n(b0_2.i(login), kotlinx.coroutines.internal.n_2.a, 0, LoginAttempt(login, user, pwd, null), 2)
+        } else {
+            // One-time password login
+            val otpFragment = passwordEditText as LoginOTPFragment
+            val loginName = fragment as String
+            val otp = usernameEditText.text
+            // The code must be exactly 6 characters; null text is rejected.
+            if (otp == null || otp.length != 6) {
+                usernameEditText.error = otpFragment.o(R.string.invalid_otp)
+                return
+            }
+            UiUtils.hideKeyboard(otpFragment, view)
+            loginButton.isEnabled = false
+            progressBar.visibility = View.VISIBLE
+            val login = otpFragment.viewModel
+            val otpString = usernameEditText.text.toString()
+            B_2.n(b0_2.i(login), null, 0, OtpLoginAttempt(login, loginName, otpString, null), 3)
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.login
+
+import android.app.Application
+import androidx.lifecycle.M_2
+import androidx.lifecycle.a_2
+import androidx.lifecycle.viewModelScope
+import app.auth.ErrorResult
+import app.auth.LoginService
+import app.auth.SuccessResult
+import app.util.Logger2
+import kotlinx.coroutines.launch
+
+class LoginViewModel(application: Application, loginRepository: LoginService) : a_2() {
+
+    val repository: LoginService = loginRepository
+    val clientId = loginRepository.savedMobile
+    val preferences = loginRepository.preferences
+
+    // Created but never read.
+    private val formState = M_2<Any>()
+    val loginResult = M_2<LoginResult>()
+    /**
+     * Same instance as loginResult; the other observed fields alias their streams likewise.
+     */
+    val observedLoginResult = loginResult
+    val queryResult = M_2<List<String>>()
+    val observedQueryResult = queryResult
+    val error = M_2<LoginResult>()
+    val observedError = error
+    var pendingPhone: String? = null
+
+    fun attemptLogin(userName: String, password: String) {
+        viewModelScope.launch {
+            // An empty stored device token is sent as the literal "empty".
+            val deviceToken = repository.preferences.readString("device_token").let {
+                if (it.isEmpty()) "empty" else it
+            }
+            val result = repository.login(userName, password, deviceToken)
+
+            Logger2.d("login result $result")
+            // A result that is neither SuccessResult nor ErrorResult posts nothing, so observers
+            // get no update.
+            if (result is SuccessResult<String>) {
+                // Password and OTP logins post to the same loginResult, so observers cannot tell
+                // which produced it.
+                loginResult.i(LoginResult(success = result.data))
+            } else if (result is ErrorResult) {
+                loginResult.i(LoginResult(exception = result.exception.message))
+            }
+        }
+    }
+
+    fun attemptOtpLogin(userName: String, otpCode: String) {
+        viewModelScope.launch {
+            val result = repository.requestAuthOtp(userName, otpCode)
+            Logger2.d("login-otp result $result")
+            if (result is SuccessResult<String>) {
+                loginResult.i(LoginResult(success = result.data))
+            } else if (result is ErrorResult) {
+                loginResult.i(LoginResult(exception = result.exception.message))
+            }
+        }
+    }
+
+    fun phoneLookup(queryName: String) {
+        viewModelScope.launch {
+            val result = repository.fetchLogin(queryName)
+            if (result is SuccessResult<List<String>>) {
+                // One match requests a code directly, none reports invalid_username, and several
+                // are posted to queryResult.
+                when (result.data.size) {
+                    1 -> {
+                        val phoneNumber = result.data[0]
+                        sendActivationCode(phoneNumber)
+                    }
+                    0 -> {
+                        error.i(LoginResult(error = R.string.invalid_username))
+                    }
+                    else -> {
+                        queryResult.i(result.data)
+                    }
+                }
+            } else if (result is ErrorResult) {
+                error.i(LoginResult(exception = result.exception.message))
+            }
+        }
+    }
+
+    fun sendActivationCode(phone: String) {
+        viewModelScope.launch {
+            val codeResult = repository.requestActivationCode(phone)
+            if (codeResult is SuccessResult<String>) {
+                // Success is posted on error with the phone in success, so error observers must
+                // check which field is set.
+                error.i(LoginResult(success = phone))
+            } else if (codeResult is ErrorResult) {
+                error.i(LoginResult(exception = codeResult.exception.message))
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.login;
+
+import android.app.Application;
+
+import androidx.lifecycle.g0_2;
+import androidx.lifecycle.i0_2;
+
+import app.auth.LoginService;
+
+/**
+ * Factory that only builds LoginViewModel, always a new instance sharing the same application and
+ * dependencies.
+ */
+public final class ViewModelFactory extends i0_2 {
+    public final Application application;
+    public final LoginService dependencies;
+
+    public ViewModelFactory(Application application, LoginService dependencies) {
+        super(application);
+        this.application = application;
+        this.dependencies = dependencies;
+    }
+
+    @Override
+    public final g0_2 a(Class clazz) {
+        // Accepts LoginViewModel or any supertype of it; every other requested class throws.
+        if (!clazz.isAssignableFrom(LoginViewModel.class)) {
+            throw new IllegalArgumentException("Unknown ViewModel class");
+        }
+        return new LoginViewModel(application, dependencies);
+    }
+}

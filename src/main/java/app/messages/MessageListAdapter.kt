@@ -1,0 +1,254 @@
+package app.messages
+
+import android.graphics.Typeface
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.binding.MessageItemBinding
+import app.callbacks.HolderClickCallback
+import app.coroutines2.Dispatchers
+import app.diff.ItemDiffCallback
+import app.flow.MessageClickHandler
+import app.mediator.MessageRemoteMediator
+import app.messages2.MessageTimeFormatter
+import app.pager.ObserverCallback
+import app.pager.StateCallback
+import app.pager.StateSnapshot
+import app.recycler.RecyclerAdapter
+import app.recycler.RecyclerHolder
+import app.callbacks.StringUtils
+import app.views.ViewFinder
+import cc.quarovo.vpager.R
+import cc.quarovo.vpager.db.Message
+import cc.quarovo.vpager.view.SwipeConstraintLayout
+import kotlinx.coroutines.internal.n_2
+
+class MessageListAdapter(
+        private val inflater: LayoutInflater,
+        handler: MessageClickHandler
+) : RecyclerAdapter() {
+
+    companion object {
+
+        @JvmField
+        val diffCallback = ItemDiffCallback(3)
+
+        /** Refresh the UI once, while the adapter is still in its initial state. */
+        @JvmStatic
+        fun tryRefresh(adapter: MessageListAdapter) {
+            // init sets state to 3. The first call here moves it to 1 and sets refreshPending, so
+            // any later call does nothing.
+            if (adapter.state == 3 && !adapter.refreshPending) {
+                adapter.refreshPending = true
+                adapter.state = 1
+                adapter.notifier.refresh()
+            }
+        }
+    }
+
+    /** Refreshing the UI? */
+    private var refreshPending = false
+
+    /**
+     * The data source for the list.
+     */
+    private val differ = MessageRemoteMediator({ tryRefresh(this) }, n_2.a, Dispatchers.io)
+
+    init {
+        // The state must be 3 before the refresh and observer below, or a callback from differ
+        // could not trigger tryRefresh.
+        state = 3
+
+        // Cause a refresh.
+        notifier.refresh()
+
+        // Register observer.
+        this.notifier.registerObserver(ObserverCallback(0, this))
+
+        // Register the state listener and hand it the current states, if there are any yet.
+        val listener = StateCallback(this)
+        val states = differ.remoteKeyDao.stateList
+        // The listener is added first. It gets a snapshot right away only if the states are
+        // already initialized; otherwise it gets nothing now.
+        states.listeners.add(listener)
+        val snapshot = if (!states.initialized) {
+            null
+        } else {
+            StateSnapshot(states.refresh, states.prepend, states.append, states.source, states.mediator)
+        }
+        if (snapshot != null) {
+            listener.invoke(snapshot)
+        }
+    }
+
+    val loadStates = differ.loadStates
+
+    val source: HolderClickCallback = handler
+
+    /**
+     * Provide data size.
+     */
+    override fun getItemCount() = differ.remoteKeyDao.items.count()
+
+    /**
+     * Every row reports the same id, so ids cannot tell rows apart.
+     */
+    override fun getItemId(position: Int): Long {
+        return -1L
+    }
+
+    /**
+     * Draw the fields of a SwipeConstraintLayout.
+     *
+     * If vw is a recycled view it may have state from a swipe left.
+     * So, we scroll back to the start.
+     */
+    override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
+        val messageHolder = holder as MessageHolder
+        val vw = messageHolder.view
+        if (vw.scrollX != 0) vw.scrollTo(0, 0)
+
+        // Flag the lookup while it runs.
+        val helper = differ
+        // The finally block clears busy even if getItem throws.
+        val item = try {
+            helper.busy = true
+            // Retrieve one item.
+            helper.remoteKeyDao.getItem(position)
+        } finally {
+            helper.busy = false
+        }
+        // A null item skips binding, so a recycled row keeps the fields of its previous message.
+        val message = item as Message?
+        if (message != null) {
+            loadFieldData(messageHolder.binding, message)
+        }
+    }
+
+    /**
+     * Draw the fields of the MessageItemBinding.
+     */
+    private fun loadFieldData(
+            binding: MessageItemBinding,
+            message: Message
+    ) {
+        val root = binding.root
+        // The tag is replaced on every bind, so a recycled row never carries the previous message.
+        root.tag = message
+
+        val check = binding.checkBox
+        check.isChecked = message.check
+
+        // display time of the message
+        val timeStr = MessageTimeFormatter.getDisplayTime(message)
+
+        // show message datetime
+        val title = binding.titleText
+        title.text = timeStr
+
+        // show message text, line breaks as HTML
+        val messageStr = StringUtils.replaceAll(message.message, "\n", "<BR/>")
+        val body = binding.bodyText
+        body.text = Html.fromHtml(messageStr)
+
+        // show message pinned
+        val pin = binding.pinView
+        // Only a value of exactly 1 shows the pin; any other value hides it.
+        if (message.pinned == 1) {
+            pin.visibility = View.VISIBLE
+        } else {
+            pin.visibility = View.GONE
+        }
+
+        // read unread
+        val unread = message.unread
+        val icon = binding.unreadIcon
+        // Both branches set every field, because recycled views keep the icon and typefaces from
+        // their last bind.
+        if (unread) {
+            icon.visibility = View.VISIBLE
+            title.typeface = Typeface.DEFAULT_BOLD
+            body.typeface = Typeface.DEFAULT_BOLD
+        } else {
+            // INVISIBLE keeps the icon's space, so the text does not shift between read and unread
+            // rows.
+            icon.visibility = View.INVISIBLE
+            title.typeface = Typeface.DEFAULT
+            body.typeface = Typeface.DEFAULT
+        }
+    }
+
+    /**
+     * Create the main list item.
+     *
+     * Click events are taken from four views:
+     *   the main view,
+     *   the two menu items,
+     *   the check box.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
+        val view = inflater.inflate(R.layout.message_item, parent, false)
+
+        // Each required child is checked here, so a layout missing one fails when the row is
+        // created, naming the missing resource.
+        val checkButton = ViewFinder.findChild(view, R.id.checkButton) as AppCompatCheckBox?
+        if (checkButton == null) {
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.checkButton)}")
+        }
+        val contentLayout = ViewFinder.findChild(view, R.id.contentLayout) as ConstraintLayout?
+        if (contentLayout == null) {
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.contentLayout)}")
+        }
+        val dltMenuItem = ViewFinder.findChild(view, R.id.dltMenuItem) as FrameLayout?
+        if (dltMenuItem == null) {
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.dltMenuItem)}")
+        }
+        val unreadIcon = ViewFinder.findChild(view, R.id.unreadIcon) as ImageView?
+        if (unreadIcon == null) {
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.unreadIcon)}")
+        }
+        val bodyText = ViewFinder.findChild(view, R.id.bodyText) as AppCompatTextView?
+        if (bodyText == null) {
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.bodyText)}")
+        }
+        val titleText = ViewFinder.findChild(view, R.id.titleText) as AppCompatTextView?
+        if (titleText == null) {
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.titleText)}")
+        }
+        val pinView = ViewFinder.findChild(view, R.id.pinView) as ImageView?
+        if (pinView == null) {
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.pinView)}")
+        }
+        val forwardMenuItem = ViewFinder.findChild(view, R.id.forwardMenuItem) as FrameLayout?
+        if (forwardMenuItem == null) {
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.forwardMenuItem)}")
+        }
+        // The root of message_item must be a SwipeConstraintLayout, or this cast throws.
+        val layout = view as SwipeConstraintLayout
+        val binding = MessageItemBinding(
+                layout,
+                checkButton,
+                unreadIcon,
+                bodyText,
+                titleText,
+                pinView
+        )
+        val holder = MessageHolder(binding)
+
+        // We may receive click events on any of 4 hot fields.
+        val listener = RowClickListener(this, holder)
+        layout.setOnClickListener(listener)
+        // The menu items are looked up again by id; the checks above ensure they exist.
+        layout.findViewById<ViewGroup>(R.id.forwardMenuItem).setOnClickListener(listener)
+        layout.findViewById<ViewGroup>(R.id.dltMenuItem).setOnClickListener(listener)
+        layout.findViewById<CheckBox>(R.id.checkButton).setOnClickListener(listener)
+        return holder
+    }
+}

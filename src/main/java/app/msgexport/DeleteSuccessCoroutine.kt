@@ -1,0 +1,22 @@
+package app.msgexport
+
+import cc.quarovo.vpager.R
+import cc.quarovo.vpager.db.Message
+import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
+import app.ui2.UiUtils
+
+/**
+ * The count shown is the size of the list from the confirm step, not a count returned by the
+ * delete.
+ */
+suspend fun deleteSuccessCoroutine(
+    fragment: DateDeleteMsgFragment,
+    messages: List<Message>
+) {
+    UiUtils.showMessageDialog(
+        fragment, String.format(
+            fragment.getString(R.string.delete_multiple_successful),
+            messages.size
+        )
+    )
+}

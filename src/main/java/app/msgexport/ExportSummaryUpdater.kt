@@ -1,0 +1,24 @@
+package app.msgexport
+
+import android.text.Html
+import android.text.Spanned
+import cc.quarovo.vpager.R
+import cc.quarovo.vpager.ui.settings.ExportFragment
+import app.ui2.UiUtils
+
+class ExportSummaryUpdater(private val exportFragment: ExportFragment) {
+    suspend fun update() {
+        // Fills in the message count and the saved file's path, then renders the text as HTML.
+        var dialog =
+            exportFragment.requireContext().getString(
+                R.string.total_account,
+                exportFragment.retryCount,
+                exportFragment.getString(R.string.download_folder) + "/" + exportFragment.fileName
+            )
+        val spanned: Spanned = Html.fromHtml(dialog)
+        UiUtils.showMessageDialog(
+            exportFragment,
+            spanned
+        )
+    }
+}

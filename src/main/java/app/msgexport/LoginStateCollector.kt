@@ -1,0 +1,28 @@
+package app.msgexport
+
+import androidx.lifecycle.LiveDataScope
+import app.auth.ErrorResult
+import app.auth.FlagState
+import app.auth.RepositoryResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+
+/**
+ * Logs in again with the name and password last saved by a successful password change. Errors
+ * become an ErrorResult instead of ending the LiveData.
+ */
+internal suspend fun LoginStateCollector(liveDataScope: LiveDataScope<RepositoryResult>, viewModel: AuthViewModel) {
+    val repository = viewModel.repository
+    repository.login(repository.preferences.readString("preference_last_login_name"),viewModel.repository.preferences.readString("preference_last_login_pwd")).flowOn(Dispatchers.IO).onStart {
+        emit(FlagState(false))
+    }.catch {
+        emit(ErrorResult(it))
+    }.onCompletion {
+        emit(FlagState(false))
+    }.conflate().collectLatest { liveDataScope.emit(it) }
+}

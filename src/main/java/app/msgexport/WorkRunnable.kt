@@ -1,0 +1,151 @@
+package app.msgexport
+
+import android.util.Log
+import app.background.TaskRunner
+import app.messages2.AppExecutors
+import app.messages2.SystemTimeFormatter
+import app.util.CompareUtils
+import cc.quarovo.vpager.db.Message
+import cc.quarovo.vpager.ui.settings.ExportFragment
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.Executor
+import kotlin.jvm.functions.Function0
+
+/**
+ * One Runnable serves two jobs chosen by id. The four untyped arguments are cast to that job's
+ * types, so a mismatch throws ClassCastException when run.
+ */
+class WorkRunnable(
+    val obj: Any?,
+    val p3: Any?,
+    val p4: Any?,
+    val p5: Any?,
+    val id : Int
+) : Runnable {
+    override fun run() {
+        when (id) {
+            // id 0 writes the export file; any other id takes the second overload.
+            0 -> {
+                invoke(
+                    obj as File,
+                    p3 as List<Message>,
+                    p4 as Function0<Unit>,
+                    p5 as ExportFragment
+                )
+            }
+            else -> {
+                invoke(
+                    obj as j1.a_2,
+                    p3 as e1.i_2,
+                    p4 as b1.f_2,
+                    p5 as e1.h_2
+                )
+            }
+        }
+    }
+
+    fun invoke(
+        MsgFile: File, exportMessages: List<Message>,
+        completeFunc: Function0<Unit>, fragment1: ExportFragment
+    ) {
+
+        // Deleting first, then opening in append mode, means the file holds only this export.
+        MsgFile.delete()
+        var bos: BufferedOutputStream? = null
+        try {
+            val builder = StringBuilder()
+            for (msg in exportMessages) {
+                builder.append(SystemTimeFormatter.getDisplayTime(msg))
+                    .append(",")
+                    .append(msg.getMessage())
+                    .append("\n")
+            }
+
+            // append \n of the last line
+            builder.append("\n")
+
+            bos = BufferedOutputStream(FileOutputStream(MsgFile, true))
+
+            // The whole text is built in memory and written as UTF-8 in a single call.
+            val d = builder.toString().toByteArray(Charsets.UTF_8)
+            bos.write(d)
+            bos.flush()
+            bos.close()
+            // completeFunc runs only after the stream is flushed and closed; it is never called on
+            // failure.
+            completeFunc.invoke()
+
+        } catch (e: Exception) {
+            // only logged when the configured log level allows it
+            if (e.message != null && CompareUtils.compare(5, 5) <= 0)
+                Log.e(
+                    "DEBUG",
+                    e.message,
+                    e
+                )
+            // On failure the stream is closed as well, and the error then goes to TaskRunner
+            // through the main-thread executor.
+            if (bos != null) {
+                try {
+                    bos.close()
+                } catch (ex: Exception) {
+                    if (ex.message != null && CompareUtils.compare(5, 5) <= 0)
+                        Log.e(
+                            "DEBUG",
+                            ex.message!!
+                        )
+                }
+            }
+            (AppExecutors.getInstance().mainThread as Executor).execute(
+                TaskRunner(
+                    fragment1, 7, e
+                )
+            )
+        }
+    }
+
+    /**
+     * Every path ends in exactly one callback.b call: null on success, otherwise the exception.
+     */
+    fun invoke(
+        scheduler: j1.a_2,
+        transportContext: e1.i_2,
+        callback: b1.f_2,
+        event: e1.h_2) {
+        try {
+            val backend = scheduler.c.a(transportContext.a)
+            // An unregistered backend is reported through the callback as IllegalArgumentException
+            // instead of being thrown.
+            if (backend == null) {
+                val format = java.lang.String.format(
+                    "Transport backend '%s' is not registered",
+                    transportContext.a
+                )
+                j1.a_2.f.warning(format)
+                callback.b(IllegalArgumentException(format))
+            } else {
+                val decorated = (backend as c1.c_2).a(event)
+                (scheduler.e as l1.j_2).y(
+                    i3.n_2(
+                        scheduler,
+                        transportContext,
+                        decorated,
+                        1
+                    )
+                )
+                callback.b(null)
+            }
+        } catch (e: java.lang.Exception) {
+            val logger = j1.a_2.f
+            StringBuilder().let {
+                it.append("Error scheduling event ")
+                it.append(e.message)
+                val str: String = it.toString()
+                logger.warning(str)
+            }
+            callback.b(e)
+        }
+    }
+}

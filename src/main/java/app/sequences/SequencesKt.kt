@@ -1,0 +1,19 @@
+package app.sequences
+
+/**
+ * Wrapped so the sequence can be iterated only once, since the iterator cannot restart.
+ */
+fun <T> Iterator<T>.asSequence(): Sequence<T> = ConstrainedOnceSequence(IteratorSequence(0, this))
+
+/**
+ * A null seed gives the empty sequence, and nextFunction is never called.
+ */
+fun <T: Any> generateSequence(nextFunction: (T) -> T?, seed: T?): Sequence<T> = if (seed == null)
+{
+    EmptySequence
+}
+else
+{
+    // Kind 0 returns seed unchanged, so seed becomes the first element.
+    GeneratorSequence(3, nextFunction, SwitchLambda(0, seed))
+}

@@ -1,0 +1,260 @@
+package app.tasks
+
+import android.app.Activity
+import android.content.SharedPreferences
+import android.os.Build
+import android.util.Log
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.background.ArchiveEntry
+import app.background.PrefsWriteState
+import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
+import cc.quarovo.vpager.ui.settings.ExportFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.sidesheet.SideSheetBehavior
+import common.DialogBinding
+import common.MessagingIntentService
+import emoji.MetadataReader
+import graphics.StringValues
+import logging.Logger2
+import app.messages2.DateFormats
+import queue.ActionQueue
+import sheets.SideSheetTask
+import textfield.DropdownIconDelegate
+import textfield.IconAnimator
+import tracing.TraceFlags
+import locale.TraceSection
+import util.LongInts
+import work.WorkExecutor
+import java.io.PrintWriter
+import java.io.StringWriter
+import java.util.ArrayDeque
+import java.util.Calendar
+
+/**
+ * The kind picks the action run() performs. The target must have the type cast in that branch, or
+ * the cast throws ClassCastException.
+ */
+class TaskRunner(val kind: Int, val target: Any) : Runnable {
+
+    // Joins the queued strings, each followed by the separator, and stores them under the key
+    private fun saveQueue() {
+        val state = target as PrefsWriteState
+        // The deque stays locked while it is joined, so code that locks the same deque cannot
+        // change it mid-write.
+        synchronized(state.queue as ArrayDeque<*>) {
+            val editor = (state.preferences as SharedPreferences).edit()
+            val key = state.key as String
+            val builder = StringBuilder()
+            // For the queue ["a", "b"] and separator ";" the stored value is "a;b;", with a
+            // trailing separator.
+            for (s in state.queue as ArrayDeque<String>) {
+                builder.append(s)
+                builder.append(state.separator as String)
+            }
+            // commit() writes synchronously while the lock is still held.
+            editor.putString(key, builder.toString()).commit()
+        }
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val activity = target as Activity
+                // A finishing activity is left alone.
+                if (!activity.isFinishing) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        // Reading the field makes sure RecreateCompat is initialized
+                        val rc = RecreateCompat.activityThreadClass
+                        activity.recreate()
+                    } else {
+                        val rc = RecreateCompat.activityThreadClass
+                        val isO = Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
+                        var handledOldApi = false
+                        // On O and O_MR1 the reflective relaunch method is required; without it a
+                        // plain recreate is used.
+                        if (!isO || RecreateCompat.relaunchMethod != null) {
+                            if (RecreateCompat.stopActivityMethod != null || RecreateCompat.stopActivityFallbackMethod != null) {
+                                try {
+                                    val token = RecreateCompat.tokenField.get(activity)
+                                    val works = if (token != null) RecreateCompat.mainThreadField.get(activity) else null
+                                    if (token != null && works != null) {
+                                        val app = activity.application
+                                        val callbacks = ActivityCallbacks(activity)
+                                        // The callbacks are registered before the relaunch so they
+                                        // observe it.
+                                        app.registerActivityLifecycleCallbacks(callbacks)
+                                        val handler = RecreateCompat.mainHandler
+                                        handler.post(RecreateTask(callbacks, 0, token))
+                                        try {
+                                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
+                                                // Only O and O_MR1 relaunch through reflection;
+                                                // other older versions fall through to recreate.
+                                                RecreateCompat.relaunchMethod!!.invoke(works, token, null, null, 0, false, null, null, false, false)
+                                            } else {
+                                                activity.recreate()
+                                            }
+                                        } finally {
+                                            // This is posted in finally, so the cleanup task is
+                                            // queued even if the relaunch throws.
+                                            handler.post(RecreateTask(app, callbacks, 1, false))
+                                        }
+                                        handledOldApi = true
+                                    }
+                                } catch (t: Throwable) {
+                                }
+                            }
+                            // A missing token, missing thread object or any thrown error falls
+                            // back to a plain recreate.
+                            if (!handledOldApi) activity.recreate()
+                        } else {
+                            activity.recreate()
+                        }
+                    }
+                }
+            }
+            1 -> {
+                val fragment = target as DateDeleteMsgFragment
+                val binding = fragment.binding5
+                // Reading the field makes sure DateFormats is initialized
+                val mode: Int = DateFormats.timeFormatMode
+                val c = Calendar.getInstance()
+                // The text shows the current time in the message date format.
+                binding.dateText.text = DateFormats.messageDateFormat.format(c.timeInMillis)
+            }
+            2 -> {
+                val fragment = target as ExportFragment
+                val binding = fragment.binding!!
+                val mode: Int = DateFormats.timeFormatMode
+                val c = Calendar.getInstance()
+                (binding.dateButton as MaterialButton).text = DateFormats.messageDateFormat.format(c.timeInMillis)
+            }
+            3 -> {
+                val t = target as Throwable
+                val sw = StringWriter()
+                val printWriter = PrintWriter(sw)
+                t.printStackTrace(printWriter)
+                val message = "UncaughtExceptionHandler: $sw"
+                if (Logger2.compare(5, 5) <= 0) {
+                    Log.e("DEBUG", message)
+                }
+            }
+            4 -> (target as androidx.activity.g).invalidateOptionsMenu()
+            5 -> androidx.activity.h_2.a(target as androidx.activity.h_2)
+            6 -> (target as androidx.activity.l_2).b()
+            7 -> {
+                val loader = target as androidx.emoji2.text.o_2
+                synchronized(loader.d) {
+                    // Without a delegate nothing is loaded; the check runs under the loader lock.
+                    if (loader.h == null) return
+                }
+                try {
+                    val response = loader.d()
+                    val resultCode = response.resultCode
+                    if (resultCode == 2) {
+                        synchronized(loader.d) {}
+                    }
+                    // Any non-zero result code becomes a failure and is reported through onFailed
+                    // below.
+                    if (resultCode != 0) {
+                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+                    }
+                    val loaderRepo = try {
+                        val level = TraceFlags.level
+                        TraceSection.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val helper = loader.c
+                        val context = loader.a
+                        helper!!
+                        val typeface = StringValues.impl.createTypeface(context, arrayOf(response), 0)
+                        val byteBuffer = LongInts.mapFile(loader.a, response.uri)
+                        // Missing either the typeface or the mapped file is treated as a failure.
+                        if (byteBuffer == null || typeface == null) {
+                            throw RuntimeException("Unable to open file.")
+                        }
+                        // Each trace section is ended in a finally block, so begin and end stay
+                        // paired even when creation throws.
+                        try {
+                            TraceSection.begin("EmojiCompat.MetadataRepo.create")
+                            DialogBinding(typeface, MetadataReader.read(byteBuffer))
+                        } finally {
+                            TraceSection.end()
+                        }
+                    } finally {
+                        TraceSection.end()
+                    }
+                    // The delegate is read again under the lock and may be null by now.
+                    synchronized(loader.d) {
+                        val delegate = loader.h
+                        if (delegate != null) delegate.onLoaded(loaderRepo)
+                    }
+                    // loader.b() runs on both the success and the failure path.
+                    loader.b()
+                } catch (e: Throwable) {
+                    val t = e
+                    synchronized(loader.d) {
+                        loader.h?.onFailed(t)
+                    }
+                    loader.b()
+                }
+            }
+            8 -> {
+                val fragment = target as Fragment
+                fragment.T.h.c(fragment.g)
+                fragment.g = null
+            }
+            9 -> {
+                val owner = target as ProcessLifecycleOwner
+                val started = owner.e
+                val registry = owner.i
+                // ON_PAUSE is dispatched before ON_STOP, and ON_STOP additionally requires f,
+                // which is set here or on an earlier run.
+                if (started == 0) {
+                    owner.f = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+                }
+                if (owner.d == 0 && owner.f) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.g = true
+                }
+            }
+            10 -> (target as com.google.android.material.timepicker.e_2).m()
+            11 -> {
+                val task = target as SideSheetTask
+                // The flag is cleared first so schedule() below can post this task again.
+                task.posted = false
+                val behavior = task.behavior as SideSheetBehavior<*>
+                val dragHelper = behavior.i
+                // While the drag helper is still settling, the same state is retried on a later
+                // run instead of being applied now.
+                if (dragHelper != null && dragHelper.isSettling()) {
+                    task.schedule(task.state)
+                } else if (behavior.h == 2) {
+                    behavior.r(task.state)
+                }
+            }
+            12 -> saveQueue()
+            13 -> {
+                val request = target as MessagingIntentService
+                Log.w(
+                    "FirebaseMessaging",
+                    "Service took too long to process intent: " + request.intent.action + " finishing."
+                )
+                // The pending work completes with null after the timeout warning.
+                request.completion.complete(null)
+            }
+            14 -> (target as IconAnimator).animateIcon(true)
+            15 -> {
+                val delegate = target as DropdownIconDelegate
+                val popupShowing = delegate.autoCompleteView.isPopupShowing
+                delegate.setIconChecked(popupShowing)
+                delegate.lastPopupShowing = popupShowing
+            }
+            else -> {
+                // Any kind outside 0 to 15 treats the target as an ActionQueue.
+                val queue = target as ActionQueue
+                (queue.executor as WorkExecutor).execute(ArchiveEntry(23, queue))
+            }
+        }
+    }
+}

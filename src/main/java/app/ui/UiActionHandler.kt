@@ -1,0 +1,356 @@
+package app.ui
+
+import android.app.ProgressDialog
+import android.os.Build
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.auth.ErrorResult
+import app.auth.FailedResult
+import app.auth.FlagState
+import app.auth.RepositoryResult
+import app.auth.SuccessResult
+import app.backstack.BackStackEntryFactory
+import app.coroutines2.CancellableContinuation
+import app.coroutines2.launch
+import app.flow.SearchAction
+import app.flow.SearchActionBlock
+import app.flow.SearchViewModel
+import app.graph.GraphUtils
+import app.messagebar.MessageBar
+import app.messagebar.MessageBarRecord
+import app.messaging.MessageBarManager
+import app.navhost.NavControllers
+import app.navigation.BackStackEntry
+import app.navigation.MasterGraph
+import app.navigation.NavController
+import app.navigation.NavOptionsBuilder
+import app.navigation.NavigationOptions
+import app.navigation.Navigator
+import app.navigation.NestedGraph
+import app.navigation.ParentSelector
+import app.paging.LoadEvent
+import app.paging.LoadStatesHolder
+import app.paging.LoadType
+import app.paging.PagingState
+import app.sequences.generateSequence
+import app.timeouts.TimeoutHelper
+import cc.quarovo.vpager.R
+import cc.quarovo.vpager.ui.settings.SettingsFragment
+import com.google.android.material.snackbar.SnackbarContentLayout
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.flow.W
+
+/**
+ * One function object whose behaviour is chosen by kind; subject and extra hold that kind's
+ * inputs, and any type mismatch makes the casts throw.
+ */
+class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val subject: Any?
+
+    @JvmField
+    val extra: Any?
+
+    constructor(parent: kotlinx.coroutines.sync.g) : super(1) {
+        // This constructor fixes kind 7 with a null extra, so invoking it passes null to c.
+        this.kind = 7
+        this.subject = parent
+        this.extra = null
+    }
+
+    constructor(parent: Any?, kind: Int, viewRef: Any?) : super(1) {
+        this.kind = kind
+        this.subject = parent
+        this.extra = viewRef
+    }
+
+    public override fun invoke(p1: Any?): Any? {
+        val res: Any?
+        when (kind) {
+            0 -> {
+                p1 as Throwable?
+                val ctx = subject as MainDispatcher
+                // The throwable is ignored; every call removes the pending runnable from the
+                // handler.
+                ctx.handler.removeCallbacks(extra as Runnable)
+                res = Unit
+            }
+            1 -> {
+                p1 as SearchAction
+                // Each action launches a new block; the action itself is only handed to that
+                // block.
+                androidx.lifecycle.b0_2.i(subject as SearchViewModel).launch(
+                    block = SearchActionBlock(
+                        extra as W,
+                        p1,
+                        null
+                    )
+                )
+                res = Unit
+            }
+            2 -> {
+                p1 as RepositoryResult?
+                val settingsFrag = subject as SettingsFragment
+                when {
+                    p1 is FlagState -> {
+                        if (p1.loading) {
+                            // The dialog is created once, not indeterminate and cancelable, and
+                            // reused for later loading states.
+                            if (settingsFrag.progressDialog == null) {
+                                settingsFrag.progressDialog = ProgressDialog.show(
+                                    settingsFrag.R(),
+                                    settingsFrag.o(2131886333),
+                                    settingsFrag.o(2131886343), false, true
+                                )
+                            }
+
+                            settingsFrag.progressDialog.run {
+                                if (this?.isShowing == true) {
+                                    this.dismiss()
+                                }
+                            }
+                            settingsFrag.progressDialog?.show()
+                        } else {
+                            settingsFrag.progressDialog?.dismiss()
+                        }
+                    }
+                    p1 is SuccessResult -> {
+                        // Saved credentials are cleared before navigating to login, with the app
+                        // bar hidden and no error message.
+                        settingsFrag.repo.clearSavedCredentials()
+                        settingsFrag.d().a()
+                        settingsFrag.h()?.d()?.a()
+                        val navController = NavControllers.findNavController(settingsFrag)
+                        val bundle = Bundle()
+                        bundle.putBoolean("ShowAppBar", false)
+                        bundle.putString("errorMsg", null)
+                        navController.navigate(R.id.loginFragment, bundle)
+                    }
+                    p1 is FailedResult -> {
+                        p1.message?.let {
+                            var view = extra as View?
+                            var group: ViewGroup? = null
+                            // Walk up to a CoordinatorLayout or the content frame,
+                            // falling back to the outermost other FrameLayout on the way.
+                            while (true) {
+                                if (view is CoordinatorLayout) {
+                                    group = view
+                                    break
+                                }
+                                if (view is FrameLayout) {
+                                    group = view
+                                    if (view.id == android.R.id.content) {
+                                        break
+                                    }
+                                }
+                                // The walk also ends when a parent is not a View, such as the view
+                                // root.
+                                if (view != null) {
+                                    val parent = view.parent
+                                    view = if (parent is View) parent else null
+                                }
+                                if (view == null) {
+                                    break
+                                }
+                            }
+                            // Reached only when neither the view nor any View ancestor is a
+                            // FrameLayout or CoordinatorLayout.
+                            if (group == null) {
+                                throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
+                            }
+                            val context = group.context
+                            val inflater = LayoutInflater.from(context)
+                            val array = context.obtainStyledAttributes(MessageBar.ATTRS)
+                            // The alternate layout is used only when both theme attributes
+                            // resolve; -1 marks a missing one.
+                            val resourceId = array.getResourceId(0, -1)
+                            val resourceId1 = array.getResourceId(1, -1)
+                            // The typed array is recycled as soon as both ids are read.
+                            array.recycle()
+                            val layout = inflater.inflate(
+                                if (resourceId != -1 && resourceId1 != -1) 2131492962 else 2131492898,
+                                group,
+                                false
+                            ) as SnackbarContentLayout
+                            val bar = MessageBar(context, group, layout, layout)
+                            (bar.view.getChildAt(0) as SnackbarContentLayout).messageView.text = it
+                            bar.duration = 0
+
+                            val manager = MessageBarManager.getInstance()
+                            var duration = bar.duration
+                            if (duration == -2) {
+                                duration = -2
+                            } else if (Build.VERSION.SDK_INT >= 29) {
+                                duration = TimeoutHelper.recommendedTimeout(bar.accessibilityManager)
+                            }
+                            val callback = bar.managerCallback
+                            // Current and next records change only under the manager lock, so both
+                            // are updated together.
+                            synchronized(manager.lock) {
+                                // Already showing: set the new duration and restart its timeout,
+                                // first dropping handler messages tokened with the record.
+                                if (manager.isCurrent(callback)) {
+                                    val current = manager.currentRecord as MessageBarRecord
+                                    current.duration = duration
+                                    (manager.handler as Handler).removeCallbacksAndMessages(current)
+                                    manager.scheduleTimeout(manager.currentRecord as MessageBarRecord)
+                                } else {
+                                    val next = manager.nextRecord as MessageBarRecord?
+                                    if (next != null && callback != null && next.callback.get() === callback) {
+                                        (manager.nextRecord as MessageBarRecord).duration = duration
+                                    } else {
+                                        manager.nextRecord = MessageBarRecord(duration, callback)
+                                    }
+                                    val current = manager.currentRecord as MessageBarRecord?
+                                    if (current == null || !manager.cancelRecord(current, 4)) {
+                                        manager.currentRecord = null
+                                        manager.showNext()
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    p1 is ErrorResult -> {
+                        Toast.makeText(settingsFrag.R(), p1.exception.message, Toast.LENGTH_SHORT)
+                            .show()
+                    }
+                }
+                res = Unit
+            }
+            3 -> {
+                p1 as Throwable?
+                (subject as CancellationSignal).cancel()
+                (extra as CancellableContinuation<Any?>).resume(null)
+                res = Unit
+            }
+            4 -> {
+                p1 as NavOptionsBuilder
+                p1.anim.run {
+                    enter = 0
+                    exit = 0
+                    popEnter = -1
+                    popExit = -1
+                }
+                val ref = subject as MasterGraph
+                if (ref is NestedGraph) {
+                    val navController = extra as NavController
+                    // Walks ref and its parents; onPath is true when one of them is the current
+                    // destination's parent.
+                    val onPath = generateSequence(ParentSelector.INSTANCE, ref).any { destination ->
+                        destination == navController.getCurrentDestination()?.parent
+                    }
+                    if (!onPath) {
+                        // Off that path, the back stack is popped up to the graph's start
+                        // destination.
+                        p1.popUpToId = GraphUtils.findStartDestination(navController.getGraph()).id
+                        p1.popUpToSet = true
+                    }
+                }
+                res = Unit
+            }
+            5 -> {
+                p1 as BackStackEntry
+                val obj = p1.destination
+                // Only MasterGraph destinations are navigated; any other destination yields null.
+                val ref = if (obj is MasterGraph) {
+                    obj
+                } else {
+                    null
+                }
+                if (ref != null) {
+                    var ref2: BackStackEntry? = null
+                    val bundle = p1.getArguments()
+                    val options = extra as NavigationOptions
+                    val navigator = subject as Navigator
+                    // A null target leaves the result null.
+                    val target = navigator.navigate(ref, bundle, options)
+                    target?.let {
+                        // The same destination keeps the existing entry; a different one gets a
+                        // new entry with arguments from withDefaultArgs.
+                        ref2 = if (it == ref) {
+                            p1
+                        } else {
+                            val state = navigator.getState()
+                            val bundle1 = it.withDefaultArgs(p1.getArguments())
+                            val controller = state.controller
+                            BackStackEntryFactory.create(
+                                controller.context,
+                                it,
+                                bundle1,
+                                controller.getHostLifecycleState(),
+                                controller.viewModel
+                            )
+                        }
+                    }
+                    res = ref2
+                } else {
+                    res = null
+                }
+            }
+            6 -> {
+                p1 as Throwable?
+                val req = (extra as kotlinx.coroutines.sync.c_2).g
+                (subject as kotlinx.coroutines.sync.g).c(req)
+                res = Unit
+            }
+            7 -> {
+                p1 as Throwable?
+                (subject as kotlinx.coroutines.sync.g).c(extra)
+                res = Unit
+            }
+            else -> {
+                // Any kind outside 0 to 7 is a paging update and returns a Boolean.
+                p1 as LoadStatesHolder
+                val loadType = subject as LoadType
+                val newState = extra as PagingState
+
+                val events = p1.pendingLoads
+                val existing =
+                    events.firstOrNull { event -> event.loadType == loadType }
+
+                when {
+                    // A pending event of the same load type is updated in place, so each type is
+                    // queued at most once.
+                    existing != null -> {
+                        existing.pagingState = newState
+                        false
+                    }
+                    (p1.states[loadType.ordinal] == 3 && loadType != LoadType.REFRESH) -> {
+                        events.addLast(LoadEvent(loadType, newState))
+                        false
+                    }
+
+                    // REFRESH clears its error first; a load is queued, returning true, only when
+                    // its error slot is null.
+                    p1.states[loadType.ordinal] == 1 || loadType == LoadType.REFRESH -> {
+                        if (loadType == LoadType.REFRESH) {
+                            p1.setError(LoadType.REFRESH, null)
+                        }
+                        if (p1.errors[loadType.ordinal] == null) {
+                            events.addLast(
+                                LoadEvent(
+                                    loadType,
+                                    newState
+                                )
+                            )
+                            true
+                        } else false
+                    }
+                    else -> false
+                }.let { res = it }
+            }
+        }
+        return res
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui2
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import app.security.SecurePreferences
+import cc.quarovo.vpager.ui.FontScaleObserver
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Attaches a [FontScaleObserver] for the [Fragment] to the lifecycle of each
+ * received [LifecycleOwner].
+ */
+class FragmentScaleObserver(
+    private val scaleHolder: SecurePreferences,
+    private val scaleLevel: Int,
+    private val fragment: Fragment
+) : Lambda<Unit>(1), Function1<LifecycleOwner?, Unit> {
+    /**
+     * A null owner is ignored; every call adds a fresh FontScaleObserver, so invoking twice for
+     * one owner registers it twice.
+     */
+    override fun invoke(owner: LifecycleOwner?) {
+        owner?.lifecycle?.addObserver(
+            FontScaleObserver(
+                scaleHolder,
+                scaleLevel,
+                fragment
+            )
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui2
+
+import android.util.Log
+import app.badge.setBadgeCount
+import app.logging.Logger2
+import cc.quarovo.vpager.db.MessageDao
+import cc.quarovo.vpager.ui.DeleteNotifiesService
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Collects the number of unread messages and updates the application badge.
+ */
+class UnreadCountJob(
+    private val dao: MessageDao,
+    private val mode: Int,
+    private val filter: String,
+    private val service: DeleteNotifiesService
+) {
+    /**
+     * Suspends until the flow completes or the caller is cancelled; collectLatest drops a pending
+     * badge update when a newer count arrives.
+     */
+    suspend fun run() {
+        dao.getUnreadCount(
+            mode,
+            filter
+        ).collectLatest {
+            if (Logger2.compareLevels(5, 3) <= 0) Log.i("DEBUG", "getUnreadCount: ${it.unread}")
+            service.setBadgeCount(it.unread)
+        }
+    }
+}

@@ -1,0 +1,132 @@
+// ViewModelInitializer keeps its class and initializer internal to the lifecycle library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.ViewModelInitializer
+import android.content.Context
+import app.flow.BaseSearchViewModel
+import app.msgexport.AuthViewModel
+import app.msgexport.SessionViewModel
+import app.security.SecurePreferences
+import app.ui2.LoginViewModel
+import remote.RemoteApi
+
+/**
+ * ViewModelFactory is a factory class used to create instances of ViewModel.
+ * It utilizes a DependencyProvider to manage dependencies required by the ViewModels.
+ *
+ * This factory creates SessionViewModel, BaseSearchViewModel, AuthViewModel and LoginViewModel,
+ * or uses a set of initializers.
+ */
+class ViewModelFactory : ViewModelProvider.Factory {
+
+    /**
+     * 0 to 3 each build one fixed view model from the Context. 4 means context holds the
+     * initializer array.
+     */
+    val TYPE: Int
+
+    // A Context for types 0 to 3, the initializer array otherwise
+    val context: Any
+
+    /**
+     * TYPE is stored unchecked. Above 3, create(modelClass) throws UnsupportedOperationException,
+     * and create with extras fails casting the Context to an array.
+     */
+    constructor(context: Context, TYPE: Int) {
+        this.TYPE = TYPE
+        this.context = context
+    }
+
+    constructor(initializers: Array<ViewModelInitializer<*>>) {
+        TYPE = 4
+        context = initializers
+    }
+
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+
+        // isAssignableFrom accepts the named class or any supertype of it. Any other class throws
+        // IllegalArgumentException.
+        if(TYPE==0){
+            if (modelClass.isAssignableFrom(SessionViewModel::class.java)) {
+                val preferences = SecurePreferences.getInstance((context as Context).applicationContext)
+                @Suppress("UNCHECKED_CAST")
+                return SessionViewModel(preferences) as T
+            }
+            throw IllegalArgumentException("Unknown ViewModel class")
+        }
+
+        if(TYPE==1){
+            if (modelClass.isAssignableFrom(BaseSearchViewModel::class.java)) {
+                val msgRepo = DependencyProvider.provideDatabaseRepository(context as Context)
+                @Suppress("UNCHECKED_CAST")
+                return BaseSearchViewModel(msgRepo) as T
+            }
+            throw IllegalArgumentException("Unknown ViewModel class")
+        }
+
+        if(TYPE==2){
+            if (modelClass.isAssignableFrom(AuthViewModel::class.java)) {
+                val authRepo = DependencyProvider.provideSessionStore(context as Context)
+                @Suppress("UNCHECKED_CAST")
+                return AuthViewModel(authRepo) as T
+            }
+            throw IllegalArgumentException("Unknown ViewModel class")
+        }
+
+        if(TYPE==3){
+            if (modelClass.isAssignableFrom(LoginViewModel::class.java)) {
+                val sharePref = DependencyProvider.provideApiService(context as Context)
+                val apiRepo = RemoteApi(context as Context)
+                val settingsStore = DependencyProvider.provideSettingsStore(context as Context)
+                @Suppress("UNCHECKED_CAST")
+                return LoginViewModel(sharePref, apiRepo, settingsStore) as T
+            }
+            throw IllegalArgumentException("Unknown ViewModel class")
+        }
+        // With the constructors shown, this is reached for type 4, whose initializers can only run
+        // through the extras overload.
+        throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.")
+    }
+
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        // Types 0 to 3 ignore the extras.
+        if(TYPE==0){
+            return create(modelClass) // Call the simpler create method
+        }
+
+        if(TYPE==1){
+            return create(modelClass) // Call the simpler create method
+        }
+
+        if(TYPE==2){
+            return create(modelClass) // Call the simpler create method
+        }
+
+        if(TYPE==3){
+            return create(modelClass) // Call the simpler create method
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        val initializers = context as Array<ViewModelInitializer<*>>
+        var viewmodelOrNull: ViewModel? = null
+        // The class must match exactly, not by subtype. The loop never stops early, so with
+        // duplicate entries the last match decides the result.
+        initializers.forEach { it: ViewModelInitializer<*> ->
+            if (it.clazz == modelClass) {
+                val creationExtras = it.initializer.invoke(extras)
+                // A non-ViewModel result becomes null, which also clears an earlier match.
+                viewmodelOrNull = creationExtras as? ViewModel
+            }
+        }
+
+        // Throws IllegalArgumentException when nothing matched or the last match gave no
+        // ViewModel.
+        @Suppress("UNCHECKED_CAST")
+        return requireNotNull(viewmodelOrNull) { "No initializer set for given class ${modelClass.name}" } as T
+    }
+}

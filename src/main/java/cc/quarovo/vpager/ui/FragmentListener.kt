@@ -1,0 +1,38 @@
+package cc.quarovo.vpager.ui
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Every callback but onCreate is empty; onCreate logs and then always throws NullPointerException.
+ */
+class FragmentListener: DefaultLifecycleObserver {
+    override fun onResume(owner: LifecycleOwner) {
+
+    }
+
+
+    override fun onDestroy(owner: LifecycleOwner) {
+
+    }
+
+
+    override fun onCreate(owner: LifecycleOwner) {
+        logw("onCreateA ${FragmentListener::class.java.simpleName}")
+        throw NullPointerException()
+    }
+
+
+    override fun onPause(owner: LifecycleOwner) {
+    }
+
+
+    override fun onStop(owner: LifecycleOwner) {
+
+    }
+
+
+    override fun onStart(owner: LifecycleOwner) {
+
+    }
+}

@@ -1,0 +1,44 @@
+package cc.quarovo.vpager.utilities;
+
+import autoclear.AutoClearedValue;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * Attached to a single view lifecycle. Every callback except onDestroy is empty, so the value is
+ * kept until that view is destroyed.
+ */
+public final class AutoClearedValue$1$onCreate$1$1 implements DefaultLifecycleObserver {
+    public final AutoClearedValue $binding;
+
+    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    public final void a(LifecycleOwner owner) {
+    }
+
+    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    public final void onCreate(LifecycleOwner owner) {
+    }
+
+    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    public final void e(LifecycleOwner owner) {
+    }
+
+    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    public final void f(LifecycleOwner owner) {
+    }
+
+    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    public final void g(LifecycleOwner owner) {
+    }
+
+    public AutoClearedValue$1$onCreate$1$1(AutoClearedValue binding) {
+        this.$binding = binding;
+    }
+
+    // Drops the held value once the view lifecycle is destroyed.
+    @Override // androidx.lifecycle.DefaultLifecycleObserver
+    public final void onDestroy(LifecycleOwner owner) {
+        this.$binding.value = null;
+    }
+}

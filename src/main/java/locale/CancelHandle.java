@@ -1,0 +1,55 @@
+package locale;
+
+public final class CancelHandle {
+  public boolean closed;
+  public Disposable delegate;
+  public boolean disposing;
+
+  /**
+   * Only the first call has any effect. The delegate is read under the lock but cancelled outside
+   * it, and waiting setDelegate calls resume once disposing is cleared.
+   */
+  public final void dispose() {
+    Disposable disposable;
+    synchronized (this) {
+      if (closed) {
+        return;
+      }
+      closed = true;
+      disposing = true;
+      disposable = delegate;
+    }
+    try {
+      if (disposable != null) {
+        disposable.onCancel();
+      }
+    } finally {
+      synchronized (this) {
+        disposing = false;
+        notifyAll();
+      }
+    }
+  }
+
+  public final void setDelegate(Disposable disposable) {
+    synchronized (this) {
+      // Wait until a running dispose() has finished notifying the old delegate.
+      while (disposing) {
+        try {
+          wait();
+        } catch (InterruptedException e) {
+        }
+      }
+      // Setting the current delegate again does nothing, so it is never cancelled twice.
+      if (delegate == disposable) {
+        return;
+      }
+      delegate = disposable;
+      if (!closed || disposable == null) {
+        return;
+      }
+    }
+    // A delegate set after close is cancelled at once, outside the lock.
+    disposable.onCancel();
+  }
+}

@@ -1,0 +1,50 @@
+package locale;
+
+import l10n.LocaleTags;
+
+import java.util.Locale;
+
+public abstract class LocaleUtils {
+  public static final Locale[] PSEUDO_LOCALES;
+
+  public static Locale parseLocaleTag(String locale) {
+    return Locale.forLanguageTag(locale);
+  }
+
+  /**
+   * Locales with the same language match unless either is a pseudo-locale. The check is
+   * asymmetric: (en, en-GB) is true but (en-GB, en) is false.
+   */
+  public static boolean areEquivalent(Locale loc1, Locale loc2) {
+    if (loc1.equals(loc2)) {
+      return true;
+    }
+    if (!loc1.getLanguage().equals(loc2.getLanguage())) {
+      return false;
+    }
+    for (Locale locale : PSEUDO_LOCALES) {
+      if (locale.equals(loc1)) {
+        return false;
+      }
+    }
+    for (Locale locale : PSEUDO_LOCALES) {
+      if (locale.equals(loc2)) {
+        return false;
+      }
+    }
+    // When loc1 has a script, only the scripts are compared and countries are ignored.
+    String modLang1 = LocaleTags.getScript(loc1);
+    if (modLang1.isEmpty()) {
+      String country2 = loc1.getCountry();
+      return country2.isEmpty() || country2.equals(loc2.getCountry());
+    }
+    String modLang2 = LocaleTags.getScript(loc2);
+    return modLang1.equals(modLang2);
+  }
+
+  static {
+    Locale locale = new Locale("en", "XA");
+    Locale locale2 = new Locale("ar", "XB");
+    PSEUDO_LOCALES = new Locale[]{locale, locale2};
+  }
+}

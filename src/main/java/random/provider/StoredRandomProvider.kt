@@ -1,0 +1,11 @@
+package random.provider
+
+import java.util.Random
+
+class StoredRandomProvider : RandomProvider() {
+    val storage = RandomStorage(0)
+    /**
+     * Casts whatever the storage holds, so a non-Random value throws ClassCastException here.
+     */
+    override fun getRandom(): Random = storage.get() as Random
+}

@@ -1,0 +1,38 @@
+package ui.callbacks
+
+import android.view.View
+import app.ui2.UiUtils
+import app.widget.FieldState
+import app.widget.SearchBarPresenter
+import cc.quarovo.vpager.ui.login.dialog.LoginOTPFragment
+
+class FocusChangeHandler(
+    val kind: Int,
+    val target: Any,
+) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        // kind decides how target is cast: 0 is a LoginOTPFragment, 1 a SearchBarPresenter, any
+        // other value a FieldState. A mismatched pair throws ClassCastException.
+        when (kind) {
+            0 -> {
+                val fragment = target as LoginOTPFragment
+                if (hasFocus)
+                    UiUtils.showKeyboard(fragment, v)
+            }
+            1 -> {
+                val presenter = target as SearchBarPresenter
+                // Runs on both gaining and losing focus.
+                presenter.updateSearch(presenter.currentQuery())
+            }
+            else -> {
+                val state = target as FieldState
+                state.focused = hasFocus
+                state.validate()
+                if (!hasFocus) {
+                    state.setActive(false)
+                    state.pending = false
+                }
+            }
+        }
+    }
+}
