@@ -329,7 +329,6 @@ public final class StubServer {
     }
 
     private Object logout(String login, String password, JsonObject body) {
-        string(body, "token");
         User user = user(login, password);
         if (user == null) {
             return loggedOut();
