@@ -88,6 +88,17 @@ public final class StubServer {
     }
 
     private StubServer(int port) throws IOException {
+        reset();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    /** Test-facing: puts users, messages and codes back to the seed. */
+    public synchronized void reset() throws IOException {
+        users.clear();
+        messages.clear();
+        actCodes.clear();
+        nextId = 1;
         try (Reader reader = Files.newBufferedReader(Paths.get(SEED), StandardCharsets.UTF_8)) {
             Seed seed = GSON.fromJson(reader, Seed.class);
             for (User user : seed.users) {
@@ -99,8 +110,6 @@ public final class StubServer {
             }
             upgrade = seed.upgrade;
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
     }
 
     /** Starts a fresh server (state reset to the seed) on the port, or an ephemeral one for 0. */
