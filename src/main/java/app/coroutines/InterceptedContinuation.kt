@@ -1,11 +1,10 @@
 package app.coroutines
 
-import continuations.ContextKey
-import continuations.Continuation
-import continuations.CoroutineContext
-import continuations.Interceptor
+import kotlin.coroutines.ContinuationInterceptor.Key as ContextKey
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.ContinuationInterceptor as Interceptor
 import app.coroutines2.CoroutineDispatcher
-import kotlinx.coroutines.internal.DispatchedContinuation
 
 abstract class InterceptedContinuation(
     completion: Continuation<Any?>?,
@@ -27,7 +26,7 @@ abstract class InterceptedContinuation(
     fun intercepted(): Continuation<Any?> =
         intercepted
             ?: ((context.get(ContextKey) as Interceptor?)?.let {
-                DispatchedContinuation(it as CoroutineDispatcher, this)
+                it.interceptContinuation(this)
             } ?: this)
             .also { intercepted = it }
 
@@ -37,7 +36,7 @@ abstract class InterceptedContinuation(
         // dispatched wrapper to release.
         if (intercepted != null && intercepted !== this) {
             val interceptor = context.get(ContextKey)!! as Interceptor
-            (intercepted as DispatchedContinuation<*>).j()
+            interceptor.releaseInterceptedContinuation(intercepted)
         }
         // The marker replaces the cache so a released continuation is never treated as
         // unintercepted.

@@ -1,5 +1,7 @@
 package app.coroutines2
 
+import kotlinx.coroutines.CompletionHandler as CancelHandler
+
 /**
  * Data class, so equality and hashing cover all five fields; any field not given defaults to null.
  */

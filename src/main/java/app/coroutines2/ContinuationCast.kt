@@ -1,6 +1,6 @@
 package app.coroutines2
 
-import app.coroutinecontext.ContextElementBase
+import kotlin.coroutines.CoroutineContext.Element as ContextElementBase
 import kotlin.jvm.internal.Lambda
 
 class ContinuationCast(arity: Int) : Lambda<CoroutineDispatcher?>(arity), (ContextElementBase) -> CoroutineDispatcher? {

@@ -1,12 +1,12 @@
 package app.coroutines2
 
-import app.coroutinecontext.AbstractContextElement
-import app.coroutinecontext.ContextElement
-import app.coroutinecontext.ContextElementBase
-import app.coroutinecontext.ContextKey
-import app.coroutinecontext.ContextKeyType
-import app.coroutinecontext.CoroutineContext
-import app.coroutinecontext.EmptyCoroutineContext
+import kotlin.coroutines.AbstractCoroutineContextElement as AbstractContextElement
+import kotlin.coroutines.ContinuationInterceptor as ContextElement
+import kotlin.coroutines.CoroutineContext.Element as ContextElementBase
+import kotlin.coroutines.ContinuationInterceptor.Key as ContextKey
+import kotlin.coroutines.CoroutineContext.Key as ContextKeyType
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 abstract class CoroutineDispatcher : AbstractContextElement(ContextKey), ContextElement {
 
@@ -15,17 +15,17 @@ abstract class CoroutineDispatcher : AbstractContextElement(ContextKey), Context
         val Key: SubKeyWrapper = SubKeyWrapper(ContextKey, ContinuationCast.INSTANCE)
     }
 
-    override fun get(key: ContextKeyType): ContextElementBase? {
+    override fun <E : ContextElementBase> get(key: ContextKeyType<E>): E? {
         if (key is SubKeyWrapper) {
             // A wrapper key matches when it is this key or wraps it; the cast function then picks
             // the returned element, which may be null.
             return if (this.key === key || key.topLevelKey === this.key)
-                key.castFunction(this)
+                key.castFunction(this) as E?
             else null
         }
 
         if (ContextKey === key) {
-            return this
+            return this as E
         }
         return null
     }
@@ -33,7 +33,7 @@ abstract class CoroutineDispatcher : AbstractContextElement(ContextKey), Context
     /**
      * Removal by a wrapper key also needs the cast to succeed; otherwise this element stays.
      */
-    override fun minusKey(key: ContextKeyType): CoroutineContext {
+    override fun minusKey(key: ContextKeyType<*>): CoroutineContext {
         return if (key is SubKeyWrapper) {
             if ((this.key === key || key.topLevelKey === this.key) && key.castFunction(this) != null)
                 EmptyCoroutineContext else this
@@ -54,5 +54,5 @@ abstract class CoroutineDispatcher : AbstractContextElement(ContextKey), Context
      */
     public open fun dispatchSafely(context: CoroutineContext, block: Runnable) = dispatch(context, block)
 
-    override fun toString(): String = "${javaClass.simpleName}@${hexAddress}"
+    override fun toString(): String = "${javaClass.simpleName}@${Integer.toHexString(System.identityHashCode(this))}"
 }

@@ -1,7 +1,7 @@
 package app.coroutines2
 
-import app.coroutinecontext.ContextElementBase
-import app.coroutinecontext.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element as ContextElementBase
+import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
 
 class ReducerLambda(arity: Int, parity: Int) : Lambda<Any?>(arity), (Any?, Any?) -> Any? {
