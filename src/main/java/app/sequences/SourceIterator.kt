@@ -1,6 +1,6 @@
 package app.sequences
 
-import app.collection.IndexedArray
+import androidx.collection.SparseArrayCompat as IndexedArray
 import java.util.NoSuchElementException
 
 /**
