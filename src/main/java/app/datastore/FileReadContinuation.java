@@ -1,7 +1,7 @@
 package app.datastore;
 
 import app.coroutines.InterceptedContinuation;
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.io.FileInputStream;
 

@@ -1,15 +1,16 @@
 package app.datastore;
 
 import app.coroutines.InterceptedContinuation;
-import app.continuation.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class FlowTransformContinuation extends InterceptedContinuation {
     public int state;
     public Object result;
 
-    public final StateCollector store;
+    public final FlowCollector store;
 
-    public FlowTransformContinuation(StateCollector store, Continuation continuation) {
+    public FlowTransformContinuation(FlowCollector store, Continuation continuation) {
         super(continuation);
         this.store = store;
     }

@@ -1,12 +1,12 @@
 package app.datastore;
 
 import app.coroutines.ArityLambda;
-import app.functions.ViewModelHolder;
-import app.result.ResultUtils;
-import app.values.UnitValue;
-import app.continuation.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-public final class SameValueFilter extends ArityLambda implements ViewModelHolder {
+public final class SameValueFilter extends ArityLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final StoreState expected;
 
@@ -25,7 +25,7 @@ public final class SameValueFilter extends ArityLambda implements ViewModelHolde
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed result is rethrown instead of being compared.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         StoreState value = (StoreState) this.value;
         StoreState expected = this.expected;
         // True only for the very same instance, and never for ImmutableDataCheck or TerminalState.
@@ -35,6 +35,6 @@ public final class SameValueFilter extends ArityLambda implements ViewModelHolde
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // A fresh copy per call keeps the value field unshared between invocations.
-        return ((SameValueFilter) this.create((StoreState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SameValueFilter) this.create((StoreState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

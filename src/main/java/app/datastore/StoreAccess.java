@@ -1,13 +1,13 @@
 package app.datastore;
 
-import app.functions.ViewModelHolder;
-import app.tasks.ResultCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Read access to the store as a flow or via a callback.
  */
 public interface StoreAccess {
-    kotlinx.coroutines.flow.e_2 asFlow();
+    kotlinx.coroutines.flow.Flow asFlow();
 
-    Object collectWith(ViewModelHolder p, ResultCallback callback);
+    Object collectWith(Function2 p, Continuation callback);
 }

@@ -1,8 +1,8 @@
 package app.datastore;
 
 import app.coroutines.InterceptedContinuation;
-import app.coroutines2.SyncLock;
-import app.continuation.Continuation;
+import kotlinx.coroutines.sync.Mutex;
+import kotlin.coroutines.Continuation;
 
 public final class StoreEditContinuation extends InterceptedContinuation {
     public int state;
@@ -11,7 +11,7 @@ public final class StoreEditContinuation extends InterceptedContinuation {
     /**
      * The lock is kept here so edit still holds it after resuming.
      */
-    public SyncLock lock;
+    public Mutex lock;
     public DataFileStore stepStore;
     public final DataFileStore store;
 
