@@ -1,9 +1,10 @@
 package app.badge;
 
-import app.badger.BadgerException;
+import me.leolin.shortcutbadger.Badger;
+import me.leolin.shortcutbadger.ShortcutBadgeException;
 import app.badge.LauncherBadger;
 
-import app.util.AppUtils;
+import me.leolin.shortcutbadger.util.BroadcastHelper;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Clears the app badge by setting it to 0; kind selects the launcher family and mechanism.
  */
-public final class LauncherBadgeUpdater implements LauncherBadger {
+public final class LauncherBadgeUpdater implements Badger {
     public static final String[] PROVIDER_COLUMNS = {"_id", "class"};
     public final Object helper;
     public final int kind;
@@ -32,19 +33,19 @@ public final class LauncherBadgeUpdater implements LauncherBadger {
         // Only kind 2 stores a Uri; the default branch of updateBadgeCount casts helper to Uri.
         switch (kind) {
             case 1:
-                this.helper = new DefaultBadger(3);
+                this.helper = new LauncherBadger(3);
                 break;
             case 2:
                 this.helper = Uri.parse("content://com.android.badge/badge");
                 break;
             default:
-                this.helper = new DefaultBadger(3);
+                this.helper = new LauncherBadger(3);
                 break;
         }
     }
 
     @Override
-    public final List getLauncherPackages() {
+    public final List getSupportLaunchers() {
         switch (kind) {
             case 0:
                 return Arrays.asList("com.sec.android.app.launcher", "com.sec.android.app.twlauncher");
@@ -56,12 +57,12 @@ public final class LauncherBadgeUpdater implements LauncherBadger {
     }
 
     @Override
-    public final void updateBadgeCount(Context context, ComponentName componentName) throws BadgerException {
+    public final void executeBadge(Context context, ComponentName componentName, int badgeCount) throws ShortcutBadgeException {
         switch (kind) {
             case 0:
-                DefaultBadger badger = (DefaultBadger) this.helper;
+                LauncherBadger badger = (LauncherBadger) this.helper;
                 // The provider path runs when no badger is set or badge counts are unsupported.
-                if (badger == null || !DefaultBadger.isBadgeCountSupported(context)) {
+                if (badger == null || !LauncherBadger.isBadgeCountSupported(context)) {
                     Uri uri = Uri.parse("content://com.sec.badge/apps?notify=true");
                     ContentResolver contentResolver = context.getContentResolver();
                     Cursor cursor = null;
@@ -100,33 +101,33 @@ public final class LauncherBadgeUpdater implements LauncherBadger {
                         }
                     }
                 } else {
-                    badger.updateBadgeCount(context, componentName);
+                    badger.executeBadge(context, componentName, 0);
                     break;
                 }
             case 1:
-                DefaultBadger badger2 = (DefaultBadger) this.helper;
-                if (badger2 == null || !DefaultBadger.isBadgeCountSupported(context)) {
+                LauncherBadger badger2 = (LauncherBadger) this.helper;
+                if (badger2 == null || !LauncherBadger.isBadgeCountSupported(context)) {
                     Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
                     intent.putExtra("badge_count", 0);
                     intent.putExtra("badge_count_package_name", componentName.getPackageName());
                     intent.putExtra("badge_count_class_name", componentName.getClassName());
                     // From API 26 a copy with a different action is tried first; if sending throws
-                    // BadgerException, the original intent is sent instead.
+                    // ShortcutBadgeException, the original intent is sent instead.
                     if (Build.VERSION.SDK_INT >= 26) {
                         Intent actionIntent = new Intent(intent);
                         actionIntent.setAction("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE");
                         try {
-                            AppUtils.sendIntent(context, actionIntent);
+                            BroadcastHelper.sendIntentExplicitly(context, actionIntent);
                             return;
-                        } catch (BadgerException e) {
-                            AppUtils.sendIntent(context, intent);
+                        } catch (ShortcutBadgeException e) {
+                            BroadcastHelper.sendIntentExplicitly(context, intent);
                             return;
                         }
                     }
-                    AppUtils.sendIntent(context, intent);
+                    BroadcastHelper.sendIntentExplicitly(context, intent);
                     break;
                 } else {
-                    badger2.updateBadgeCount(context, componentName);
+                    badger2.executeBadge(context, componentName, 0);
                     break;
                 }
             default:

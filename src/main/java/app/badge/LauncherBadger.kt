@@ -10,9 +10,9 @@ import android.os.Build
 import android.os.Bundle
 import android.service.notification.StatusBarNotification
 import android.util.Log
-import app.badger.BadgeUpdateException
-import app.badger.BadgeUpdater
-import app.util.AppUtils
+import me.leolin.shortcutbadger.ShortcutBadgeException as BadgeUpdateException
+import me.leolin.shortcutbadger.Badger as BadgeUpdater
+import me.leolin.shortcutbadger.util.BroadcastHelper
 
 /**
  * launcherId selects both the package list and the update protocol. Ids 0–9 have their own
@@ -82,11 +82,11 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
         }
     }
 
-    override fun getLauncherPackages(): List<String> {
+    override fun getSupportLaunchers(): List<String> {
         return when (launcherId) {
             0 -> listOf( "org.adw.launcher", "org.adwfreak.launcher")
             1 -> listOf("com.anddoes.launcher")
-            2 -> listOf("com.asus.launcher")
+            2 -> listOf("com.sonyericsson.home", "com.sonymobile.home")
             3 -> listOf<String>("fr.neamar.kiss", "com.quaap.launchtime", "com.quaap.launchtime_official")
             4 -> listOf("me.everything.launcher")
             5 -> listOf("com.huawei.android.launcher")
@@ -103,21 +103,21 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
      * componentName with !!, so a null value throws NullPointerException.
      */
     @Throws(BadgeUpdateException::class)
-    override fun updateBadgeCount(context: Context, componentName: ComponentName?) {
+    override fun executeBadge(context: Context, componentName: ComponentName?, badgeCount: Int) {
         when (launcherId) {
             0 -> {
                 val intent1 = Intent("org.adw.launcher.counter.SEND")
                 intent1.putExtra("PNAME", componentName!!.packageName)
                 intent1.putExtra("CNAME", componentName.className)
                 intent1.putExtra("COUNT", 0)
-                AppUtils.sendIntent(context, intent1)
+                BroadcastHelper.sendIntentExplicitly(context, intent1)
             }
             1 -> {
                 val intent2 = Intent("com.anddoes.launcher.COUNTER_CHANGED")
                 intent2.putExtra("package", componentName!!.packageName)
                 intent2.putExtra("count", 0)
                 intent2.putExtra("class", componentName.className)
-                AppUtils.sendIntent(context, intent2)
+                BroadcastHelper.sendIntentExplicitly(context, intent2)
             }
             2 -> {
                 val intent3 = Intent("com.sonyericsson.home.action.UPDATE_BADGE")
@@ -143,12 +143,12 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
                         val intent = Intent(intent4)
                         intent.action = "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE"
                         try {
-                            AppUtils.sendIntent(context, intent)
+                            BroadcastHelper.sendIntentExplicitly(context, intent)
                             success = true
                         } catch (e: BadgeUpdateException) {
                         }
                     }
-                    if (!success) AppUtils.sendIntent(context, intent4)
+                    if (!success) BroadcastHelper.sendIntentExplicitly(context, intent4)
                 } catch (e: BadgeUpdateException) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) resetNotificationBadges(context)
                     throw e
@@ -179,12 +179,12 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
                 // Both intents are always sent. The method throws only when both sends fail.
                 var isSuccess = true
                 try {
-                    AppUtils.sendIntent(context, intent5)
+                    BroadcastHelper.sendIntentExplicitly(context, intent5)
                 } catch (e: BadgeUpdateException) {
                     isSuccess = false
                 }
                 try {
-                    AppUtils.sendIntent(context, intent6)
+                    BroadcastHelper.sendIntentExplicitly(context, intent6)
                     isSuccess = true
                 } catch (e: BadgeUpdateException) {
                 }
@@ -223,7 +223,7 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
                     localIntent.putExtra("android.intent.extra.update_application_component_name", componentName!!.packageName + "/" + componentName.className)
                     localIntent.putExtra("android.intent.extra.update_application_message_text", "")
                     try {
-                        AppUtils.sendIntent(context, localIntent)
+                        BroadcastHelper.sendIntentExplicitly(context, localIntent)
                     } catch (e: BadgeUpdateException) {
 
                     }
