@@ -5,10 +5,12 @@ import android.widget.CompoundButton;
 import com.google.android.material.chip.Chip;
 
 /**
- * Forwards checked changes to chip.l; when chip.l is null the change is dropped.
+ * Forwards checked changes to listener; when listener is null the change is dropped.
  */
 public final class ChipCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final Chip chip;
+    // The chip keeps its own listener private, so the one to forward to is held here.
+    public CompoundButton.OnCheckedChangeListener listener;
 
     public ChipCheckedListener(Chip chip) {
         this.chip = chip;
@@ -16,7 +18,7 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        CompoundButton.OnCheckedChangeListener listener = this.chip.l;
+        CompoundButton.OnCheckedChangeListener listener = this.listener;
         if (listener != null) {
             listener.onCheckedChanged(compoundButton, z);
         }

@@ -1,18 +1,19 @@
 package app.chip;
 
-import app.text.TextDelegate;
+import com.google.android.material.internal.TextDrawableHelper.TextDrawableDelegate;
 import app.text.TextLayoutState;
 
-import app.util.AppUtils;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import android.graphics.Typeface;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 /**
  * Font callback whose target depends on kind: a Chip for kind 0, a TextLayoutState otherwise.
  */
-public final class ChipDispatcher extends AppUtils {
+public final class ChipDispatcher extends TextAppearanceFontCallback {
     public final Object target;
     public final int kind;
 
@@ -28,10 +29,10 @@ public final class ChipDispatcher extends AppUtils {
         switch (kind) {
             case 0: {
                 Chip chip = (Chip) target;
-                ChipBackgroundDrawable delegate = chip.h;
-                // Re-setting the text makes the chip re-measure with the new typeface; uses the
-                // drawable's text when drawsText is set.
-                chip.setText(delegate.drawsText ? delegate.text : chip.getText());
+                ChipDrawable delegate = (ChipDrawable) chip.getChipDrawable();
+                // Re-setting the text makes the chip re-measure with the new typeface; the
+                // drawable's text is the chip's text, whether the drawable or the view draws it.
+                chip.setText(delegate.getText());
                 chip.requestLayout();
                 chip.invalidate();
                 break;
@@ -42,10 +43,10 @@ public final class ChipDispatcher extends AppUtils {
                     TextLayoutState state = (TextLayoutState) target;
                     state.dirty = true;
                     // The reference may yield null; then only the dirty flag is set.
-                    TextDelegate callback = (TextDelegate) state.delegateRef.get();
+                    TextDrawableDelegate callback = (TextDrawableDelegate) state.delegateRef.get();
                     if (callback != null) {
-                        ChipBackgroundDrawable delegate = (ChipBackgroundDrawable) callback;
-                        delegate.onSizeChange();
+                        ChipDrawable delegate = (ChipDrawable) callback;
+                        delegate.onTextSizeChange();
                         delegate.invalidateSelf();
                     }
                 }
@@ -64,10 +65,10 @@ public final class ChipDispatcher extends AppUtils {
                 // like a successful one.
                 TextLayoutState state = (TextLayoutState) target;
                 state.dirty = true;
-                TextDelegate callback = (TextDelegate) state.delegateRef.get();
+                TextDrawableDelegate callback = (TextDrawableDelegate) state.delegateRef.get();
                 if (callback != null) {
-                    ChipBackgroundDrawable delegate = (ChipBackgroundDrawable) callback;
-                    delegate.onSizeChange();
+                    ChipDrawable delegate = (ChipDrawable) callback;
+                    delegate.onTextSizeChange();
                     delegate.invalidateSelf();
                 }
                 break;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 
 public final class ChipOutlineProvider extends ViewOutlineProvider {
     public final Chip chip;
@@ -15,8 +16,8 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
 
     @Override
     public final void getOutline(View view, Outline outline) {
-        ChipBackgroundDrawable delegate = this.chip.h;
-        // Without chip.h a fully transparent outline is given, so no shadow is cast.
+        ChipDrawable delegate = (ChipDrawable) this.chip.getChipDrawable();
+        // Without a chip drawable a fully transparent outline is given, so no shadow is cast.
         if (delegate != null) {
             delegate.getOutline(outline);
         } else {
