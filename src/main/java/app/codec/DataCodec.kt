@@ -1,13 +1,12 @@
 package app.codec
 
-import B1.RangeCheck
-import I0.SharedInstance
-import W3.ByteString
-import X3.HexDigits
-import h0.NavBackStackEntry
-import h0.NavDestination
-import h0.HostState
-import i3.ArrayRanges
+import network.RetrofitProvider as SharedInstance
+import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
+import okio.ByteString.Companion.toByteString
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.NavViewModelStoreProvider as HostState
 import androidx.emoji2.text.EmojiSpan
 import androidx.lifecycle.Lifecycle
 import android.content.Context
@@ -21,14 +20,15 @@ import java.security.NoSuchAlgorithmException
 import java.security.Provider
 import java.util.ArrayDeque
 import java.util.Arrays
+import java.util.Objects
 import java.util.TreeMap
 import java.util.UUID
 
 class DataCodec(val variant: Int) :
     com.google.gson.internal.ObjectConstructor<Any>,
-    n0.Creator,
+    javax.inject.Provider<Any>,
     t3.Releasable,
-    x2.Collections {
+    com.google.crypto.tink.subtle.EngineWrapper<Any> {
 
     companion object {
 
@@ -43,7 +43,7 @@ class DataCodec(val variant: Int) :
         ): NavBackStackEntry {
             // Each entry gets a fresh random UUID string as its id.
             val uuid = UUID.randomUUID().toString()
-            return NavBackStackEntry(context, destination, arguments, hostLifecycleState, hostState, uuid, null)
+            return NavBackStackEntry.create(context, destination, arguments, hostLifecycleState, hostState, uuid, null)
         }
 
         /**
@@ -126,11 +126,11 @@ class DataCodec(val variant: Int) :
                 }
             }
             if (outCount == out.size) {
-                return ByteString(out)
+                return out.toByteString()
             }
             // Inner whitespace or a short final group leaves fewer bytes than the bound, so the
             // array is trimmed.
-            return ByteString(Arrays.copyOf(out, outCount))
+            return Arrays.copyOf(out, outCount).toByteString()
         }
 
         @JvmStatic
@@ -140,18 +140,17 @@ class DataCodec(val variant: Int) :
             if (s.length % 2 != 0) throw IllegalArgumentException("Unexpected hex string: $s")
             val result = ByteArray(s.length / 2)
             for (i in result.indices) {
-                val d1 = HexDigits.decode(s[i * 2]) shl 4
-                val d2 = HexDigits.decode(s[i * 2 + 1])
+                val d1 = s[i * 2].digitToInt(16) shl 4
+                val d2 = s[i * 2 + 1].digitToInt(16)
                 result[i] = (d1 + d2).toByte()
             }
-            return ByteString(result)
+            return result.toByteString()
         }
 
         @JvmStatic
         fun encodeUtf8(s: String): ByteString {
-            val byteString = ByteString(s.toByteArray(Charsets.UTF_8))
+            val byteString = s.encodeUtf8()
             // The source string is stored on the result alongside its UTF-8 bytes.
-            byteString.utf8 = s
             return byteString
         }
 
@@ -307,11 +306,11 @@ class DataCodec(val variant: Int) :
         @JvmStatic
         fun copyOfBytes(byteArray: ByteArray): ByteString {
             val byteCount = byteArray.size
-            RangeCheck.checkOffsetAndCount(byteArray.size, 0, byteCount)
-            ArrayRanges.checkCopyRange(byteCount, byteArray.size)
+            Objects.checkFromIndexSize(0, byteCount, byteArray.size)
+            Objects.checkFromToIndex(0, byteCount, byteArray.size)
             // A copy, so later writes to the caller's array do not reach the ByteString.
             val copy = Arrays.copyOfRange(byteArray, 0, byteCount)
-            return ByteString(copy)
+            return copy.toByteString()
         }
     }
 
@@ -325,7 +324,7 @@ class DataCodec(val variant: Int) :
     }
 
     @Throws(NoSuchAlgorithmException::class)
-    override fun createKeyFactory(algorithm: String, provider: Provider?): Any {
+    override fun getInstance(algorithm: String, provider: Provider?): Any {
        // With no provider the platform's default lookup is used; an unknown algorithm throws
        // NoSuchAlgorithmException.
        return if(provider == null)
@@ -339,15 +338,15 @@ class DataCodec(val variant: Int) :
     }
 
     fun getSharedInstance(): SharedInstance {
-        var instance: SharedInstance? = SharedInstance.instance
+        var instance: SharedInstance? = SharedInstance.INSTANCE
         // The unlocked check skips locking once set; the second check under the lock stops two
         // threads that both saw null from each creating an instance.
         if (instance == null) {
             synchronized(this) {
-                instance = SharedInstance.instance
+                instance = SharedInstance.INSTANCE
                 if (instance == null) {
                     instance = SharedInstance()
-                    SharedInstance.instance = instance
+                    SharedInstance.INSTANCE = instance
                 }
             }
         }
