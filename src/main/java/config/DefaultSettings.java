@@ -2,14 +2,14 @@ package config;
 
 import java.util.Arrays;
 
-import t1.SettingsKey;
+import com.google.android.gms.common.api.Api.ApiOptions.Optional;
 
-import app.codec.Hashing;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Holds no state. INSTANCE is shared, but equals also treats any other instance as equal.
  */
-public final class DefaultSettings implements SettingsKey {
+public final class DefaultSettings implements Optional {
     public static final DefaultSettings INSTANCE = new DefaultSettings();
 
     @Override
@@ -21,11 +21,11 @@ public final class DefaultSettings implements SettingsKey {
             return false;
         }
         // Every option is unset, so all instances compare equal.
-        return Hashing.equal(null, null)
-                && Hashing.equal(null, null)
-                && Hashing.equal(null, null)
-                && Hashing.equal(null, null)
-                && Hashing.equal(null, null);
+        return Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null);
     }
 
     @Override

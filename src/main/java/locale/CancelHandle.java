@@ -1,8 +1,10 @@
 package locale;
 
+import androidx.core.os.CancellationSignal.OnCancelListener;
+
 public final class CancelHandle {
   public boolean closed;
-  public Disposable delegate;
+  public OnCancelListener delegate;
   public boolean disposing;
 
   /**
@@ -10,7 +12,7 @@ public final class CancelHandle {
    * it, and waiting setDelegate calls resume once disposing is cleared.
    */
   public final void dispose() {
-    Disposable disposable;
+    OnCancelListener disposable;
     synchronized (this) {
       if (closed) {
         return;
@@ -31,7 +33,7 @@ public final class CancelHandle {
     }
   }
 
-  public final void setDelegate(Disposable disposable) {
+  public final void setDelegate(OnCancelListener disposable) {
     synchronized (this) {
       // Wait until a running dispose() has finished notifying the old delegate.
       while (disposing) {

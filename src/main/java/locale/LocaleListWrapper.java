@@ -1,6 +1,6 @@
 package locale;
 
-import app.tasks.Objects2;
+import androidx.core.util.ObjectsCompat;
 
 import android.os.LocaleList;
 
@@ -35,7 +35,7 @@ public final class LocaleListWrapper implements LocaleListInterface {
   public final boolean equals(Object other) {
     LocaleList obj = this.locales;
     Object obj2 = ((LocaleListInterface) other).getLocaleList();
-    return Objects2.equal(obj2, obj);
+    return ObjectsCompat.equals(obj2, obj);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package locale;
 
-import l10n.LocaleTags;
+import androidx.core.text.ICUCompat;
 
 import java.util.Locale;
 
@@ -33,12 +33,12 @@ public abstract class LocaleUtils {
       }
     }
     // When loc1 has a script, only the scripts are compared and countries are ignored.
-    String modLang1 = LocaleTags.getScript(loc1);
+    String modLang1 = ICUCompat.maximizeAndGetScript(loc1);
     if (modLang1.isEmpty()) {
       String country2 = loc1.getCountry();
       return country2.isEmpty() || country2.equals(loc2.getCountry());
     }
-    String modLang2 = LocaleTags.getScript(loc2);
+    String modLang2 = ICUCompat.maximizeAndGetScript(loc2);
     return modLang1.equals(modLang2);
   }
 

@@ -3,7 +3,7 @@ package random.provider
 import java.util.Random
 
 class StoredRandomProvider : RandomProvider() {
-    val storage = RandomStorage(0)
+    val storage = ThreadLocal.withInitial { Random() }
     /**
      * Casts whatever the storage holds, so a non-Random value throws ClassCastException here.
      */

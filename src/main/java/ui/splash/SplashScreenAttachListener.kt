@@ -1,6 +1,6 @@
 package ui.splash
 
-import app.tasks.InsetsBuilders
+import android.view.WindowInsets
 import android.app.Activity
 import android.graphics.Rect
 import android.view.View
@@ -21,7 +21,7 @@ class SplashScreenAttachListener(
         if (child is SplashScreenView) {
             val splashView: SplashScreenView = child
             val rootView = splashView.rootView
-            val insets = InsetsBuilders.builder().build()
+            val insets = WindowInsets.Builder().build()
 
             val l = Int.MIN_VALUE
             val t = Int.MIN_VALUE

@@ -1,23 +1,23 @@
 package ui.splash
 
-import splash.SplashBase
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import android.app.Activity
 import android.util.TypedValue
 import android.view.ViewGroup
 
-class SplashScreenController(activity: Activity) : SplashBase(activity) {
+class SplashScreenController(val target: Activity) {
 
-    val listener = SplashScreenAttachListener(this, activity)
+    val listener = SplashScreenAttachListener(this, target)
 
     /**
      * The theme is resolved before the listener is set. A ViewGroup holds one hierarchy listener,
      * so this replaces any earlier one.
      */
-    override fun installSplashListener() {
+    fun installSplashListener() {
         val activity = this.target as Activity
         val theme = activity.theme
         val attributes = TypedValue()
-        resolveTheme(theme, attributes)
+        activity.installSplashScreen()
         (activity.window.decorView as ViewGroup).setOnHierarchyChangeListener(listener)
     }
 }

@@ -1,0 +1,5 @@
+package app.background;
+
+/** The result a listeners.Listener receives. */
+public class Response {
+}
