@@ -5,6 +5,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 // The base of the coroutine frames (the stdlib's BaseContinuationImpl is internal): a resume runs
 // invokeSuspend and, unless it suspended again, releases the interception and resumes completion.
+// A failed result goes on to completion without running invokeSuspend.
 abstract class BaseContinuation(val completion: Continuation<Any?>?) : Continuation<Any?> {
 
     abstract fun invokeSuspend(result: Any?): Any?
