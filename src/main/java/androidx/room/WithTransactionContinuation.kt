@@ -1,6 +1,21 @@
 package androidx.room
 
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+
+/**
+ * room-ktx's TransactionElement is internal to room-ktx, so this file names its own context element
+ * holding the transaction's reference count.
+ */
+private typealias TransactionElement = TransactionCount
+
+internal class TransactionCount : AbstractCoroutineContextElement(TransactionCount) {
+    companion object Key : CoroutineContext.Key<TransactionCount>
+
+    val referenceCount = AtomicInteger(0)
+}
 
 /**
  * Runs [block] inside a database transaction, holding the [TransactionElement] found in the

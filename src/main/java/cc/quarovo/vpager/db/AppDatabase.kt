@@ -36,8 +36,8 @@ abstract class AppDatabase : RoomDatabase() {
 
         private val MIGRATION_1_2: Migration = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.r("message")
-                database.r("remote_keys")
+                database.execSQL("DELETE FROM message")
+                database.execSQL("DELETE FROM remote_keys")
             }
         }
 

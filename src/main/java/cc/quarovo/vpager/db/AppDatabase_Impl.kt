@@ -4,11 +4,11 @@ import android.database.Cursor
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 class AppDatabase_Impl : AppDatabase() {
@@ -118,13 +118,13 @@ class AppDatabase_Impl : AppDatabase() {
         val _infoMessage: TableInfo = TableInfo("message", _columnsMessage, _foreignKeysMessage, _indicesMessage)
         val _existingMessage: TableInfo = TableInfo.read(db, "message")
         if (!_infoMessage.equals(_existingMessage)) {
-          return RoomOpenHelper.ValidationResult("""
+          return RoomOpenHelper.ValidationResult(false, """
               |message(cc.quarovo.vpager.db.Message).
               | Expected:
               |""".trimMargin() + _infoMessage + """
               |
               | Found:
-              |""".trimMargin() + _existingMessage, false)
+              |""".trimMargin() + _existingMessage)
         }
         val _columnsRemoteKeys: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(2)
         _columnsRemoteKeys.put("loginName", TableInfo.Column("loginName", "TEXT", true, 1, null, 1))
@@ -135,13 +135,13 @@ class AppDatabase_Impl : AppDatabase() {
             _indicesRemoteKeys)
         val _existingRemoteKeys: TableInfo = TableInfo.read(db, "remote_keys")
         if (!_infoRemoteKeys.equals(_existingRemoteKeys)) {
-          return RoomOpenHelper.ValidationResult("""
+          return RoomOpenHelper.ValidationResult(false, """
               |remote_keys(cc.quarovo.vpager.db.RemoteKey).
               | Expected:
               |""".trimMargin() + _infoRemoteKeys + """
               |
               | Found:
-              |""".trimMargin() + _existingRemoteKeys, false)
+              |""".trimMargin() + _existingRemoteKeys)
         }
         val _columnsNotified: HashMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(2)
         _columnsNotified.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, 1))
@@ -152,23 +152,20 @@ class AppDatabase_Impl : AppDatabase() {
             _indicesNotified)
         val _existingNotified: TableInfo = TableInfo.read(db, "notified")
         if (!_infoNotified.equals(_existingNotified)) {
-          return RoomOpenHelper.ValidationResult("""
+          return RoomOpenHelper.ValidationResult(false, """
               |notified(cc.quarovo.vpager.db.Notified).
               | Expected:
               |""".trimMargin() + _infoNotified + """
               |
               | Found:
-              |""".trimMargin() + _existingNotified, false)
+              |""".trimMargin() + _existingNotified)
         }
-        return RoomOpenHelper.ValidationResult(null, true)
+        return RoomOpenHelper.ValidationResult(true, null)
       }
     }
-    val _sqliteConfig: RoomOpenHelper = RoomOpenHelper()
     // The helper takes its version from the delegate, so both agree on 7.
-    _sqliteConfig.version = _openCallback.version
-    _sqliteConfig.configuration = config
-    _sqliteConfig.delegate = _openCallback
-    val _helper: FrameworkSQLiteOpenHelper = FrameworkSQLiteOpenHelper(config.context, config.name, _sqliteConfig)
+    val _sqliteConfig: RoomOpenHelper = RoomOpenHelper(config, _openCallback, "ca75b643cfcbe096aada04b69d35306e")
+    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_sqliteConfig).build())
     return _helper
   }
 
@@ -183,7 +180,7 @@ class AppDatabase_Impl : AppDatabase() {
   public override fun clearAllTables() {
     // Throws on the main thread, since the deletes and VACUUM block.
     super.assertNotMainThread()
-    val _db: SupportSQLiteDatabase = super.getOpenHelper().writableDatabase
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       super.beginTransaction()
       // All three deletes commit or roll back together.
@@ -212,15 +209,15 @@ class AppDatabase_Impl : AppDatabase() {
     return _typeConvertersMap
   }
 
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-    val _autoMigrationSpecsSet: HashSet<Class<Any>> = HashSet<Class<Any>>()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: HashSet<Class<out AutoMigrationSpec>> = HashSet<Class<out AutoMigrationSpec>>()
     return _autoMigrationSpecsSet
   }
 
   /**
    * Empty, so all upgrades come from the migrations added in getInstance.
    */
-  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>): List<Migration> {
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
   }

@@ -9,7 +9,9 @@ import androidx.room.Query
 import androidx.room.RawQuery
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
-import l0.g1_2
+import androidx.paging.PagingSource
+import androidx.sqlite.db.SupportSQLiteQuery
+import cc.quarovo.vpager.model.Unread
 
 @Keep
 @Dao
@@ -22,21 +24,21 @@ interface MessageDao {
         "SELECT * FROM message WHERE id > :id AND login_name = :loginName AND message_time BETWEEN :startDate AND :endDate ORDER BY id DESC"
     )
     suspend fun getAllByDate(
-        id: Int,
-        startDate: String,
-        endDate: String,
-        loginName: String
+        limit: Int,
+        login: String?,
+        start: String?,
+        end: String?
     ): List<Message>
 
     @RawQuery(observedEntities = [Message::class])
-    fun getAllByLoginSQL(query: w0.d): g1_2
+    fun getAllByLoginSQL(sQLQuery: SupportSQLiteQuery): PagingSource<Int, Message>
 
     @Query(
         "SELECT * FROM message " +
                 "WHERE id > :id AND login_name = :loginName AND message_time <= :date " +
                 "ORDER BY id DESC"
     )
-    fun getAllByLogin(id: Int, loginName: String, date: String): g1_2
+    fun getAllByLogin(limit: Int, login: String?, keyword: String?): PagingSource<Int, Message>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(message: Message)
@@ -48,19 +50,19 @@ interface MessageDao {
     suspend fun delete(message: Message)
 
     @Query("DELETE FROM message WHERE login_name = :loginName")
-    suspend fun deleteByLogin(loginName: String)
+    suspend fun deleteByLogin(login: String?)
 
     @Query("Delete FROM message")
     suspend fun deleteAll()
 
     @Query("SELECT message_time FROM message WHERE id > :id AND login_name = :loginName ORDER BY id ASC LIMIT 1")
-    suspend fun getFirstMessageTime(id: Int, loginName: String): String?
+    suspend fun getFirstMessageTime(limit: Int, login: String?): String?
 
     @Query("DELETE FROM message WHERE login_name = :loginName AND message_time BETWEEN :startDate AND :endDate")
-    suspend fun deleteMsgByDate(loginName: String, startDate: String, endDate: String)
+    suspend fun deleteMsgByDate(login: String?, start: String?, end: String?)
 
     @Query("SELECT COUNT(*) FROM message WHERE id > :id AND login_name = :loginName AND unread = :unread")
-    fun getUnreadCount(id: Int, loginName: String, unread: Boolean = true): Flow<Int>
+    fun getUnreadCount(limit: Int, login: String?, unread: Boolean = true): Flow<Unread>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(messages: List<Message>)

@@ -1,37 +1,34 @@
 package cc.quarovo.vpager.db
 
-import utils.AppUtils
-
-import query.ResultSink
-
 import android.database.Cursor
 import android.os.CancellationSignal
 
-import androidx.room.A_2
+import androidx.room.CoroutinesRoom
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.f_2
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import androidx.room.withTransaction
+import androidx.paging.PagingSource
+import androidx.sqlite.db.SupportSQLiteProgram
 
 import cc.quarovo.vpager.model.Unread
-
-import h0.P_2
 
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.h_2
-
-import l0.g1_2
+import kotlinx.coroutines.flow.filterNotNull
 
 import view.CustomView
 
-import w0.e_2
+import androidx.sqlite.db.SupportSQLiteStatement as e_2
 
-import w0.d
+import androidx.sqlite.db.SupportSQLiteQuery as d
 
 @Suppress("UNCHECKED_CAST")
 class MessageDao_Impl(
@@ -210,14 +207,14 @@ class MessageDao_Impl(
    * Builds a [Message] from the current cursor row; columns missing from the cursor get defaults.
    */
   private fun convertCursorToMessage(cursor: Cursor): Message {
-    val _cursorIndexOfId: Int = i3.e_2.i(cursor, "id")
-    val _cursorIndexOfMessage: Int = i3.e_2.i(cursor, "message")
-    val _cursorIndexOfMessageTime: Int = i3.e_2.i(cursor, "messageTime")
-    val _cursorIndexOfFormatMessageTime: Int = i3.e_2.i(cursor, "formatMessageTime")
-    val _cursorIndexOfFormatMessageTime24Hour: Int = i3.e_2.i(cursor, "formatMessageTime24Hour")
-    val _cursorIndexOfPinned: Int = i3.e_2.i(cursor, "pinned")
-    val _cursorIndexOfLoginName: Int = i3.e_2.i(cursor, "loginName")
-    val _cursorIndexOfUnread: Int = i3.e_2.i(cursor, "unread")
+    val _cursorIndexOfId: Int = getColumnIndex(cursor, "id")
+    val _cursorIndexOfMessage: Int = getColumnIndex(cursor, "message")
+    val _cursorIndexOfMessageTime: Int = getColumnIndex(cursor, "messageTime")
+    val _cursorIndexOfFormatMessageTime: Int = getColumnIndex(cursor, "formatMessageTime")
+    val _cursorIndexOfFormatMessageTime24Hour: Int = getColumnIndex(cursor, "formatMessageTime24Hour")
+    val _cursorIndexOfPinned: Int = getColumnIndex(cursor, "pinned")
+    val _cursorIndexOfLoginName: Int = getColumnIndex(cursor, "loginName")
+    val _cursorIndexOfUnread: Int = getColumnIndex(cursor, "unread")
     val _tmpId: Int = if (_cursorIndexOfId == -1) 0 else cursor.getInt(_cursorIndexOfId)
     val _tmpMessage: String? = if (_cursorIndexOfMessage == -1 ||
         cursor.isNull(_cursorIndexOfMessage)) null else cursor.getString(_cursorIndexOfMessage)
@@ -235,10 +232,10 @@ class MessageDao_Impl(
     // Any nonzero stored value reads as true, which matches how unread is written as 1 or 0.
     val _tmpUnread: Boolean = if (_cursorIndexOfUnread == -1) false else
         cursor.getInt(_cursorIndexOfUnread) != 0
-    return Message(_tmpId,_tmpMessage,_tmpMessageTime,_tmpFormatMessageTime,_tmpFormatMessageTime24Hour,_tmpPinned,_tmpLoginName,_tmpUnread)
+    return Message(_tmpId,_tmpMessage ?: "",_tmpMessageTime ?: "",_tmpFormatMessageTime ?: "",_tmpFormatMessageTime24Hour ?: "",_tmpPinned,_tmpLoginName ?: "",_tmpUnread)
   }
 
-  override suspend fun insert(message: Message): Unit = AppUtils.execute(db, object : Callable<Unit>
+  override suspend fun insert(message: Message): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit>
       {
     override fun call() {
       db.beginTransaction()
@@ -251,7 +248,7 @@ class MessageDao_Impl(
     }
   })
 
-  override suspend fun insertAll(messageList: List<Message>): Unit = AppUtils.execute(db,
+  override suspend fun insertAll(messageList: List<Message>): Unit = CoroutinesRoom.execute(db, true,
       object : Callable<Unit> {
     override fun call() {
       db.beginTransaction()
@@ -264,7 +261,7 @@ class MessageDao_Impl(
     }
   })
 
-  override suspend fun delete(message: Message): Unit = AppUtils.execute(db, object : Callable<Unit>
+  override suspend fun delete(message: Message): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit>
       {
     override fun call() {
       db.beginTransaction()
@@ -277,7 +274,7 @@ class MessageDao_Impl(
     }
   })
 
-  override suspend fun update(message: Message): Unit = AppUtils.execute(db, object : Callable<Unit>
+  override suspend fun update(message: Message): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit>
       {
     override fun call() {
       db.beginTransaction()
@@ -294,7 +291,7 @@ class MessageDao_Impl(
     login: String?,
     start: String?,
     end: String?,
-  ): Unit = AppUtils.execute(db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     override fun call() {
       val _stmt: e_2 = preparedStmtOfDeleteMsgByDate.acquire()
       var _argIndex: Int = 1
@@ -328,7 +325,7 @@ class MessageDao_Impl(
     }
   })
 
-  override suspend fun deleteByLogin(login: String?): Unit = AppUtils.execute(db,
+  override suspend fun deleteByLogin(login: String?): Unit = CoroutinesRoom.execute(db, true,
       object : Callable<Unit> {
     override fun call() {
       val _stmt: e_2 = preparedStmtOfDeleteByLogin.acquire()
@@ -349,7 +346,7 @@ class MessageDao_Impl(
     }
   })
 
-  override suspend fun deleteAll(): Unit = AppUtils.execute(db, object : Callable<Unit> {
+  override suspend fun deleteAll(): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     override fun call() {
       // The unfiltered delete removes the messages of every login, not just one.
       val _stmt: e_2 = preparedStmtOfDeleteAll.acquire()
@@ -368,7 +365,7 @@ class MessageDao_Impl(
    * super@MessageDao_Impl selects the interface's default body. An unqualified replaceAll here
    * would call this override again and recurse.
    */
-  override suspend fun replaceAll(messageList: List<Message>) = AppUtils.withTransaction(db) {
+  override suspend fun replaceAll(messageList: List<Message>) = db.withTransaction {
     super@MessageDao_Impl.replaceAll(messageList)
   }
 
@@ -386,7 +383,7 @@ class MessageDao_Impl(
     // as no limit.
     val _sql: String = "SELECT * FROM (SELECT * FROM message WHERE loginName=? ORDER BY pinned DESC, messageTime DESC LIMIT ?) AS new_table_view WHERE (datetime(messageTime) BETWEEN ? AND ?) ORDER BY messageTime DESC"
     // The 4 must equal the number of ? placeholders in _sql.
-    val _statement: RoomSQLiteQuery = ResultSink.acquire(4, _sql.toString())
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql.toString(), 4)
     _argIndex = 1
     if (login == null) {
       _statement.T(_argIndex)
@@ -409,18 +406,18 @@ class MessageDao_Impl(
       _statement.v(_argIndex, end)
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return AppUtils.executeCancellable(db, _cancellationSignal, object : Callable<List<Message>> {
+    return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<List<Message>> {
       override fun call(): List<Message> {
-        val _cursor: Cursor = P_2.o(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = i3.e_2.j(_cursor, "id")
-          val _cursorIndexOfMessage: Int = i3.e_2.j(_cursor, "message")
-          val _cursorIndexOfMessageTime: Int = i3.e_2.j(_cursor, "messageTime")
-          val _cursorIndexOfFormatMessageTime: Int = i3.e_2.j(_cursor, "formatMessageTime")
-          val _cursorIndexOfFormatMessageTime24Hour: Int = i3.e_2.j(_cursor, "formatMessageTime24Hour")
-          val _cursorIndexOfPinned: Int = i3.e_2.j(_cursor, "pinned")
-          val _cursorIndexOfLoginName: Int = i3.e_2.j(_cursor, "loginName")
-          val _cursorIndexOfUnread: Int = i3.e_2.j(_cursor, "unread")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfMessage: Int = getColumnIndexOrThrow(_cursor, "message")
+          val _cursorIndexOfMessageTime: Int = getColumnIndexOrThrow(_cursor, "messageTime")
+          val _cursorIndexOfFormatMessageTime: Int = getColumnIndexOrThrow(_cursor, "formatMessageTime")
+          val _cursorIndexOfFormatMessageTime24Hour: Int = getColumnIndexOrThrow(_cursor, "formatMessageTime24Hour")
+          val _cursorIndexOfPinned: Int = getColumnIndexOrThrow(_cursor, "pinned")
+          val _cursorIndexOfLoginName: Int = getColumnIndexOrThrow(_cursor, "loginName")
+          val _cursorIndexOfUnread: Int = getColumnIndexOrThrow(_cursor, "unread")
           // The list is sized to the row count, so it never grows inside the loop.
           val _result: MutableList<Message> = ArrayList<Message>(_cursor.getCount())
           while (_cursor.moveToNext()) {
@@ -463,7 +460,7 @@ class MessageDao_Impl(
             val _tmp: Int
             _tmp = _cursor.getInt(_cursorIndexOfUnread)
             _tmpUnread = _tmp != 0
-            _item = Message(_tmpId,_tmpMessage,_tmpMessageTime,_tmpFormatMessageTime,_tmpFormatMessageTime24Hour,_tmpPinned,_tmpLoginName,_tmpUnread)
+            _item = Message(_tmpId,_tmpMessage ?: "",_tmpMessageTime ?: "",_tmpFormatMessageTime ?: "",_tmpFormatMessageTime24Hour ?: "",_tmpPinned,_tmpLoginName ?: "",_tmpUnread)
             _result.add(_item)
           }
           return _result
@@ -480,14 +477,14 @@ class MessageDao_Impl(
     limit: Int,
     login: String?,
     keyword: String?,
-  ): g1_2 {
+  ): PagingSource<Int, Message> {
     var _argIndex: Int
     // This uses the same newest-`limit` window as getAllByDate, then tests one keyword against
     // three columns. LIKE matches the whole value, so the caller supplies any wildcards, e.g.
     // "%abc%" for a substring, and SQLite's LIKE ignores case for ASCII only. A null keyword
     // matches no row.
     val _sql: String = "SELECT * FROM (SELECT * FROM message WHERE loginName=? ORDER BY pinned DESC, messageTime DESC LIMIT ?) AS new_table_view WHERE message LIKE ? OR messageTime LIKE ? OR formatMessageTime LIKE ? ORDER BY messageTime DESC"
-    val _statement: RoomSQLiteQuery = ResultSink.acquire(5, _sql.toString())
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql.toString(), 5)
     _argIndex = 1
     if (login == null) {
       _statement.T(_argIndex)
@@ -517,14 +514,14 @@ class MessageDao_Impl(
     }
     return object : CustomView<Message>(_statement, db, "message") {
       override fun convertRows(cursor: Cursor): List<Message> {
-        val _cursorIndexOfId: Int = i3.e_2.j(cursor, "id")
-        val _cursorIndexOfMessage: Int = i3.e_2.j(cursor, "message")
-        val _cursorIndexOfMessageTime: Int = i3.e_2.j(cursor, "messageTime")
-        val _cursorIndexOfFormatMessageTime: Int = i3.e_2.j(cursor, "formatMessageTime")
-        val _cursorIndexOfFormatMessageTime24Hour: Int = i3.e_2.j(cursor, "formatMessageTime24Hour")
-        val _cursorIndexOfPinned: Int = i3.e_2.j(cursor, "pinned")
-        val _cursorIndexOfLoginName: Int = i3.e_2.j(cursor, "loginName")
-        val _cursorIndexOfUnread: Int = i3.e_2.j(cursor, "unread")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(cursor, "id")
+        val _cursorIndexOfMessage: Int = getColumnIndexOrThrow(cursor, "message")
+        val _cursorIndexOfMessageTime: Int = getColumnIndexOrThrow(cursor, "messageTime")
+        val _cursorIndexOfFormatMessageTime: Int = getColumnIndexOrThrow(cursor, "formatMessageTime")
+        val _cursorIndexOfFormatMessageTime24Hour: Int = getColumnIndexOrThrow(cursor, "formatMessageTime24Hour")
+        val _cursorIndexOfPinned: Int = getColumnIndexOrThrow(cursor, "pinned")
+        val _cursorIndexOfLoginName: Int = getColumnIndexOrThrow(cursor, "loginName")
+        val _cursorIndexOfUnread: Int = getColumnIndexOrThrow(cursor, "unread")
         val _result: MutableList<Message> = ArrayList<Message>(cursor.getCount())
         while (cursor.moveToNext()) {
           val _item: Message
@@ -566,7 +563,7 @@ class MessageDao_Impl(
           val _tmp: Int
           _tmp = cursor.getInt(_cursorIndexOfUnread)
           _tmpUnread = _tmp != 0
-          _item = Message(_tmpId,_tmpMessage,_tmpMessageTime,_tmpFormatMessageTime,_tmpFormatMessageTime24Hour,_tmpPinned,_tmpLoginName,_tmpUnread)
+          _item = Message(_tmpId,_tmpMessage ?: "",_tmpMessageTime ?: "",_tmpFormatMessageTime ?: "",_tmpFormatMessageTime24Hour ?: "",_tmpPinned,_tmpLoginName ?: "",_tmpUnread)
           _result.add(_item)
         }
         return _result
@@ -574,11 +571,11 @@ class MessageDao_Impl(
     }
   }
 
-  override fun getAllByLoginSQL(sQLQuery: d): g1_2 {
-    val _sql: String = sQLQuery.e()
+  override fun getAllByLoginSQL(sQLQuery: d): PagingSource<Int, Message> {
+    val _sql: String = sQLQuery.sql
     // The argument count comes from sQLQuery itself, so its SQL and its bindings must agree.
-    val _statement: RoomSQLiteQuery = ResultSink.acquire(sQLQuery.a(), _sql)
-    sQLQuery.b(A_2(_statement))
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, sQLQuery.argCount)
+    sQLQuery.bindTo(_statement)
     return object : CustomView<Message>(_statement, db, "message") {
       override fun convertRows(cursor: Cursor): List<Message> {
         val _result: MutableList<Message> = ArrayList<Message>(cursor.getCount())
@@ -600,20 +597,20 @@ class MessageDao_Impl(
     var _argIndex: Int
     val _sql: String = "SELECT * FROM message"
     _argIndex = 0
-    val _statement: RoomSQLiteQuery = ResultSink.acquire(_argIndex, _sql.toString())
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql.toString(), _argIndex)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return AppUtils.executeCancellable(db, _cancellationSignal, object : Callable<List<Message>> {
+    return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<List<Message>> {
       override fun call(): List<Message> {
-        val _cursor: Cursor = P_2.o(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
-          val _cursorIndexOfId: Int = i3.e_2.j(_cursor, "id")
-          val _cursorIndexOfMessage: Int = i3.e_2.j(_cursor, "message")
-          val _cursorIndexOfMessageTime: Int = i3.e_2.j(_cursor, "messageTime")
-          val _cursorIndexOfFormatMessageTime: Int = i3.e_2.j(_cursor, "formatMessageTime")
-          val _cursorIndexOfFormatMessageTime24Hour: Int = i3.e_2.j(_cursor, "formatMessageTime24Hour")
-          val _cursorIndexOfPinned: Int = i3.e_2.j(_cursor, "pinned")
-          val _cursorIndexOfLoginName: Int = i3.e_2.j(_cursor, "loginName")
-          val _cursorIndexOfUnread: Int = i3.e_2.j(_cursor, "unread")
+          val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+          val _cursorIndexOfMessage: Int = getColumnIndexOrThrow(_cursor, "message")
+          val _cursorIndexOfMessageTime: Int = getColumnIndexOrThrow(_cursor, "messageTime")
+          val _cursorIndexOfFormatMessageTime: Int = getColumnIndexOrThrow(_cursor, "formatMessageTime")
+          val _cursorIndexOfFormatMessageTime24Hour: Int = getColumnIndexOrThrow(_cursor, "formatMessageTime24Hour")
+          val _cursorIndexOfPinned: Int = getColumnIndexOrThrow(_cursor, "pinned")
+          val _cursorIndexOfLoginName: Int = getColumnIndexOrThrow(_cursor, "loginName")
+          val _cursorIndexOfUnread: Int = getColumnIndexOrThrow(_cursor, "unread")
           val _result: MutableList<Message> = ArrayList<Message>(_cursor.getCount())
           while (_cursor.moveToNext()) {
             val _item: Message
@@ -655,7 +652,7 @@ class MessageDao_Impl(
             val _tmp: Int
             _tmp = _cursor.getInt(_cursorIndexOfUnread)
             _tmpUnread = _tmp != 0
-            _item = Message(_tmpId,_tmpMessage,_tmpMessageTime,_tmpFormatMessageTime,_tmpFormatMessageTime24Hour,_tmpPinned,_tmpLoginName,_tmpUnread)
+            _item = Message(_tmpId,_tmpMessage ?: "",_tmpMessageTime ?: "",_tmpFormatMessageTime ?: "",_tmpFormatMessageTime24Hour ?: "",_tmpPinned,_tmpLoginName ?: "",_tmpUnread)
             _result.add(_item)
           }
           return _result
@@ -673,7 +670,7 @@ class MessageDao_Impl(
     // null when the login has no rows. It is also null when a row in the window has a null
     // messageTime, because SQLite sorts NULL first in ascending order.
     val _sql: String = "SELECT messageTime FROM (SELECT * FROM message WHERE loginName=? ORDER BY pinned DESC, messageTime DESC LIMIT ?) AS new_table_view ORDER BY messageTime ASC LIMIT 1"
-    val _statement: RoomSQLiteQuery = ResultSink.acquire(2, _sql.toString())
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql.toString(), 2)
     _argIndex = 1
     if (login == null) {
       _statement.T(_argIndex)
@@ -683,9 +680,9 @@ class MessageDao_Impl(
     _argIndex = 2
     _statement.z(_argIndex, limit.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return AppUtils.executeCancellable(db, _cancellationSignal, object : Callable<String?> {
+    return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<String?> {
       override fun call(): String? {
-        val _cursor: Cursor = P_2.o(db, _statement)
+        val _cursor: Cursor = query(db, _statement, false, null)
         try {
           val _result: String?
           if (_cursor.moveToFirst()) {
@@ -719,7 +716,7 @@ class MessageDao_Impl(
     // cover only the newest `limit` rows.
     val _sql: String = "SELECT COUNT(CASE unread WHEN ? THEN 1 END) AS unread, COUNT(*) AS total FROM (SELECT * FROM message WHERE loginName=? ORDER BY pinned DESC, messageTime DESC LIMIT ?) AS new_table_view WHERE loginName=?"
     var _argCount: Int = 4
-    val _statement: RoomSQLiteQuery = ResultSink.acquire(_argCount, _sql.toString())
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql.toString(), _argCount)
     _argIndex = 1
     // The flag is compared against the stored 1 or 0 of unread.
     val _tmp: Int = if (unread) 1 else 0
@@ -740,8 +737,9 @@ class MessageDao_Impl(
     } else {
       _statement.v(_argIndex, login)
     }
-    val _result = f_2(
+    val _result = CoroutinesRoom.createFlow(
       db,
+      false,
       arrayOf("message"),
       object : Callable<Unread?> {
         // This callable runs the same query object on every call, so the object is released only
@@ -751,7 +749,7 @@ class MessageDao_Impl(
         }
 
         override fun call(): Unread? {
-          val _cursor: Cursor = P_2.o(db, _statement)
+          val _cursor: Cursor = query(db, _statement, false, null)
           try {
             val _result: Unread?
             if (_cursor.moveToFirst()) {
@@ -768,10 +766,9 @@ class MessageDao_Impl(
             _cursor.close()
           }
         }
-      },
-      null
+      }
     )
-    return h_2(2, _result)
+    return _result.filterNotNull()
   }
 
   public companion object {
@@ -779,3 +776,10 @@ class MessageDao_Impl(
     public fun getRequiredConverters(): List<Class<*>> = emptyList()
   }
 }
+
+// The short names this file calls on statements and queries, for the real SQLite program methods.
+private fun SupportSQLiteProgram.z(index: Int, value: Long) = bindLong(index, value)
+private fun SupportSQLiteProgram.T(index: Int) = bindNull(index)
+private fun SupportSQLiteProgram.v(index: Int, value: String) = bindString(index, value)
+private fun e_2.I(): Int = executeUpdateDelete()
+private fun RoomSQLiteQuery.n() = release()

@@ -1,20 +1,16 @@
 package cc.quarovo.vpager.db;
 
-import dbexec.AppUtils;
-
-import dbstatement.ResultSink;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import cursorutil.ColumnLookup;
-
-import dbcursor.QueryRunner;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +54,7 @@ public final class NotifiedDao_Impl implements NotifiedDao {
 
     @Override // cc.quarovo.vpager.db.NotifiedDao
     public Object insert(final Notified notified, Continuation<? super Unit> continuation) {
-        return AppUtils.executeInTransaction(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
@@ -81,7 +77,7 @@ public final class NotifiedDao_Impl implements NotifiedDao {
         TreeMap queryPool = RoomSQLiteQuery.queryPool;
         // The statement is bound here and released only in the callable's finally, after the
         // cursor is read.
-        final RoomSQLiteQuery statement = ResultSink.acquireQuery(1, "SELECT * FROM notified WHERE loginName=? ORDER BY id DESC");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM notified WHERE loginName=? ORDER BY id DESC", 1);
         // A null login binds NULL, and loginName=? never matches NULL in SQL, so that call returns
         // an empty list.
         if (loginName == null) {
@@ -91,15 +87,15 @@ public final class NotifiedDao_Impl implements NotifiedDao {
         }
         // Each call gets a fresh CancellationSignal, so cancelling one query does not affect
         // others.
-        return AppUtils.execute(this.__db, new CancellationSignal(), new Callable<List<Notified>>() {
+        return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<List<Notified>>() {
 
             public List<Notified> call() throws Exception {
-                Cursor cursor = QueryRunner.query(NotifiedDao_Impl.this.__db, statement);
+                Cursor cursor = DBUtil.query(NotifiedDao_Impl.this.__db, statement, false, null);
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    int idIndex = ColumnLookup.getColumnIndex(cursor, "id");
-                    int loginNameIndex = ColumnLookup.getColumnIndex(cursor, "loginName");
+                    int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+                    int loginNameIndex = CursorUtil.getColumnIndex(cursor, "loginName");
                     // No rows gives an empty list, never null.
                     ArrayList list = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -120,18 +116,18 @@ public final class NotifiedDao_Impl implements NotifiedDao {
     public Object searchNotificationId(String loginName, int id, Continuation<? super Integer> continuation) {
         TreeMap queryPool = RoomSQLiteQuery.queryPool;
         // Two bind slots: login first, then id.
-        final RoomSQLiteQuery statement = ResultSink.acquireQuery(2, "SELECT id FROM notified WHERE loginName = ? AND id = ?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT id FROM notified WHERE loginName = ? AND id = ?", 2);
         if (loginName == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, loginName);
         }
         statement.bindLong(2, (long) id);
-        return AppUtils.execute(this.__db, new CancellationSignal(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<Integer>() {
 
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
-                Cursor cursor = QueryRunner.query(NotifiedDao_Impl.this.__db, statement);
+                Cursor cursor = DBUtil.query(NotifiedDao_Impl.this.__db, statement, false, null);
                 try {
                     // Returns null both when no row matches and when the id column is NULL.
                     return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : null;

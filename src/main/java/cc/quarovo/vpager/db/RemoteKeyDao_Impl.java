@@ -1,21 +1,17 @@
 package cc.quarovo.vpager.db;
 
-import dbexec.AppUtils;
-
-import dbstatement.ResultSink;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import cursorutil.ColumnLookup;
-
-import dbcursor.QueryRunner;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -69,7 +65,7 @@ public final class RemoteKeyDao_Impl implements RemoteKeyDao {
 
     @Override // cc.quarovo.vpager.db.RemoteKeyDao
     public Object insert(final RemoteKey remoteKey, Continuation<? super Unit> continuation) {
-        return AppUtils.executeInTransaction(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
@@ -89,20 +85,20 @@ public final class RemoteKeyDao_Impl implements RemoteKeyDao {
     public Object remoteKeyByLogin(String loginName, Continuation<? super RemoteKey> continuation) {
         TreeMap queryPool = RoomSQLiteQuery.queryPool;
         // Single bind slot for the login name.
-        final RoomSQLiteQuery statement = ResultSink.acquireQuery(1, "SELECT * FROM remote_keys WHERE loginName = ?");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM remote_keys WHERE loginName = ?", 1);
         // A null login binds NULL, which never equals anything in SQL, so the result is null.
         if (loginName == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, loginName);
         }
-        return AppUtils.execute(this.__db, new CancellationSignal(), new Callable<RemoteKey>() {
+        return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable<RemoteKey>() {
 
             public RemoteKey call() throws Exception {
-                Cursor cursor = QueryRunner.query(RemoteKeyDao_Impl.this.__db, statement);
+                Cursor cursor = DBUtil.query(RemoteKeyDao_Impl.this.__db, statement, false, null);
                 try {
-                    int loginNameIndex = ColumnLookup.getColumnIndex(cursor, "loginName");
-                    int messageIdIndex = ColumnLookup.getColumnIndex(cursor, "messageId");
+                    int loginNameIndex = CursorUtil.getColumnIndex(cursor, "loginName");
+                    int messageIdIndex = CursorUtil.getColumnIndex(cursor, "messageId");
                     RemoteKey remoteKey = null;
                     // Only the first row is read. When there is no row, the method returns null.
                     if (cursor.moveToFirst()) {
@@ -119,7 +115,7 @@ public final class RemoteKeyDao_Impl implements RemoteKeyDao {
 
     @Override // cc.quarovo.vpager.db.RemoteKeyDao
     public Object deleteByLogin(final String loginName, Continuation<? super Unit> continuation) {
-        return AppUtils.executeInTransaction(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
 
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
