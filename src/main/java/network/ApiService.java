@@ -1,8 +1,8 @@
 package network;
 
-import b4.a_2;
-import b4.i_2;
-import b4.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import cc.quarovo.vpager.model.AuthOTPBean;
 import cc.quarovo.vpager.model.LogoutBean;
@@ -14,96 +14,96 @@ import cc.quarovo.vpager.model.VPagerLogin;
 
 import okhttp3.RequestBody;
 
-import y3.d;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every method takes a RequestBody and a trailing continuation typed with its result bean, and
  * declares an Object return type.
  */
 public interface ApiService {
-    @o_2("/vPaging/login")
+    @POST("/vPaging/login")
     Object login(
-            @i_2("login") String login,
-            @i_2("password") String password,
-            @a_2 RequestBody body,
-            d<? super ResultBean> continuation
+            @Header("login") String login,
+            @Header("password") String password,
+            @Body RequestBody body,
+            Continuation<? super ResultBean> continuation
     );
 
-    @o_2("/vPaging/resetPassword")
+    @POST("/vPaging/resetPassword")
     Object reset(
-            @i_2("login") String login,
-            @i_2("password") String password,
-            @a_2 RequestBody body,
-            d<? super ResetPasswordBean> continuation
+            @Header("login") String login,
+            @Header("password") String password,
+            @Body RequestBody body,
+            Continuation<? super ResetPasswordBean> continuation
     );
 
     /**
      * auth passes actCode where the other credentialed calls pass password.
      */
-    @o_2("/vPaging/auth")
+    @POST("/vPaging/auth")
     Object auth(
-            @i_2("login") String login,
-            @i_2("actCode") String actCode,
-            @a_2 RequestBody body,
-            d<? super AuthOTPBean> continuation
+            @Header("login") String login,
+            @Header("actCode") String actCode,
+            @Body RequestBody body,
+            Continuation<? super AuthOTPBean> continuation
     );
 
-    @o_2("/vPaging/logout")
+    @POST("/vPaging/logout")
     Object logout(
-            @i_2("login") String login,
-            @i_2("password") String password,
-            @a_2 RequestBody body,
-            d<? super LogoutBean> continuation
+            @Header("login") String login,
+            @Header("password") String password,
+            @Body RequestBody body,
+            Continuation<? super LogoutBean> continuation
     );
 
     /**
      * actCode and vpagerLogin take no login or password values, only the body.
      */
-    @o_2("/vPaging/getActCode")
+    @POST("/vPaging/getActCode")
     Object actCode(
-            @a_2 RequestBody body,
-            d<? super ResultBean> continuation
+            @Body RequestBody body,
+            Continuation<? super ResultBean> continuation
     );
 
     /**
      * This path and deleteMsgs have no leading slash and end with one, unlike the others.
      */
-    @o_2("vPaging/pinMsgs/")
+    @POST("vPaging/pinMsgs/")
     Object pinMessages(
-            @i_2("login") String login,
-            @i_2("password") String password,
-            @a_2 RequestBody body,
-            d<? super ResultBean> continuation
+            @Header("login") String login,
+            @Header("password") String password,
+            @Body RequestBody body,
+            Continuation<? super ResultBean> continuation
     );
 
-    @o_2("vPaging/deleteMsgs/")
+    @POST("vPaging/deleteMsgs/")
     Object deleteMessages(
-            @i_2("login") String login,
-            @i_2("password") String password,
-            @a_2 RequestBody body,
-            d<? super ResultBean> continuation
+            @Header("login") String login,
+            @Header("password") String password,
+            @Body RequestBody body,
+            Continuation<? super ResultBean> continuation
     );
 
-    @o_2("/vPaging/msgs/")
+    @POST("/vPaging/msgs/")
     Object messages(
-            @i_2("login") String login,
-            @i_2("password") String password,
-            @a_2 RequestBody body,
-            d<? super MessageBean> continuation
+            @Header("login") String login,
+            @Header("password") String password,
+            @Body RequestBody body,
+            Continuation<? super MessageBean> continuation
     );
 
-    @o_2("/vPaging/getVpagerLogin")
+    @POST("/vPaging/getVpagerLogin")
     Object vpagerLogin(
-            @a_2 RequestBody body,
-            d<? super VPagerLogin> continuation
+            @Body RequestBody body,
+            Continuation<? super VPagerLogin> continuation
     );
 
-    @o_2("/vPaging/getUpgradeNotice")
+    @POST("/vPaging/getUpgradeNotice")
     Object upgrade(
-            @i_2("login") String login,
-            @i_2("password") String password,
-            @a_2 RequestBody body,
-            d<? super UpgradeBean> continuation
+            @Header("login") String login,
+            @Header("password") String password,
+            @Body RequestBody body,
+            Continuation<? super UpgradeBean> continuation
     );
 
 }

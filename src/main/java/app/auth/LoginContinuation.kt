@@ -7,7 +7,7 @@ fun AuthRepository.login(ids: Array<Int>, deviceId: String, appVersion: String):
     try {
         val accountName = securePreferences.readString("preference_last_login_name")
         val accountPassword = securePreferences.readString("preference_last_login_pwd")
-        val response = remoteApi.login(accountName, accountPassword, ids, deviceId, appVersion)
+        val response = remoteApi.deleteMessages(accountName, accountPassword, ids, deviceId, appVersion)
         // Code -1 emits LogoutResult instead of a failure; only code 1 succeeds, and any other
         // code fails with the server message.
         if (response.resultCode == -1) {

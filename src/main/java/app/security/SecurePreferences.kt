@@ -2,12 +2,9 @@ package app.security
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Build
-import app.crypto.EncryptedPreferences
-import app.crypto.MasterKeyFactory
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import app.factory.InstanceFactory
-import app.keys.MasterKeyBuilder
-import kotlinx.coroutines.internal.t_2
 
 class SecurePreferences (context: Context) {
     val preferences: SharedPreferences
@@ -17,18 +14,15 @@ class SecurePreferences (context: Context) {
         // preferences file, so preferences is always assigned.
         preferences = try {
 
-            val mainKey = MasterKeyBuilder()
-            context.applicationContext
-            mainKey.keyAlias = "_androidx_security_master_key_"
-            mainKey.build()
+            val mainKey = MasterKey.Builder(
+                context.applicationContext,
+                "_androidx_security_master_key_")
+            mainKey.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
 
-            EncryptedPreferences.create(
-                context,
-                if (Build.VERSION.SDK_INT >= 23) {
-                    MasterKeyFactory.create(mainKey)
-                } else {
-                    t_2(mainKey.keyAlias as String, null)
-                }
+            EncryptedSharedPreferences.create(
+                context, "secure_preferences_vpager", mainKey.build(),
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             )
         } catch (e: Exception) {
             context.getSharedPreferences("preferences_vpager", Context.MODE_PRIVATE)
@@ -39,6 +33,10 @@ class SecurePreferences (context: Context) {
         // A missing key and a stored null both read as an empty string.
         return this.preferences.getString(key, "") ?: ""
     }
+
+    fun readInt(key: String, defaultValue: Int): Int = preferences.getInt(key, defaultValue)
+
+    fun readBoolean(key: String, defaultValue: Boolean): Boolean = preferences.getBoolean(key, defaultValue)
 
     fun writeInt(value: Int, key: String) {
         with(this.preferences.edit()) {
@@ -62,5 +60,12 @@ class SecurePreferences (context: Context) {
 
         @JvmField
         val factory = InstanceFactory(3)
+
+        /** The one instance per process, built on the application context by the first call. */
+        @JvmStatic
+        fun getInstance(context: Context): SecurePreferences =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: SecurePreferences(context.applicationContext).also { INSTANCE = it }
+            }
     }
 }

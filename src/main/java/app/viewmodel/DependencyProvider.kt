@@ -6,7 +6,7 @@ import app.auth.LoginService
 import app.auth.MessageRepository
 import app.security.SecurePreferences
 import cc.quarovo.vpager.db.AppDatabase
-import remote.RemoteApi
+import app.remote.RemoteApi
 
 /**
  * Every store is passed SecurePreferences obtained from the application context, and each goes

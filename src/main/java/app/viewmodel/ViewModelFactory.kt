@@ -12,8 +12,8 @@ import app.flow.BaseSearchViewModel
 import app.msgexport.AuthViewModel
 import app.msgexport.SessionViewModel
 import app.security.SecurePreferences
-import app.ui2.LoginViewModel
-import remote.RemoteApi
+import common.MainViewModel as LoginViewModel
+import app.remote.RemoteApi
 
 /**
  * ViewModelFactory is a factory class used to create instances of ViewModel.

@@ -26,9 +26,12 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 import common.MainViewModel
 import app.ui2.ToolbarVisibilityListener
-import common.textScaleFactor
+import app.ui2.textScaleFactor
 import app.messages2.DateFormats
-import app.messages2.Delegate
+import app.sequences.SwitchLambda
+import app.callbacks.DispatchingFunction
+import androidx.lifecycle.ViewModelProvider
+import cc.quarovo.vpager.model.UpgradeBean
 import app.messages2.Format24HourSetter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
@@ -45,7 +48,8 @@ class MainActivity: AppCompatActivity() {
     }
 
     private lateinit var appBarConfiguration: AppBarConfiguration
-    private val viewModel by viewModels<MainViewModel>()
+    @Suppress("UNCHECKED_CAST")
+    private val viewModel by viewModels<MainViewModel>(factoryProducer = SwitchLambda(1, this) as () -> ViewModelProvider.Factory)
 
     override fun onSupportNavigateUp(): Boolean {
         val navController = findNavController(R.id.nav_host_fragment_content_main)
@@ -61,7 +65,7 @@ class MainActivity: AppCompatActivity() {
         // the user's system text size setting does not apply here.
         val fontScale = SecurePreferences(context.applicationContext).readInt("font_size_scale", 1)
         isLargeFontScale = fontScale > 2
-        val fontSize = fontScale.textScaleFactor
+        val fontSize = textScaleFactor(fontScale)
 
         logi("attachBaseContext: fontSize=$fontSize")
         config.fontScale = fontSize
@@ -75,7 +79,7 @@ class MainActivity: AppCompatActivity() {
 
         val fontScale = SecurePreferences(applicationContext).readInt("font_size_scale", 1)
         isLargeFontScale = fontScale > 2
-        val fontSize = fontScale.textScaleFactor
+        val fontSize = textScaleFactor(fontScale)
 
         // getResources is called often; returning early when the scale already matches avoids
         // building a new configuration context on each call.
@@ -103,9 +107,7 @@ class MainActivity: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         // An unset "show_time_type" gives mode 0.
-        DateFormats.timeFormatMode = SecurePreferences.invoke(this).readInt("show_time_type", 0)
-
-        Delegate.allocate(this)
+        DateFormats.timeFormatMode = SecurePreferences.getInstance(this).readInt("show_time_type", 0)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -123,7 +125,7 @@ class MainActivity: AppCompatActivity() {
         toolbar.setupWithNavController(navController, appBarConfiguration)
 
         navController.addOnDestinationChangedListener(ToolbarVisibilityListener(toolbar, this))
-        val prefs = SecurePreferences.invoke(applicationContext)
+        val prefs = SecurePreferences.getInstance(applicationContext)
 
         // Start at the settings screen until login credentials are stored
         navController.setGraph(navHostFragment.navController.navInflater.inflate(R.navigation.mobile_navigation).apply {
@@ -149,9 +151,9 @@ class MainActivity: AppCompatActivity() {
 
         // The 24-hour format setup runs only while "has_format_message_time_24_hour" is false or
         // unset, and is cancelled if the activity is destroyed first.
-        if (!SecurePreferences.invoke(this).readBoolean("has_format_message_time_24_hour", false)) {
+        if (!SecurePreferences.getInstance(this).readBoolean("has_format_message_time_24_hour", false)) {
             lifecycleScope.launch(Dispatchers.Default) {
-                Format24HourSetter(this@MainActivity)
+                Format24HourSetter(this@MainActivity).invoke(this)
             }
         }
 
@@ -160,6 +162,11 @@ class MainActivity: AppCompatActivity() {
         LegacyPermissions.register(registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             LegacyPermissions.onResult(granted)
         })
+    }
+
+    /** Shows the server's upgrade notice. */
+    private fun processGroup(upgrade: UpgradeBean) {
+        DispatchingFunction(2, this).invoke(upgrade)
     }
 
     override fun onStart() {

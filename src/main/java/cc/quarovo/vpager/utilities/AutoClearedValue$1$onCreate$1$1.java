@@ -13,7 +13,7 @@ public final class AutoClearedValue$1$onCreate$1$1 implements DefaultLifecycleOb
     public final AutoClearedValue $binding;
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void a(LifecycleOwner owner) {
+    public final void onStart(LifecycleOwner owner) {
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
@@ -21,15 +21,15 @@ public final class AutoClearedValue$1$onCreate$1$1 implements DefaultLifecycleOb
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void e(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void f(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void g(LifecycleOwner owner) {
+    public final void onStop(LifecycleOwner owner) {
     }
 
     public AutoClearedValue$1$onCreate$1$1(AutoClearedValue binding) {
