@@ -3,13 +3,13 @@ package T0
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
 import cc.quarovo.vpager.ui.dialog.NotifyDialog
 import cc.quarovo.vpager.ui.message.MessageListFragment
 import cc.quarovo.vpager.ui.settings.ChangePwdFragment
 import cc.quarovo.vpager.ui.settings.SettingsFragment
-import f.m_2
-import i1.a_2
+import androidx.appcompat.app.AppCompatActivity as m_2
 import message.ClearMessages
 import app.security.SecurePreferences
 import app.messages2.DateFormats
@@ -30,12 +30,12 @@ class DialogActionListener(private val kind: Int, private val target: Any) : Dia
                 val target = target as MessageListFragment
                 // Kinds 1 to 4 dismiss the dialog before acting; kind 0 leaves that to finish.
                 dialog.dismiss()
-                b0_2.g(target.q()).h(ClearMessages(target, null))
+                target.viewLifecycleOwner.lifecycleScope.launchWhenStarted { ClearMessages(target) }
             }
             2 -> {
                 val target = target as ChangePwdFragment
                 dialog.dismiss()
-                a_2.p(target).o()
+                NavHostFragment.findNavController(target).navigateUp()
             }
             3 -> {
                 val target = target as SettingsFragment
@@ -43,7 +43,7 @@ class DialogActionListener(private val kind: Int, private val target: Any) : Dia
                 // The in-memory mode and the stored "show_time_type" value are set together, so
                 // they agree after a restart.
                 DateFormats.timeFormatMode = which
-                SecurePreferences.factory.instance(target.R()).writeInt(which, "show_time_type")
+                SecurePreferences.factory.get(target.requireContext()).writeInt(which, "show_time_type")
             }
             else -> {
                 val target = target as m_2

@@ -1,3 +1,5 @@
+@file:JvmName("UiUtils")
+
 package app.ui2
 
 import android.content.Context
@@ -7,6 +9,7 @@ import android.media.Ringtone
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
 import android.util.TypedValue
@@ -18,7 +21,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.logging.Logger2
-import app.tasks.VibrationCompat
 import app.utils.AppUtils
 import cc.quarovo.vpager.R
 import kotlin.math.pow
@@ -106,8 +108,8 @@ fun vibrate(context: Context) {
     // Below O the raw pattern is passed; -1 plays it once without repeating.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         vibrator.vibrate(
-            VibrationCompat.waveform(
-                vibrationPattern
+            VibrationEffect.createWaveform(
+                vibrationPattern, -1
             )
         )
     else
@@ -173,4 +175,19 @@ fun Fragment.showToast(resId: Int) {
 fun Fragment.showErrorToast(errorString: String) {
     val context = context?.applicationContext ?: return
     Toast.makeText(context, errorString, Toast.LENGTH_SHORT).show()
+}
+
+/** Tells the user a message arrived; shown after its notification is posted. */
+fun showNotifyToast(context: Context) {
+    Toast.makeText(context.applicationContext, R.string.new_message_toast, Toast.LENGTH_SHORT).show()
+}
+
+/** An error message in a dialog, with a title unless titleId is 0. */
+fun showErrorDialog(fragment: Fragment, titleId: Int, message: String) {
+    AlertDialog.Builder(fragment.requireContext()).apply {
+        if (titleId != 0) setTitle(titleId)
+        setMessage(message)
+        setPositiveButton(R.string.ok, null)
+        show()
+    }
 }
