@@ -1,0 +1,44 @@
+package cc.quarovo.vpager
+
+import app.auth.AuthRepository
+import app.auth.LoginService
+import app.auth.MessageRepository
+import app.security.SecurePreferences
+import cc.quarovo.vpager.db.AppDatabase
+import network.RetrofitProvider
+import org.robolectric.RuntimeEnvironment
+import stub.StubServer
+
+/**
+ * The app's host for tests: one stub server per test JVM, which the app reaches through its
+ * base-URL setting; before each test the server goes back to its seed and the app's
+ * per-process singletons, which hold the previous test's Application, are dropped.
+ */
+object AppTestSupport {
+    val server: StubServer by lazy {
+        StubServer.start(0).also { System.setProperty(RetrofitProvider.BASE_URL_SETTING, it.url()) }
+    }
+
+    fun reset() {
+        server.reset()
+        SecurePreferences.INSTANCE = null
+        for (holder in listOf(LoginService::class.java, AuthRepository::class.java, MessageRepository::class.java)) {
+            drop(holder.getDeclaredField("instance"))
+        }
+        drop(AppDatabase::class.java.getDeclaredField("instance"))
+    }
+
+    /** Stores a login as a successful login would, so the app starts at the inbox. */
+    fun storeLogin(name: String, password: String, maxMsg: Int = 500) {
+        SecurePreferences.getInstance(RuntimeEnvironment.getApplication()).apply {
+            writeString("preference_last_login_name", name)
+            writeString("preference_last_login_pwd", password)
+            writeInt(maxMsg, "maxMsg")
+        }
+    }
+
+    private fun drop(field: java.lang.reflect.Field) {
+        field.isAccessible = true
+        field.set(null, null)
+    }
+}
