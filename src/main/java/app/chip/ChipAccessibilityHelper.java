@@ -66,7 +66,7 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
             if (hasText) {
                 text = chipText;
             }
-            info.setContentDescription(context.getString(com.google.android.material.R.string.mtrl_chip_close_icon_content_description, text).trim());
+            info.setContentDescription(context.getString(2131886258, text).trim());
         }
         RectF bounds = closeIconTouchBounds();
         info.setBoundsInParent(new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
