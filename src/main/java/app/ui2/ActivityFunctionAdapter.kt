@@ -1,7 +1,7 @@
 package app.ui2
 
 import app.settings.SettingsViewModel
-import app.widget.CustomView
+import view.CustomView
 import cc.quarovo.vpager.ui.MainActivity
 import kotlin.jvm.internal.FunctionReference
 
@@ -13,7 +13,7 @@ class ActivityFunctionAdapter(arity: Int, receiver: Any?, owner: Class<*>, name:
     override fun invoke(): Any? = when (kind) {
         0 -> {
             val receiver = this.receiver as MainActivity
-            receiver.onSupportNavigateUp2()
+            receiver.onSupportNavigateUp()
         }
         1 -> {
             val receiver = this.receiver as SettingsViewModel
@@ -31,7 +31,7 @@ class ActivityFunctionAdapter(arity: Int, receiver: Any?, owner: Class<*>, name:
             Unit
         }
         else -> {
-            val receiver = this.receiver as CustomView
+            val receiver = this.receiver as CustomView<*>
             receiver.invalidate()
             Unit
         }

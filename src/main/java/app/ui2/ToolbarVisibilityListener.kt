@@ -20,7 +20,7 @@ import cc.quarovo.vpager.view.CenteredToolbar
  */
 class ToolbarVisibilityListener(private val toolbar: Toolbar, private val activity: MainActivity): NavController.OnDestinationChangedListener {
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
-        val msgView = (toolbar as? CenteredToolbar)?.unreadMessage
+        val msgView = (toolbar as? CenteredToolbar)?.getUnreadMessage()
         msgView?.visibility = if (destination.id == R.id.messageListFragment) View.VISIBLE else View.GONE
         // Hidden for any destination whose immediate parent graph is loginGraph; deeper nesting
         // inside that graph is not matched.
