@@ -15,9 +15,10 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.preference.PreferenceManager
-import app.audio.AppUtils
+import app.utils.AppUtils
 import app.messages2.DateFormats
-import app.ui2.UiUtils
+import app.ui2.showNotifyToast
+import app.ui2.vibrationPattern
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.ui.DeleteNotifiesService
@@ -123,7 +124,7 @@ class MessageNotifier(
         // fields come from now. With an unparsable messageTime, the raw string is kept but the
         // short and 24-hour forms describe now.
         val ndate = Date()
-        val curTime: String = DateFormats.dateTimeFormatter.format(ndate)
+        val curTime: String = DateFormats.isoDateTimeFormat.format(ndate)
         val msg = Message(
             id,
             message,
@@ -136,7 +137,7 @@ class MessageNotifier(
                 1,
                 curTime
             ),
-            user_id = this.repository.preferences.readString("preference_last_login_name")
+            loginName = this.repository.preferences.readString("preference_last_login_name")
         )
         // Not awaited: the insert runs in parallel with the display path below.
         scope.launch(Dispatchers.IO) { InsertMessageJob(this@MessageNotifier.repository, msg).run() }
@@ -228,7 +229,7 @@ class MessageNotifier(
                     this.repository.context
                 ).getBoolean(this.repository.context.getString(2131886336), true)
             ) {
-                mChannel.vibrationPattern = UiUtils.vibrationPattern
+                mChannel.vibrationPattern = vibrationPattern
             }
             mChannel.setShowBadge(true)
             val notificationManager =
@@ -303,7 +304,7 @@ class MessageNotifier(
                 this.repository.context
             ).getBoolean(this.repository.context.getString(2131886336), true)
         ) {
-            builder.setVibrate(UiUtils.vibrationPattern)
+            builder.setVibrate(vibrationPattern)
         }
         var notif_id = id
         val nhelper = NotificationManagerCompat.from(this.repository.context)
@@ -324,7 +325,7 @@ class MessageNotifier(
         // extras can tell these apart.
         notification.extras.putBoolean("VPAGING_NOTIFICATION", true)
         nhelper.notify(notif_id, notification)
-        UiUtils.showNotifyToast(this.repository.context)
+        showNotifyToast(this.repository.context)
         // These jobs run only after the notification has been posted.
         scope.launch(Dispatchers.IO) { DeleteUnreadJob(this@MessageNotifier.repository).run() }
         CoroutineScope(Dispatchers.IO).launch { NotifiedInsert(id, this@MessageNotifier.repository).run() }

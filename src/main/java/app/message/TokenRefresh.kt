@@ -2,7 +2,7 @@ package app.message
 
 import android.util.Log
 import app.security.SecurePreferences
-import app.callbacks.RemoteApi
+import app.remote.RemoteApi
 
 // 以已儲存的帳號密碼重新登入並送出新 token，成功時儲存 token。
 class TokenRefresh(

@@ -1,7 +1,7 @@
 package app.ui2
 
 import android.util.Log
-import app.badge.setBadgeCount
+import app.messages2.MessageTimeFormatter
 import app.logging.Logger2
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.DeleteNotifiesService
@@ -26,7 +26,7 @@ class UnreadCountJob(
             filter
         ).collectLatest {
             if (Logger2.compareLevels(5, 3) <= 0) Log.i("DEBUG", "getUnreadCount: ${it.unread}")
-            service.setBadgeCount(it.unread)
+            MessageTimeFormatter.setBadgeCount(service, it.unread)
         }
     }
 }

@@ -1,6 +1,6 @@
 package cc.quarovo.vpager.notification
 
-import api.RemoteApi
+import app.remote.RemoteApi
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -12,6 +12,8 @@ import app.message.MessageNotifier
 import app.message.NotifyRepository
 import app.message.TokenRefresh
 import app.security.SecurePreferences
+import cc.quarovo.vpager.ui.logD
+import common.NOTIFICATION_TOPIC
 
 /**
  * Only data messages are acted on; a message with an empty data map is logged and then dropped.
@@ -29,7 +31,7 @@ class FcmMessagingService : FirebaseMessagingService() {
             // A fresh scope per message runs the notifier on Dispatchers.Default, so this method
             // returns without waiting for it.
             CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
-                MessageNotifier(data, repository = repository)
+                MessageNotifier(data, repository = repository).notify(this)
             }
         }
     }
@@ -38,13 +40,13 @@ class FcmMessagingService : FirebaseMessagingService() {
         logD("Refreshed token")
 
         val api = RemoteApi(this)
-        SecurePreferences.invoke(applicationContext).apply {
+        SecurePreferences.getInstance(applicationContext).apply {
             // The token is stored before the login check, so it is kept even when the server is
             // not told.
             writeString("device_token", token)
             // Only refresh the token on the server when login credentials are stored
             if (readString("preference_last_login_name").isNotEmpty() && readString("preference_last_login_pwd").isNotEmpty())
-                CoroutineScope(Dispatchers.IO).launch { TokenRefresh(api, this@apply, token) }
+                CoroutineScope(Dispatchers.IO).launch { TokenRefresh(api, this@apply, token).run() }
         }
         // The topic subscription is made again on every token change.
         FirebaseMessaging.getInstance().subscribeToTopic(NOTIFICATION_TOPIC)

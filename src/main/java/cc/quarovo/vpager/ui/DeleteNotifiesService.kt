@@ -31,7 +31,7 @@ class DeleteNotifiesService: Service() {
         val dao = AppDatabase.getInstance(this).messageDao()
         // The job runs on the IO dispatcher after this method has returned, so the start result
         // below does not wait for it.
-        CoroutineScope(Dispatchers.IO).launch { UnreadCountJob(dao, maxMsg, email, this@DeleteNotifiesService) }
+        CoroutineScope(Dispatchers.IO).launch { UnreadCountJob(dao, maxMsg, email, this@DeleteNotifiesService).run() }
 
         return super.onStartCommand(intent, flags, startId)
     }

@@ -1,6 +1,6 @@
 package cc.quarovo.vpager.ui.dialog;
 
-import dialogbuilder.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui2.UiUtils;
 
@@ -13,11 +13,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import alertdialog.AlertParams;
+import androidx.preference.PreferenceManager;
 
 import cc.quarovo.vpager.R;
 
-import prefs.PreferenceNames;
 
 /**
  * Activity that only shows the message passed in its intent as a dialog,
@@ -37,21 +36,20 @@ public final class NotifyDialog extends AppCompatActivity {
         String message = intent.getStringExtra("message");
 
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        AlertParams params = (AlertParams) builder.params;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Back presses and outside touches do not close the dialog. Only its button can close it.
-        params.cancelable = false;
-        params.title = params.context.getText(R.string.alert);
-        params.message = message;
+        builder.setCancelable(false);
+        builder.setTitle(R.string.alert);
+        builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.accept), new DialogActionListener(
                 DEFAULT_INDEX, this));
         builder.show();
 
 
         // When the preferences are unset, vibration defaults to on and mute defaults to off.
-        final boolean useVibration = getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE)
+        final boolean useVibration = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean(getString(R.string.settings_ring_vibrate), true);
-        final boolean mute = getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE)
+        final boolean mute = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean(getString(R.string.settings_mute), false);
 
         if (useVibration)
@@ -60,7 +58,7 @@ public final class NotifyDialog extends AppCompatActivity {
         if (!mute) {
             // This tune is used when no alert sound has been chosen.
             String defaultTune = "bis1.mp3";
-            String mystring = getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE)
+            String mystring = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString(getString(R.string.alert_sound_value), defaultTune);
             // Guards against a stored null, which getString returns instead of the default.
             String alerttune = (mystring != null) ? mystring : defaultTune;

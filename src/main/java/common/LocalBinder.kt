@@ -1,0 +1,6 @@
+package common
+
+import android.os.Binder
+
+/** The binder DeleteNotifiesService hands to a client that binds to it; it carries nothing. */
+class LocalBinder : Binder()
