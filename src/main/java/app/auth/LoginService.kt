@@ -16,7 +16,7 @@ class LoginService(
     val remote: RemoteApi,
     val preferences: SecurePreferences,
 ) {
-    private val savedMobile: String
+    val savedMobile: String
 
     init {
         LoginPwd(

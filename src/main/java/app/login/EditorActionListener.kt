@@ -31,8 +31,8 @@ class EditorActionListener(private val kind: Int, private val target: Any) : Tex
             }
             else -> {
                 val target = this.target as ChangePwdFragment
-                if (actionId == 6 && target.binding.buttonConfirm.isEnabled) {
-                    target.binding.buttonConfirm.performClick()
+                if (actionId == 6 && target.binding.buttonChange.isEnabled) {
+                    target.binding.buttonChange.performClick()
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.login
 
 import android.view.View
 import cc.quarovo.vpager.ui.login.LoginFragment
-import app.ui2.UiUtils
+import app.ui2.showKeyboard
 
 /**
  * Every kind behaves the same: the keyboard opens when the view gains focus, and losing focus does
@@ -14,17 +14,17 @@ class LoginFocusListener(private val fragment: LoginFragment, private val kind: 
         when (kind) {
             0 -> {
                 if (hasFocus) {
-                    UiUtils.showKeyboard(fragment, view)
+                    fragment.showKeyboard(view)
                 }
             }
             1 -> {
                 if (hasFocus) {
-                    UiUtils.showKeyboard(fragment, view)
+                    fragment.showKeyboard(view)
                 }
             }
             else -> {
                 if (hasFocus) {
-                    UiUtils.showKeyboard(fragment, view)
+                    fragment.showKeyboard(view)
                 }
             }
         }

@@ -2,10 +2,14 @@ package app.login
 
 import android.view.View
 import android.widget.ProgressBar
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import cc.quarovo.vpager.ui.login.LoginFragment
 import com.google.android.material.button.MaterialButton
-import i1.a_2
-import app.ui2.UiUtils
+import androidx.navigation.fragment.NavHostFragment as a_2
+import app.ui2.showToast
+import app.ui2.showErrorToast
+import app.ui2.hideKeyboard
 
 /**
  * Kind 0 takes a list of strings, kind 1 a LoginResult leading to OTP, kind 2 a LoginResult
@@ -14,9 +18,9 @@ import app.ui2.UiUtils
 class LoginStateObserver(
     private val button: MaterialButton,
     private val progressBar: ProgressBar,
-    private val fragment: LoginFragment,
+    private val fragment: Fragment,
     private val kind: Int
-) : (Any?) -> Unit {
+) : Observer<Any?> {
 
     constructor(
         progressBar: ProgressBar,
@@ -24,14 +28,14 @@ class LoginStateObserver(
         fragment: LoginFragment
     ) : this(button, progressBar, fragment, 2)
 
-    override fun invoke(value: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // Elements are not checked here; the cast to List<String> is unchecked.
                 val success = value as List<*>
                 button.isEnabled = true
                 progressBar.visibility = View.GONE
-                a_2.p(fragment).n(ActionLoginToQuery((success as List<String>).toTypedArray()))
+                a_2.findNavController(fragment).navigate(ActionLoginToQuery((success as List<String>).toTypedArray()))
             }
             1 -> {
                 // A null result leaves the button disabled and the progress bar shown.
@@ -42,13 +46,13 @@ class LoginStateObserver(
                 // button is restored and nothing navigates.
                 when {
                     loginResult.error != null -> {
-                        UiUtils.showToast(loginResult.error, fragment)
+                        fragment.showToast(loginResult.error)
                     }
                     loginResult.exception != null -> {
-                        UiUtils.showErrorToast(fragment, loginResult.exception)
+                        fragment.showErrorToast(loginResult.exception)
                     }
                     loginResult.success != null -> {
-                        a_2.p(fragment).n(ActionLoginToOtp(loginResult.success))
+                        a_2.findNavController(fragment).navigate(ActionLoginToOtp(loginResult.success))
                     }
                 }
             }
@@ -58,14 +62,14 @@ class LoginStateObserver(
                 button.isEnabled = true
                 when {
                     loginResult.error != null -> {
-                        UiUtils.showToast(loginResult.error, fragment)
+                        fragment.showToast(loginResult.error)
                     }
                     loginResult.exception != null -> {
-                        UiUtils.showErrorToast(fragment, loginResult.exception)
+                        fragment.showErrorToast(loginResult.exception)
                     }
                     else -> {
-                        a_2.p(fragment).n(ActionLoginPwdToMain(loginResult.success))
-                        UiUtils.hideKeyboard(fragment, null)
+                        a_2.findNavController(fragment).navigate(ActionLoginPwdToMain(loginResult.success))
+                        fragment.hideKeyboard(null)
                     }
                 }
             }

@@ -1,15 +1,13 @@
 package app.login
 
-import P3.B_2
 import android.view.View
 import android.widget.ProgressBar
-import androidx.lifecycle.b0_2
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.login.LoginFragment
 import cc.quarovo.vpager.ui.login.dialog.LoginOTPFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
-import app.ui2.UiUtils
+import app.ui2.hideKeyboard
 
 /**
  * Kind 0 is username/password, kind 1 is OTP; passwordEditText and fragment change type by kind,
@@ -52,23 +50,23 @@ class LoginSubmitListener private constructor(
             val username = usernameEditText.text
             // Only an empty field is rejected; null text passes this check.
             if (username != null && username.length == 0) {
-                usernameEditText.error = loginFragment.o(R.string.invalid_username)
+                usernameEditText.error = loginFragment.getString(R.string.invalid_username)
                 return
             }
             val password = pwdEditText.text
             if (password != null && password.length == 0) {
-                pwdEditText.error = loginFragment.o(R.string.invalid_password)
+                pwdEditText.error = loginFragment.getString(R.string.invalid_password)
                 return
             }
             // Keyboard, button and progress are updated before the attempt is launched, so a
             // second tap cannot submit again.
-            UiUtils.hideKeyboard(loginFragment, view)
+            loginFragment.hideKeyboard(view)
             loginButton.isEnabled = false
             progressBar.visibility = View.VISIBLE
             val login = loginFragment.viewModel
             val user = usernameEditText.text.toString()
             val pwd = pwdEditText.text.toString()
-            B_2.n(b0_2.i(login), kotlinx.coroutines.internal.n_2.a, 0, LoginAttempt(login, user, pwd, null), 2)
+            login.attemptLogin(user, pwd)
         } else {
             // One-time password login
             val otpFragment = passwordEditText as LoginOTPFragment
@@ -76,15 +74,15 @@ class LoginSubmitListener private constructor(
             val otp = usernameEditText.text
             // The code must be exactly 6 characters; null text is rejected.
             if (otp == null || otp.length != 6) {
-                usernameEditText.error = otpFragment.o(R.string.invalid_otp)
+                usernameEditText.error = otpFragment.getString(R.string.invalid_otp)
                 return
             }
-            UiUtils.hideKeyboard(otpFragment, view)
+            otpFragment.hideKeyboard(view)
             loginButton.isEnabled = false
             progressBar.visibility = View.VISIBLE
             val login = otpFragment.viewModel
             val otpString = usernameEditText.text.toString()
-            B_2.n(b0_2.i(login), null, 0, OtpLoginAttempt(login, loginName, otpString, null), 3)
+            login.attemptOtpLogin(loginName, otpString)
         }
     }
 }

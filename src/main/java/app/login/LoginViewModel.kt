@@ -1,13 +1,14 @@
 package app.login
 
 import android.app.Application
-import androidx.lifecycle.M_2
-import androidx.lifecycle.a_2
+import androidx.lifecycle.MutableLiveData as M_2
+import androidx.lifecycle.ViewModel as a_2
 import androidx.lifecycle.viewModelScope
 import app.auth.ErrorResult
 import app.auth.LoginService
 import app.auth.SuccessResult
-import app.util.Logger2
+import app.logging.Logger2
+import cc.quarovo.vpager.R
 import kotlinx.coroutines.launch
 
 class LoginViewModel(application: Application, loginRepository: LoginService) : a_2() {
@@ -40,12 +41,12 @@ class LoginViewModel(application: Application, loginRepository: LoginService) : 
             Logger2.d("login result $result")
             // A result that is neither SuccessResult nor ErrorResult posts nothing, so observers
             // get no update.
-            if (result is SuccessResult<String>) {
+            if (result is SuccessResult && result.data is String) {
                 // Password and OTP logins post to the same loginResult, so observers cannot tell
                 // which produced it.
-                loginResult.i(LoginResult(success = result.data))
+                loginResult.postValue(LoginResult(success = result.data))
             } else if (result is ErrorResult) {
-                loginResult.i(LoginResult(exception = result.exception.message))
+                loginResult.postValue(LoginResult(exception = result.exception.message))
             }
         }
     }
@@ -54,10 +55,10 @@ class LoginViewModel(application: Application, loginRepository: LoginService) : 
         viewModelScope.launch {
             val result = repository.requestAuthOtp(userName, otpCode)
             Logger2.d("login-otp result $result")
-            if (result is SuccessResult<String>) {
-                loginResult.i(LoginResult(success = result.data))
+            if (result is SuccessResult && result.data is String) {
+                loginResult.postValue(LoginResult(success = result.data))
             } else if (result is ErrorResult) {
-                loginResult.i(LoginResult(exception = result.exception.message))
+                loginResult.postValue(LoginResult(exception = result.exception.message))
             }
         }
     }
@@ -65,23 +66,23 @@ class LoginViewModel(application: Application, loginRepository: LoginService) : 
     fun phoneLookup(queryName: String) {
         viewModelScope.launch {
             val result = repository.fetchLogin(queryName)
-            if (result is SuccessResult<List<String>>) {
+            if (result is SuccessResult && result.data is List<*>) {
                 // One match requests a code directly, none reports invalid_username, and several
                 // are posted to queryResult.
                 when (result.data.size) {
                     1 -> {
-                        val phoneNumber = result.data[0]
+                        val phoneNumber = result.data[0] as String
                         sendActivationCode(phoneNumber)
                     }
                     0 -> {
-                        error.i(LoginResult(error = R.string.invalid_username))
+                        error.postValue(LoginResult(error = R.string.invalid_username))
                     }
                     else -> {
-                        queryResult.i(result.data)
+                        queryResult.postValue(result.data as List<String>)
                     }
                 }
             } else if (result is ErrorResult) {
-                error.i(LoginResult(exception = result.exception.message))
+                error.postValue(LoginResult(exception = result.exception.message))
             }
         }
     }
@@ -89,12 +90,12 @@ class LoginViewModel(application: Application, loginRepository: LoginService) : 
     fun sendActivationCode(phone: String) {
         viewModelScope.launch {
             val codeResult = repository.requestActivationCode(phone)
-            if (codeResult is SuccessResult<String>) {
+            if (codeResult is SuccessResult) {
                 // Success is posted on error with the phone in success, so error observers must
                 // check which field is set.
-                error.i(LoginResult(success = phone))
+                error.postValue(LoginResult(success = phone))
             } else if (codeResult is ErrorResult) {
-                error.i(LoginResult(exception = codeResult.exception.message))
+                error.postValue(LoginResult(exception = codeResult.exception.message))
             }
         }
     }

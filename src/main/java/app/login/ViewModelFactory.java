@@ -2,8 +2,8 @@ package app.login;
 
 import android.app.Application;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory;
 
 import app.auth.LoginService;
 
@@ -11,7 +11,7 @@ import app.auth.LoginService;
  * Factory that only builds LoginViewModel, always a new instance sharing the same application and
  * dependencies.
  */
-public final class ViewModelFactory extends i0_2 {
+public final class ViewModelFactory extends AndroidViewModelFactory {
     public final Application application;
     public final LoginService dependencies;
 
@@ -22,7 +22,7 @@ public final class ViewModelFactory extends i0_2 {
     }
 
     @Override
-    public final g0_2 a(Class clazz) {
+    public final ViewModel create(Class clazz) {
         // Accepts LoginViewModel or any supertype of it; every other requested class throws.
         if (!clazz.isAssignableFrom(LoginViewModel.class)) {
             throw new IllegalArgumentException("Unknown ViewModel class");
