@@ -6,11 +6,11 @@ import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.dialog.CalendarDialogFragment
 import cc.quarovo.vpager.ui.login.LoginFragment
 import cc.quarovo.vpager.ui.message.MessageListFragment
-import databinding.FragmentLoginBinding
-import i1.a_2
-import j2.c_2
-import j2.h_2
-import j2.t_2
+import cc.quarovo.vpager.databinding.FragmentLoginBinding
+import androidx.navigation.fragment.NavHostFragment as a_2
+import com.google.android.material.textfield.TextInputLayout as c_2
+import android.widget.AutoCompleteTextView as h_2
+import com.google.android.material.textfield.TextInputLayout as t_2
 
 /**
  * Each kind casts target to its own type, so a kind paired with the wrong target throws
@@ -22,15 +22,15 @@ class ActionClickListener(private val kind: Int, private val target: Any) : View
         when (kind) {
             0 -> {
                 val target = this.target as CalendarDialogFragment
-                target.Y(false, false)
+                target.dismiss()
             }
             1 -> {
                 val target = this.target as LoginFragment
                 target.binding.viewLoginPwd.visibility = View.GONE
                 // Clearing first makes requestFocus a real focus change, so focus listeners on the
                 // field fire again.
-                target.binding.editMobile.clearFocus()
-                target.binding.editMobile.requestFocus()
+                target.binding.along.clearFocus()
+                target.binding.along.requestFocus()
             }
             2 -> {
                 val target = this.target as FragmentLoginBinding
@@ -40,39 +40,39 @@ class ActionClickListener(private val kind: Int, private val target: Any) : View
             }
             3 -> {
                 val target = this.target as MessageListFragment
-                a_2.p(target).l(R.id.id_search_fragment, null)
+                a_2.findNavController(target).navigate(R.id.id_search_fragment, null)
             }
             4 -> {
                 val target = this.target as c_2
-                val editText = target.i
+                val editText = target.editText
                 // When the field is null nothing is cleared and q is not called.
                 if (editText != null) {
                     editText.text?.clear()
-                    target.q()
+                    target.refreshEndIconDrawableState()
                 }
             }
             5 -> {
                 val target = this.target as h_2
-                target.u()
+                if (target.isPopupShowing) target.dismissDropDown() else target.showDropDown()
             }
             else -> {
                 // Toggle the password transformation, keeping the cursor position
                 val target = this.target as t_2
-                val textView = target.f
+                val textView = target.editText
                 if (textView != null) {
                     // A negative value means no selection and is skipped below, since setSelection
                     // rejects it.
                     val selectionEnd = textView.selectionEnd
-                    if (target.f?.transformationMethod is PasswordTransformationMethod) {
-                        target.f?.transformationMethod = null
+                    if (target.editText?.transformationMethod is PasswordTransformationMethod) {
+                        target.editText?.transformationMethod = null
                     } else {
-                        target.f?.transformationMethod = PasswordTransformationMethod.getInstance()
+                        target.editText?.transformationMethod = PasswordTransformationMethod.getInstance()
                     }
                     if (selectionEnd >= 0) {
-                        target.f?.setSelection(selectionEnd)
+                        target.editText?.setSelection(selectionEnd)
                     }
                     // Only reached when the field is non-null.
-                    target.q()
+                    target.refreshEndIconDrawableState()
                 }
             }
         }

@@ -11,8 +11,8 @@ class PhoneClickListener constructor(
         val prev = adapter.selected
         adapter.selected = position
         // Both the old and the new row are rebound, so only the new one shows as checked.
-        adapter.notifier.notifyItemRangeChanged(prev, 1, null)
-        adapter.notifier.notifyItemRangeChanged(position, 1, null)
+        adapter.notifyItemRangeChanged(prev, 1, null)
+        adapter.notifyItemRangeChanged(position, 1, null)
 
         // Callers are told only after the selected index has changed.
         adapter.onPhoneSelected.invoke(phone)

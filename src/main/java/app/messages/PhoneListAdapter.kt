@@ -3,15 +3,15 @@ package app.messages
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.callbacks.DispatchingFunction
-import app.recycler.RecyclerAdapter
-import app.recycler.RecyclerHolder
-import app.text.TextCallback
+import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerHolder
+import app.callbacks.DispatchingFunction as TextCallback
 import cc.quarovo.vpager.R
 
 class PhoneListAdapter(
         private val inflater: LayoutInflater,
         private val phones: List<String>,
-        onPhoneSelected: TextCallback) : RecyclerAdapter() {
+        onPhoneSelected: TextCallback) : RecyclerAdapter<RecyclerHolder>() {
     private val layoutId = R.layout.support_simple_spinner_dropdown_item
     val onPhoneSelected: DispatchingFunction = onPhoneSelected
     /**

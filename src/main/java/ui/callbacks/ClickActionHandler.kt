@@ -5,11 +5,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
-import app.coroutines2.CoroutineBuilders
 import app.login.LoginViewModel
-import app.login.RegistrationCheck
 import app.msgexport.FragmentLambda
-import app.ui2.UiUtils
+import app.ui2.hideKeyboard
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.login.dialog.LoginQueryFragment
 import cc.quarovo.vpager.ui.settings.ChangePwdFragment
@@ -33,14 +31,14 @@ class ClickActionHandler(
                 val fragment = host as LoginQueryFragment
                 val loadingProgressBar = primary as ProgressBar
                 val confirmButton = secondary as MaterialButton
-                val vm = fragment.viewModelState.value as LoginViewModel
+                val vm = fragment.viewModel.value as LoginViewModel
                 val phone = vm.pendingPhone
                 // Without a pending phone the click does nothing and the form stays enabled.
                 if (phone != null) {
                     loadingProgressBar.visibility = View.VISIBLE
                     confirmButton.isEnabled = false
                     // launch with default context and start mode
-                    CoroutineBuilders.launch(vm.viewModelScope, null, 0, RegistrationCheck(vm, phone, null), 3)
+                    vm.sendActivationCode(phone)
                 }
             }
             else -> {
@@ -72,7 +70,7 @@ class ClickActionHandler(
                     mEdtConfirmPassword.error = fragment.getString(R.string.unmatch_new_pin)
                 } else {
                     // Reached only when all five checks pass.
-                    UiUtils.hideKeyboard(fragment, view)
+                    fragment.hideKeyboard(view)
                     changePassword.invoke()
                 }
             }

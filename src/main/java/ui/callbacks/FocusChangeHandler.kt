@@ -1,7 +1,7 @@
 package ui.callbacks
 
 import android.view.View
-import app.ui2.UiUtils
+import app.ui2.showKeyboard
 import app.widget.FieldState
 import app.widget.SearchBarPresenter
 import cc.quarovo.vpager.ui.login.dialog.LoginOTPFragment
@@ -17,7 +17,7 @@ class FocusChangeHandler(
             0 -> {
                 val fragment = target as LoginOTPFragment
                 if (hasFocus)
-                    UiUtils.showKeyboard(fragment, v)
+                    fragment.showKeyboard(v)
             }
             1 -> {
                 val presenter = target as SearchBarPresenter

@@ -5,8 +5,9 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import app.login.LoginResult
-import app.navigation.NavControllers
-import app.ui2.UiUtils
+import androidx.navigation.fragment.NavHostFragment as NavControllers
+import app.ui2.showToast
+import app.ui2.showErrorToast
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.login.dialog.LoginOTPFragment
 import com.google.android.material.button.MaterialButton
@@ -32,11 +33,11 @@ class LoginOtpObserver(
         val error = loginResult.error
         // error takes precedence over exception. Navigation happens only when both are null.
         if (error != null) {
-            UiUtils.showToast(error, fragment)
+            fragment.showToast(error)
         } else {
             val t = loginResult.exception
             if (t != null) {
-                UiUtils.showErrorToast(fragment, t)
+                fragment.showErrorToast(t)
             } else {
                 val navController = NavControllers.findNavController(fragment)
                 val bundle = Bundle()

@@ -1,16 +1,17 @@
 package cc.quarovo.vpager.ui.login
 
-import B1.AppUtils
-import M3.ViewModelFactoryProducer
-import R0.UiUtils
+import autoclear.autoCleared
+import app.sequences.SwitchLambda as ViewModelFactoryProducer
+import app.ui2.showMessageFromArguments
 import T0.ActionClickListener
-import U0.EditorActionListener
-import U0.FragmentOwnerProvider
-import U0.LoginFocusListener
-import U0.LoginStateObserver
-import U0.LoginSubmitListener
-import U0.LoginViewModel
-import U0.MobileSubmitListener
+import app.login.EditorActionListener
+import app.login.FragmentOwnerProvider
+import app.login.LoginFocusListener
+import app.login.LoginStateObserver
+import app.login.LoginSubmitListener
+import app.login.LoginViewModel
+import app.login.MobileSubmitListener
+import app.callbacks.DispatchingFunction
 import android.content.res.Resources
 import android.graphics.Paint
 import android.os.Bundle
@@ -21,6 +22,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.activity.addCallback
+import androidx.lifecycle.ViewModelProvider
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.databinding.FragmentLoginBinding
 
@@ -28,16 +31,16 @@ import cc.quarovo.vpager.databinding.FragmentLoginBinding
 class LoginFragment : Fragment() {
 
     // ViewModel obtained through the given owner and factory producers
-    private val viewModel: LoginViewModel by viewModels(
+    val viewModel: LoginViewModel by viewModels(
         ownerProducer = FragmentOwnerProvider(0, this),
-        factoryProducer = ViewModelFactoryProducer(2, this)
+        factoryProducer = ViewModelFactoryProducer(2, this) as () -> ViewModelProvider.Factory
     )
 
     /**
      * Bound in onCreateView. Read it only while the view exists.
      */
-    private var _binding: FragmentLoginBinding by AppUtils.bindingDelegate(this)
-    private val binding: FragmentLoginBinding get() = _binding
+    private var _binding: FragmentLoginBinding by autoCleared()
+    val binding: FragmentLoginBinding get() = _binding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -103,16 +106,16 @@ class LoginFragment : Fragment() {
 
             // Prefills both fields from the values stored under these preference keys, before the
             // click listener is attached.
-            nameInput.setText(viewModel.preferences.getString("preference_last_login_name"))
-            password.setText(viewModel.preferences.getString("preference_last_login_pwd"))
+            nameInput.setText(viewModel.preferences.readString("preference_last_login_name"))
+            password.setText(viewModel.preferences.readString("preference_last_login_pwd"))
 
             buttonLogin.setOnClickListener(
                 LoginSubmitListener(
-                    view = nameInput,
+                    usernameEditText = nameInput,
                     fragment = this@LoginFragment,
-                    password = password,
-                    loginBtn = buttonLogin,
-                    loadingProgress = loadingLogin,
+                    passwordEditText = password,
+                    loginButton = buttonLogin,
+                    progressBar = loadingLogin,
                 )
             )
 
@@ -124,7 +127,7 @@ class LoginFragment : Fragment() {
             along.setText(lastPhoneNumber)
 
             // Observe mobile and query results
-            viewModel.mobileResult.observe(
+            viewModel.queryResult.observe(
                 viewLifecycleOwner,
                 LoginStateObserver(
                     buttonMobile,
@@ -136,7 +139,7 @@ class LoginFragment : Fragment() {
 
             // Both results drive the same button and progress view. The last argument, 0 or 1,
             // tells the two observers apart.
-            viewModel.queryResult.observe(viewLifecycleOwner, LoginStateObserver(buttonMobile, loadingMobile, this@LoginFragment, 1))
+            viewModel.error.observe(viewLifecycleOwner, LoginStateObserver(buttonMobile, loadingMobile, this@LoginFragment, 1))
 
             along.onFocusChangeListener = LoginFocusListener(this@LoginFragment, 0)
             along.setOnEditorActionListener(EditorActionListener(0, buttonMobile))
@@ -158,13 +161,13 @@ class LoginFragment : Fragment() {
 
         // Runs after all views are set up, so any message passed under "errorMsg" shows over a
         // ready screen.
-        UiUtils.showMessageFromArguments(this@LoginFragment, "errorMsg")
+        showMessageFromArguments("errorMsg")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate, so it is added once per fragment and not again each time the
         // view is recreated.
-        UiUtils.registerBackHandler(this)
+        requireActivity().onBackPressedDispatcher.addCallback(this) { DispatchingFunction(1, this@LoginFragment).invoke(this) }
     }
 }

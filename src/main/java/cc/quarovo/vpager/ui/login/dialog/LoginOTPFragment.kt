@@ -1,12 +1,12 @@
 package cc.quarovo.vpager.ui.login.dialog
 
-import M3.ViewModelFactoryProducer
-import U0.EditorActionListener
-import U0.FragmentOwnerProvider
-import U0.LoginSubmitListener
-import U0.LoginViewModel
-import V0.FocusChangeHandler
-import V0.LoginOtpObserver
+import app.sequences.SwitchLambda as ViewModelFactoryProducer
+import app.login.EditorActionListener
+import app.login.FragmentOwnerProvider
+import app.login.LoginSubmitListener
+import app.login.LoginViewModel
+import ui.callbacks.FocusChangeHandler
+import ui.callbacks.LoginOtpObserver
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.databinding.OtpDialogLayoutBinding
 
@@ -26,9 +27,9 @@ class LoginOTPFragment : DialogFragment() {
     private var binding: OtpDialogLayoutBinding? = null
 
     // Obtain the ViewModel instance
-    private val viewModel: LoginViewModel by viewModels(
+    val viewModel: LoginViewModel by viewModels(
         ownerProducer = FragmentOwnerProvider(1, this),
-        factoryProducer = ViewModelFactoryProducer(4, this)
+        factoryProducer = ViewModelFactoryProducer(4, this) as () -> ViewModelProvider.Factory
     )
 
     override fun onCreateView(

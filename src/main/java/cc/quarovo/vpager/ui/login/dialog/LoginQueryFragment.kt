@@ -1,13 +1,13 @@
 package cc.quarovo.vpager.ui.login.dialog
 
-import D2.LogLevels
-import M3.ViewModelFactoryProducer
-import N3.CallbackAdapter
-import S0.PhoneListAdapter
-import U0.FragmentOwnerProvider
-import U0.LoginViewModel
-import V.LoginListProvider
-import V0.ClickActionHandler
+import app.logging.Logger2 as LogLevels
+import app.sequences.SwitchLambda as ViewModelFactoryProducer
+import app.callbacks.DispatchingFunction as CallbackAdapter
+import app.messages.PhoneListAdapter
+import app.login.FragmentOwnerProvider
+import app.login.LoginViewModel
+import app.login.LoginStateObserver as LoginListProvider
+import ui.callbacks.ClickActionHandler
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
@@ -16,10 +16,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.databinding.QueryDialogLayoutBinding
-import p0.VerticalItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 
 /** LoginQueryFragment shows the entries of the "query_list" argument in a popup dialog
  *  so the user can pick one to log in with
@@ -32,9 +33,9 @@ class LoginQueryFragment : DialogFragment() {
      */
     private var binding: QueryDialogLayoutBinding? = null
 
-    private val viewModel: LoginViewModel by viewModels(
+    val viewModel: Lazy<LoginViewModel> = viewModels(
         ownerProducer = FragmentOwnerProvider(2, this),
-        factoryProducer = ViewModelFactoryProducer(5, this)
+        factoryProducer = ViewModelFactoryProducer(5, this) as () -> ViewModelProvider.Factory
     )
 
     override fun onCreateView(
@@ -77,7 +78,7 @@ class LoginQueryFragment : DialogFragment() {
 
         binding!!.queryRecyclerView.apply {
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(VerticalItemDecoration(context))
+            addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             // With no item animator, row changes appear without animation.
             itemAnimator = null
             // The list is fixed once created, so content changes never resize the RecyclerView.
@@ -88,7 +89,7 @@ class LoginQueryFragment : DialogFragment() {
         binding!!.apply {
             // Observed with viewLifecycleOwner. The confirm button and loading view reflect the
             // query result only while the view exists.
-            viewModel.queryResult.observe(viewLifecycleOwner, LoginListProvider(buttonConfirm, loading, this@LoginQueryFragment, 1))
+            viewModel.value.error.observe(viewLifecycleOwner, LoginListProvider(buttonConfirm, loading, this@LoginQueryFragment, 1))
             buttonConfirm.setOnClickListener(
                 ClickActionHandler(this@LoginQueryFragment, loading, buttonConfirm, 0)
             )
