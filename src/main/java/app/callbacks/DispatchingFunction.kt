@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.w_2
+import app.navigator.EntryViewObserver as w_2
 import app.coroutines2.CoroutineBuilders
 import app.datastore.DataStoreFailure
 import app.datastore.FileStore
@@ -13,8 +13,8 @@ import app.dialog.AlertDialogBuilder
 import app.flow.ShowFragmentErrorAction
 import app.logging.Logger2
 import app.login.LoginViewModel
-import app.messages2.MessageHolder
-import app.navigation.BackStackEntry
+import autoclear.AutoClearedValue as MessageHolder
+import androidx.navigation.NavBackStackEntry as BackStackEntry
 import app.navigation.DeepLink
 import app.navigation.QueryParameter
 import app.navigator.EntryNavigator
@@ -26,7 +26,7 @@ import app.paging.LoadType
 import app.paging.PagingChannel
 import app.sharing.FlowHolder
 import app.ui2.DismissListener
-import app.ui2.UiUtils
+import app.ui2.showErrorToast
 import app.ui2.UpgradeClickListener
 import cc.quarovo.vpager.model.ResultBean
 import cc.quarovo.vpager.model.UpgradeBean
@@ -34,10 +34,12 @@ import cc.quarovo.vpager.ui.MainActivity
 import cc.quarovo.vpager.ui.login.dialog.LoginQueryFragment
 import cc.quarovo.vpager.ui.message.MessageFragment
 import cc.quarovo.vpager.ui.settings.FontFragment
-import cc.quarovo.vpager.utilities.AutoClearedValueObserver
+import cc.quarovo.vpager.utilities.`AutoClearedValue$1$onCreate$1$1` as AutoClearedValueObserver
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Lambda
-import kotlinx.coroutines.flow.W
+import kotlinx.coroutines.flow.MutableSharedFlow as W
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
 
 // Single-argument function whose body is chosen by caseIndex; capture is the value that body works on.
 class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(1), Function1<Any?, Any?> {
@@ -134,9 +136,9 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             // shows a toast, and 1 shows nothing.
             if (resultCode == -1) {
                 val errorMessage = resultBean.message
-                CoroutineBuilders.launch(ShowFragmentErrorAction(fragment, errorMessage, null))
+                CoroutineBuilders.launch(fragment.lifecycleScope, null, 0, ShowFragmentErrorAction(fragment, errorMessage, null) as suspend CoroutineScope.() -> Unit, 3)
             } else if (resultBean.resultCode != 1) {
-                UiUtils.showErrorToast(fragment, resultBean.message)
+                fragment.showErrorToast(resultBean.message)
             }
             Unit
         }
@@ -146,7 +148,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
                 Log.d("DEBUG", "fontScale.observe: it")
             }
             val binding = (capture as FontFragment).binding
-            binding.seekBar.setProgress(progress)
+            binding.seekBarFont.setProgress(progress)
             Unit
         }
         7 -> {
@@ -154,7 +156,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             if (owner != null) {
                 val lifecycle = owner.lifecycle
                 if (lifecycle != null) {
-                    lifecycle.addObserver(AutoClearedValueObserver(capture as MessageHolder))
+                    lifecycle.addObserver(AutoClearedValueObserver(capture as MessageHolder<*>))
                 }
             }
             Unit
@@ -185,7 +187,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
         }
         12 -> {
             val lifecycle = p1 as Throwable?
-            ((capture as FlowHolder).flow as W).c(null)
+            ((capture as FlowHolder).flow as W<Any?>).tryEmit(null)
             Unit
         }
         13 -> {
