@@ -7,34 +7,35 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 
-import androidx.activity.StateProvider
+import app.navigation.StateProvider
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.RunnerHolder
+import app.lifecycle.RunnerHolder
 import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.savedStateHandlesVM
+import app.lifecycle.savedStateHandlesVM
 import androidx.navigation.fragment.NavHostFragment
 import androidx.room.SharedSQLiteStatement
 
 import app.auth.AuthRepository
 import app.coroutines2.CoroutineBuilders
-import app.coroutines2.Dispatchers
-import app.coroutines2.Job
-import app.coroutines2.JobSupport
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Job as JobSupport
 import app.datastore.FileDataStore
 import app.flow.MessageListViewModelFactory
-import app.lifecycle.ViewModelProvider
-import app.login.LoginViewModelFactory
+import androidx.lifecycle.ViewModelProvider
+import app.login.ViewModelFactory as LoginViewModelFactory
 import app.msgexport.ExportSummaryUpdater
-import app.navfragment.DialogFragmentNavigator
-import app.navfragment.FragmentNavigator
-import app.navigation.NavBackStackEntry
+import androidx.navigation.fragment.DialogFragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.NavBackStackEntry
 import app.navigation.NavBackStackEntryState
-import app.navigation.NavController
+import app.navigation.HostNavController as NavController
 import app.navigation.NavControllerNavigatorState
 import app.navigation.NavControllerViewModel
-import app.navigation.NavInflater
+import androidx.navigation.NavInflater
+import app.navigation.graphId
 import app.signal.SignalEmitter
 import app.sqlite.DatabaseHolder
 import app.sqlite.FrameworkOpenHelper
@@ -102,14 +103,14 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                     val factory = NavControllerViewModel.FACTORY
                     // The view model from the fragment's store must be in place before any back
                     // stack exists, otherwise this throws.
-                    if (navController.viewModel != ViewModelProvider(viewModelStore, factory, 0)
+                    if (navController.viewModel != ViewModelProvider(viewModelStore, factory)
                             .get(NavControllerViewModel::class.java) as NavControllerViewModel)
                     {
                         if (!navController.backQueue.isEmpty())
                         {
                             throw IllegalStateException("ViewModelStore should be set before setGraph call")
                         }
-                        navController.viewModel = ViewModelProvider(viewModelStore, factory, 0)
+                        navController.viewModel = ViewModelProvider(viewModelStore, factory)
                             .get(NavControllerViewModel::class.java) as NavControllerViewModel
                     }
                     val context1 = fragment.requireContext()
@@ -244,7 +245,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
 
                 backStackEntry.run {
                     // The application may be null when no context is available.
-                    SavedStateViewModelFactory(context?.applicationContext as? Application, backStackEntry, arguments())
+                    SavedStateViewModelFactory(defaultViewModelCreationExtras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY], backStackEntry, arguments)
                 }
             }
 
@@ -252,7 +253,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                 val room: SharedSQLiteStatement = arg as SharedSQLiteStatement
 
                 room.run {
-                    SharedSQLiteStatement.`_access$createNewStatement`(room)
+                    room.acquire().also(room::release)
                 }
             }
 
@@ -303,7 +304,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                         fragment.lifecycleScope,
                         Dispatchers.Main,
                         0,
-                        ExportSummaryUpdater(fragment, null),
+                        { ExportSummaryUpdater(fragment).update() },
                         2
                     )
                     Unit
