@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Adapts a Kotlin function to a LiveData [Observer].
  */
-class CallbackAdapter(val function: Function1<Any?, Unit>, private val variant: Int): Observer<Any?>, FunctionAdapter {
+class CallbackAdapter(val function: Function1<Any?, Any?>, private val variant: Int): Observer<Any?>, FunctionAdapter {
     /**
      * Every variant returns the same function, so variant never changes behaviour.
      */

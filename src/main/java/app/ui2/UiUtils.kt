@@ -20,6 +20,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import app.logging.Logger2
 import app.utils.AppUtils
 import cc.quarovo.vpager.R
@@ -190,4 +191,9 @@ fun showErrorDialog(fragment: Fragment, titleId: Int, message: String) {
         setPositiveButton(R.string.ok, null)
         show()
     }
+}
+
+/** Goes to the inbox. */
+fun Fragment.navigateToMessages() {
+    findNavController().navigate(R.id.nav_inbox)
 }
