@@ -5,15 +5,19 @@ import com.google.gson.internal.Excluder;
 import com.google.gson.internal.sql.SqlTypesSupport;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -41,6 +45,7 @@ public final class RetrofitProvider {
 
     public final Retrofit buildRetrofit() {
         ArrayList converterFactories = new ArrayList<>();
+        ArrayList callAdapterFactories = new ArrayList<>();
         // The client is lazily built the same way and reused by later builds. Locking this again
         // is reentrant when reached from getRetrofit.
         OkHttpClient client = this.httpClient;
@@ -92,9 +97,17 @@ public final class RetrofitProvider {
             throw new IllegalArgumentException(message);
         }
 
-        // Retrofit's builder adds its built-in converters and call adapters around the Gson one.
+        ArrayList adapters = new ArrayList<>(callAdapterFactories);
+        ArrayList converters = new ArrayList<>(converterFactories.size());
+        converters.addAll(converterFactories);
+        // These are unmodifiable views over local lists that nothing else references, so they
+        // cannot change after return.
+        List converterList = Collections.unmodifiableList(converters);
+        List adapterList = Collections.unmodifiableList(adapters);
+        // Retrofit's builder adds its built-in converters and call adapters around these.
         Retrofit.Builder builder = new Retrofit.Builder().client(client).baseUrl(url);
-        for (Object factory : converterFactories) builder.addConverterFactory((GsonConverterFactory) factory);
+        for (Object factory : converterList) builder.addConverterFactory((Converter.Factory) factory);
+        for (Object factory : adapterList) builder.addCallAdapterFactory((CallAdapter.Factory) factory);
         return builder.build();
     }
 
