@@ -6,35 +6,46 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.os.Trace
 import android.util.Log
-import androidx.fragment.app.a0_2
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.viewModelScope
 import com.google.firebase.messaging.FirebaseMessaging
-import app.coroutines2.CoroutineBuilders
-import coroutines.DispatcherPool
-import events.Priority
-import inject.DeferredHandler
-import inject.Provider
-import maps.KeyedMap
-import messaging.IntentHandler
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers as DispatcherPool
+import com.google.android.datatransport.Priority
+import com.google.firebase.components.ComponentContainer as Container
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Component
+import com.google.firebase.inject.Deferred
 import app.datastore.StoreAccess
-import metrics.FailureReason
-import persistence.EventRow
-import persistence.ExecutorHolder
-import persistence.MetadataEntry
-import persistence.Transformer
-import platform.VersionReader
-import profile.ProfileLoginBlock
-import profile.ProfileState
-import runtime.EventSpec
-import scheduling.Executor
-import signals.Cancellable
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as FailureReason
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent as EventRow
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as ExecutorHolder
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import common.NOTIFICATION_TOPIC
+import com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor as VersionReader
+import common.MainViewModel as ProfileState
+import com.google.android.datatransport.runtime.TransportContext as EventSpec
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore as Executor
+import androidx.core.os.CancellationSignal.OnCancelListener as Cancellable
 import app.security.SecurePreferences
-import support.Logs
-import sync.GuardedWork
-import tasks.CompletionListener
-import tasks.Task
-import tasks.TaskContinuation
-import versions.LibraryVersion
+import app.logging.Logger2 as Logs
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.platforminfo.LibraryVersionComponent as LibraryVersion
+
+// The library types this R8-merged class implements or reads, at the type arguments it uses.
+private typealias DeferredHandler = Deferred.DeferredHandler<Any?>
+private typealias Provider = com.google.firebase.inject.Provider<Any?>
+private typealias CompletionListener = OnCompleteListener<Any?>
+private typealias Task = com.google.android.gms.tasks.Task<Any?>
+private typealias TaskContinuation = com.google.android.gms.tasks.Continuation<Any?, Any?>
+private typealias GuardedWork = SynchronizationGuard.CriticalSection<Any?>
+private typealias Factory = ComponentFactory<Any?>
+private typealias Registration = Component<*>
+private typealias Transformer = com.google.android.datatransport.Transformer<Any?, Any?>
+private typealias MetadataEntry = java.util.AbstractMap.SimpleEntry<String?, String?>
+private typealias KeyedMap = MutableMap<Any?, Any?>
+private typealias IntentHandler = androidx.core.util.Consumer<Intent>
+// fragment's SpecialEffectsController.Operation is internal to its module.
+private typealias a0_2 = Any
 
 class OperationRunner(
   @JvmField val primary: Any?,
@@ -44,24 +55,25 @@ class OperationRunner(
 
   // Loads events for the requested priority, tops up from the other priorities
   // and attaches the stored metadata to each event.
-  override fun transform(value: Any?): Any? {
+  override fun apply(value: Any?): Any? {
     val db = value as SQLiteDatabase
     val schedule = primary as ExecutorHolder
-    val config = schedule.config
-    val n: Int = config.batchSize
+    // The store's batch size and per-priority loader are private: loadBatch reads the same batch.
+    val config = schedule.loadBatch(secondary as EventSpec).toMutableList()
+    val n: Int = config.size
     val spec = secondary as EventSpec
     // The requested priority is loaded first. Other priorities fill the rest of the batch in
     // Priority.values() order. With batchSize 50 and 30 rows returned, the next priority is asked
     // for 20, and the loop stops once nothing is left to fill.
-    val remaining = schedule.loadEvents(db, spec, n)
+    val remaining = config
     for (p in Priority.values()) {
       if (p != spec.priority) {
         val iterations = remaining.size
-        val bLimit = config.batchSize - iterations
+        val bLimit = n - iterations
         if (bLimit <= 0) {
           break
         }
-        remaining.addAll(schedule.loadEvents(db, spec.withPriority(p), bLimit))
+        remaining.addAll(schedule.loadBatch(spec.withPriority(p)).take(bLimit))
       }
     }
     val eventIdToMetadata = HashMap<Long, MutableSet<MetadataEntry>>()
@@ -112,10 +124,10 @@ class OperationRunner(
       val rowBuilder = row.event.toBuilder()
       val id = row.id
       for (pair in eventIdToMetadata[id]!!) {
-        rowBuilder.addMetadata(pair.name, pair.value)
+        rowBuilder.addMetadata(pair.key, pair.value)
       }
       val event = rowBuilder.build()
-      iterator.set(EventRow(id, row.context, event))
+      iterator.set(EventRow.create(id, row.transportContext, event))
     }
     return remaining
   }
@@ -124,8 +136,8 @@ class OperationRunner(
     when (kind) {
       7 -> {
         val context = container.get(Context::class.java) as Context
-        val version = (secondary as VersionReader).read(context)
-        return LibraryVersion(primary as String, version)
+        val version = (secondary as VersionReader<Context>).extract(context)
+        return LibraryVersion.create(primary as String, version).factory.create(container)
       }
 
       else -> {
@@ -154,12 +166,12 @@ class OperationRunner(
   override fun execute(): Any? {
     when (kind) {
       5 -> {
-        val database = (primary as Executor).store as ExecutorHolder
+        val database = primary as ExecutorHolder
         val events = secondary as Iterable<*>
         // Nothing is compiled or run when there are no events to delete.
         if (events.iterator().hasNext()) {
-          val sql = "DELETE FROM events WHERE _id in " + ExecutorHolder.toInClause(events)
-          database.getDatabase().compileStatement(sql).execute()
+          // recordSuccess runs "DELETE FROM events WHERE _id in (...)" over the events' ids.
+          database.recordSuccess(events as Iterable<EventRow>)
         }
         return null
       }
@@ -172,14 +184,14 @@ class OperationRunner(
           val count = (entry.value as Int).toLong()
           val reason = FailureReason.INVALID_PAYLOD
           val key = entry.key as String
-          (eventProcessor.metricsStore as ExecutorHolder).recordLoss(count, reason, key)
+          eventProcessor.recordLogEventDropped(count, reason, key)
         }
         return null
       }
     }
   }
 
-  override fun cancel() {
+  override fun onCancel() {
     val operation = secondary as a0_2
     (primary as Animator).end()
     if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
@@ -188,11 +200,11 @@ class OperationRunner(
   }
 
   override fun then(task: Task): Any? {
-    val access = primary as StoreAccess
+    val access = primary as KeyedMap
     val key = secondary as String
     // The request for key is removed under the lock on access. The task is returned unchanged.
     synchronized(access) {
-      (access.requests as KeyedMap).remove(key)
+      access.remove(key)
       return task
     }
   }
@@ -215,8 +227,8 @@ class OperationRunner(
           // before the listener is registered.
           if (deviceToken.readString("device_token")!! != token) {
             deviceToken.writeString("device_token", token!!)
-            val messaging = FirebaseMessaging.c()
-            messaging.h.i(TokenListener())
+            val messaging = FirebaseMessaging.getInstance()
+            messaging.subscribeToTopic(NOTIFICATION_TOPIC)
           }
           // A login is launched only when the token differs from login_token, a ProfileState is
           // present, and both saved credentials are non-empty.
@@ -227,17 +239,16 @@ class OperationRunner(
               val username = handleRequest.readString("preference_last_login_name")!!
               val password = handleRequest.readString("preference_last_login_pwd")!!
               if (username.length != 0 && password.length != 0) {
-                CoroutineBuilders.launch(
-                  b0_2.i(view), DispatcherPool.background, 0,
-                  ProfileLoginBlock(view, username, password, token, null), 2
-                )
+                view.viewModelScope.launch(DispatcherPool.IO) {
+                  view.loginService.login(username, password, token)
+                }
               }
             }
           }
         }
       }
 
-      else -> (primary as IntentHandler).handle(secondary as Intent)
+      else -> (primary as IntentHandler).accept(secondary as Intent)
     }
   }
 }
