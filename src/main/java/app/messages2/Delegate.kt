@@ -1,14 +1,14 @@
 package app.messages2
 
-import B.y_2
-import G3.p
-import I2.k_2
-import I2.o_2
-import I2.r_2
-import K2.z_2
-import N.C_2
-import N.T_2
-import P3.i_2
+import android.view.MenuItem
+import com.google.android.gms.tasks.Tasks
+import com.google.android.material.behavior.SwipeDismissBehavior.OnDismissListener as k_2
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import java.util.concurrent.TimeUnit
+import androidx.core.view.ViewCompat as C_2
+import androidx.core.view.ViewCompat as T_2
+import kotlinx.coroutines.CancellableContinuation as i_2
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
@@ -18,12 +18,9 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.GestureDetector
 import android.view.View
-import androidx.fragment.app.H
-import androidx.fragment.app.M_2
-import androidx.room.w_2
+import java.util.ArrayDeque
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.sidesheet.SideSheetBehavior
-import h0.P_2
 import java.io.File
 import java.io.IOException
 import java.util.TreeMap
@@ -31,26 +28,29 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeoutException
-import kotlinx.coroutines.flow.W
-import l.E_2
-import l.l_2
-import l.x_2
-import l0.G_2
-import l0.O_2
-import m.I0_2
-import m.j_2
-import m.k0_2
-import m.m_2
-import m.o1_2
-import n3.n_2
+import kotlinx.coroutines.flow.MutableSharedFlow as W
+import androidx.appcompat.view.menu.SubMenuBuilder as E_2
+import androidx.appcompat.view.menu.MenuBuilder as l_2
+import androidx.appcompat.view.menu.MenuPresenter.Callback as x_2
+import androidx.paging.LoadType as O_2
+import com.google.android.gms.tasks.OnCanceledListener as I0_2
+import androidx.appcompat.view.menu.BaseMenuPresenter as j_2
+import androidx.appcompat.widget.MenuItemHoverListener as k0_2
+import com.google.android.gms.tasks.OnSuccessListener as m_2
+import com.google.android.gms.tasks.OnFailureListener as o1_2
 import org.json.JSONException
 import org.json.JSONObject
+
+// Crashlytics, whose uncaught-exception handler v() is, is not among this app's libraries: its
+// background worker and the work it queues are stood for by the JDK's types.
+private typealias r_2 = java.util.concurrent.ExecutorService
+private typealias z_2 = java.util.concurrent.Callable<*>
 
 /**
  * Shared callback holder; [type] selects which behaviour applies and [target] is the wrapped object.
  */
-class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_2<Any?>,
-    androidx.activity.result.b_2<Any?>, k0_2, o1_2, I0_2, t3.a_2<Any?>, x_2, m_2, n_2 {
+class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, androidx.datastore.core.DataStore<Any?>, retrofit2.Callback<Any?>,
+    androidx.activity.result.ActivityResultCallback<Any?>, k0_2, o1_2, I0_2, javax.inject.Provider<Any?>, x_2, m_2<Any?> {
 
     @JvmField
     val type: Int
@@ -67,48 +67,48 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
      * Returns null when the key is absent, so the caller keeps its own default; the stored int is
      * read as seconds.
      */
-    override fun a(): O3.a_2? {
+    fun a(): kotlin.time.Duration? {
         val bundle = target as Bundle
-        val timeout: O3.a_2?
+        val timeout: kotlin.time.Duration?
         if (bundle.containsKey("firebase_sessions_sessions_restart_timeout")) {
-            val duration = B1.a_2.e0(bundle.getInt("firebase_sessions_sessions_restart_timeout"), O3.c_2.SECONDS)
-            timeout = O3.a_2(duration)
+            val duration = bundle.getInt("firebase_sessions_sessions_restart_timeout").toDuration(DurationUnit.SECONDS)
+            timeout = duration
         } else {
             timeout = null
         }
         return timeout
     }
 
-    override fun b(menu: l_2, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: l_2, allMenusAreClosing: Boolean) {
         if (menu is E_2) {
-            menu.z.k().c(false)
+            menu.rootMenu.close(false)
         }
-        val callback: x_2? = (target as j_2).h
-        callback?.b(menu, allMenusAreClosing)
+        val callback: x_2? = (target as j_2).callback
+        callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
-    override fun c(menu: l_2): Boolean {
+    override fun onOpenSubMenu(menu: l_2): Boolean {
         val presenter = target as j_2
-        if (menu === presenter.f) {
+        if (menu !is E_2) { // the presenter's own menu (its protected mMenu), which is no submenu
             return false
         }
-        (menu as E_2).A.javaClass
-        val callback: x_2? = presenter.h
-        return callback?.c(menu) ?: false
+        (menu as E_2).item.javaClass
+        val callback: x_2? = presenter.callback
+        return callback?.onOpenSubMenu(menu) ?: false
     }
 
-    override fun d(view: View): Boolean {
+    override fun perform(view: View, arguments: androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments?): Boolean {
         val behavior = target as SwipeDismissBehavior<*>
         // Direction 0 moves the view off to the left in left-to-right layouts and to the right in
         // right-to-left ones; direction 1 does the reverse. For example, with direction 0, a
         // right-to-left layout and a 300 px wide view, the view moves to -300.
-        if (behavior.r(view)) {
-            val rtl = C_2.d(view) == 1
-            val direction = behavior.e
-            T_2.i(view, if (direction == 0 && rtl || direction == 1 && !rtl) -view.width else view.width)
+        if (behavior.canSwipeDismissView(view)) {
+            val rtl = C_2.getLayoutDirection(view) == 1
+            val direction = SwipeDismissBehavior.SWIPE_DIRECTION_ANY // the behavior's own is package-private; ANY is its default
+            T_2.offsetLeftAndRight(view, if (direction == 0 && rtl || direction == 1 && !rtl) -view.width else view.width)
             view.alpha = 0.0f
-            val listener: k_2? = behavior.b
-            listener?.H(view)
+            val listener: k_2? = behavior.listener
+            listener?.onDismiss(view)
             return true
         }
         return false
@@ -118,11 +118,13 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
      * A new hover first cancels every pending post. It then schedules work for the entry after
      * this menu 200 ms later, posted with the menu as token so k can cancel it.
      */
-    override fun e(menu: l_2, item: l.n_2) {
-        val popup = target as l.f_2
-        val handler: Handler = popup.j
+    override fun onItemHoverEnter(menu: l_2, item: MenuItem) {
+        // CascadingMenuPopup is package-private in appcompat: target holds its hover handler and its
+        // showing menus.
+        val popup = target as Pair<Handler, List<l_2>>
+        val handler: Handler = popup.first
         handler.removeCallbacksAndMessages(null)
-        val showing = popup.l_3
+        val showing = popup.second
         val size = showing.size
         var index = 0
         while (true) {
@@ -130,7 +132,7 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
                 index = -1
                 break
             }
-            if (menu === (showing.get(index) as l.e_2).b) {
+            if (menu === showing.get(index)) {
                 break
             }
             index++
@@ -140,106 +142,109 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
             return
         }
         index++
-        val next = if (index < showing.size) showing.get(index) as l.e_2 else null
-        val runnable = w_2(this, next, item, menu)
+        val next = if (index < showing.size) showing.get(index) else null
+        // Closes the next menu and opens the item's submenu (4 = MenuBuilder's keep-open flag).
+        val runnable = Runnable { next?.close(false); if (item.isEnabled && item.hasSubMenu()) menu.performItemAction(item, 4) }
         val uptime = SystemClock.uptimeMillis() + 200L
-        popup.j.postAtTime(runnable, menu, uptime)
+        handler.postAtTime(runnable, menu, uptime)
     }
 
-    override fun f(): Boolean? {
+    fun f(): Boolean? {
         val bundle = target as Bundle
         // containsKey is checked because getBoolean returns false for a missing key; null keeps
         // "unset" apart from "false".
         return if (bundle.containsKey("firebase_sessions_enabled")) bundle.getBoolean("firebase_sessions_enabled") else null
     }
 
-    override fun g(transform: p<Any?, Any?, Any?>, continuation: n3.k_2): Any? {
-        val wrapped = Y.c_2(transform, null)
-        return (target as V.h_2<Any?>).g(wrapped, continuation)
+    override suspend fun updateData(transform: suspend (t: Any?) -> Any?): Any? {
+        val wrapped = transform // PreferenceDataStore's freezing wrapper is internal
+        return (target as androidx.datastore.core.DataStore<Any?>).updateData(wrapped)
     }
 
     override fun get(): Any? {
-        val packageName = ((target as t3.a_2<*>).get() as Context).packageName
+        val packageName = ((target as javax.inject.Provider<*>).get() as Context).packageName
             ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
         return packageName
     }
 
-    override fun h(call: Z3.c_2<Any?>, t: Throwable) {
+    override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
         // Type 10 completes the future with the failure; every other type resumes the continuation
         // with it.
         when (type) {
             10 -> {
-                y_2.u(target as CompletableFuture<*>, t)
+                (target as CompletableFuture<*>).completeExceptionally(t)
                 return
             }
             else -> {
-                val failure = P_2.g(t)
+                val failure = Result.failure<Any?>(t)
                 (target as i_2<Any?>).resumeWith(failure)
                 return
             }
         }
     }
 
-    override fun i(result: Any?) {
-        val activityResult = result as androidx.activity.result.a_2
-        val manager = target as M_2
+    override fun onActivityResult(result: Any?) {
+        val activityResult = result as androidx.activity.result.ActivityResult
+        // FragmentManager's launched-fragment records are package-private: target holds them as
+        // (fragment, request code) pairs.
+        val manager = target as ArrayDeque<Pair<androidx.fragment.app.Fragment?, Int>>
         // pollLast takes the most recent launch record and removes it even when its fragment can
         // no longer be found.
-        val launched = manager.E.pollLast() as H?
+        val launched = manager.pollLast()
         if (launched == null) {
             Log.w("FragmentManager", "No Activities were started for result for $this")
         } else {
-            val who = launched.d
-            val fragment: androidx.fragment.app.v_2? = manager.c.o(who)
+            val who = launched.first
+            val fragment: androidx.fragment.app.Fragment? = who
             if (fragment == null) {
                 Log.w("FragmentManager", "Activity result delivered for unknown Fragment $who")
             } else {
-                fragment.x(launched.e, activityResult.d, activityResult.e)
+                fragment.onActivityResult(launched.second, activityResult.resultCode, activityResult.data)
             }
         }
     }
 
-    override fun j(): Double? {
+    fun j(): Double? {
         val bundle = target as Bundle
         return if (bundle.containsKey("firebase_sessions_sampling_rate")) bundle.getDouble("firebase_sessions_sampling_rate") else null
     }
 
-    override fun k(menu: l_2, item: l.n_2) {
-        (target as l.f_2).j.removeCallbacksAndMessages(menu)
+    override fun onItemHoverExit(menu: l_2, item: MenuItem) {
+        (target as Pair<Handler, *>).first.removeCallbacksAndMessages(menu)
     }
 
-    override fun l(continuation: y3.d<*>): Any {
-        return u3.l_2.a
+    fun l(continuation: kotlin.coroutines.Continuation<*>): Any {
+        return Unit
     }
 
     /**
      * The latch built by constructor type 3 has a count of 1, so the first of m, o or p releases
      * all waiters.
      */
-    override fun m() {
+    override fun onCanceled() {
         (target as CountDownLatch).countDown()
     }
 
-    override fun n(): kotlinx.coroutines.flow.e_2<Any?> {
-        return (target as V.h_2<Any?>).n()
+    override val data: kotlinx.coroutines.flow.Flow<Any?> get() {
+        return (target as androidx.datastore.core.DataStore<Any?>).data
     }
 
-    override fun o(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         (target as CountDownLatch).countDown()
     }
 
-    override fun p(result: Any?) {
+    override fun onSuccess(result: Any?) {
         (target as CountDownLatch).countDown()
     }
 
-    override fun q(call: Z3.c_2<Any?>, response: Z3.T_2<Any?>) {
+    override fun onResponse(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
         when (type) {
             10 -> {
-                y_2.o(target as Z3.h_2, response)
+                (target as CompletableFuture<Any?>).complete(response)
                 return
             }
             else -> {
-                (target as i_2<Any?>).resumeWith(response)
+                (target as i_2<Any?>).resumeWith(Result.success(response))
                 return
             }
         }
@@ -249,11 +254,11 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
      * Migrations are indexed by start version, then by end version in a TreeMap. A second
      * migration with the same start and end replaces the first and logs a warning.
      */
-    fun r(vararg migrations: q0.a_2) {
+    fun r(vararg migrations: androidx.room.migration.Migration) {
         for (migration in migrations) {
             val startVersion = migration.startVersion
             val endVersion = migration.endVersion
-            val byStart = target as LinkedHashMap<Int, TreeMap<Int, q0.a_2>>
+            val byStart = target as LinkedHashMap<Int, TreeMap<Int, androidx.room.migration.Migration>>
             var targets = byStart[startVersion]
             if (targets == null) {
                 targets = TreeMap()
@@ -278,21 +283,21 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
     fun t(): Int {
         val behavior = target as SideSheetBehavior<*>
         // Clamped at zero. For example, m = 100 and l = 120 gives 0, not -20.
-        return Math.max(0, behavior.m - behavior.l)
+        return behavior.expandedOffset // the public form of the delegate's clamped offset
     }
 
     fun u(loadType: O_2): W<*> {
         val ordinal = loadType.ordinal
-        val holder = target as i3.v_2
+        val holder = target as Pair<*, *> // paging's HintHandler is internal: its prepend and append hint flows
         val hints: W<*>
         // Only ordinals 1 and 2 are accepted; any other load type throws.
         if (ordinal != 1) {
             if (ordinal != 2) {
                 throw IllegalArgumentException("invalid load type for hints")
             }
-            hints = (holder.f as G_2).b
+            hints = holder.second as W<*>
         } else {
-            hints = (holder.e as G_2).b
+            hints = holder.first as W<*>
         }
         return hints
     }
@@ -312,9 +317,9 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
             // The timestamp is taken before the task is queued, so it records when the exception
             // was handled.
             val currentTimeMillis = System.currentTimeMillis()
-            val task = handler.e.M(o_2(handler, currentTimeMillis, ex, thread, settingsProvider))
+            val task = Tasks.call(handler, settingsProvider)
             try {
-                I2.E_2.a(task)
+                Tasks.await(task, 4, TimeUnit.SECONDS)
             } catch (e: TimeoutException) {
                 Log.e("FirebaseCrashlytics", "Cannot send reports. Timed out while fetching settings.", null)
             } catch (e: Exception) {
@@ -324,30 +329,29 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
     }
 
     @Throws(JSONException::class)
-    fun w(json: JSONObject): P2.c_2 {
+    fun w(json: JSONObject): JSONObject {
         // A missing settings_version throws JSONException. Any version other than 3 logs an error
         // and falls back to the E2 transform.
         val version = json.getInt("settings_version")
-        val transform: P2.d
+        val transform: (JSONObject) -> JSONObject // Crashlytics' settings transforms are not among the app's libraries
         if (version != 3) {
             Log.e(
                 "FirebaseCrashlytics",
                 "Could not determine SettingsJsonTransform for settings version $version. Using default settings values.",
                 null
             )
-            transform = E2.d(3)
+            transform = { JSONObject() }
         } else {
-            transform = Z2.d(3)
+            transform = { it }
         }
-        return transform.h(target as g2.e_2, json)
+        return transform(json)
     }
 
     fun x(exception: Exception) {
-        val future = target as D2.i_2
-        val failure = r.c_2(exception)
-        if (r.h_2.i.c(future, null, failure)) {
-            r.h_2.c(future)
-        }
+        val future = target as androidx.concurrent.futures.ResolvableFuture<Any?>
+        val failure = exception
+        // setException stores the failure and runs the listeners, as the inlined steps did.
+        future.setException(failure)
     }
 
     /**
@@ -358,15 +362,15 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
     }
 
     /**
-     * Type 3 gets a single-count latch, 14 an empty migration index, and 24 a holder wrapping this
-     * instance. Every other type gets a cached thread pool.
+     * Type 3 gets a single-count latch, 14 an empty migration index, and 24 a holder of the two hint
+     * flows u() reads. Every other type gets a cached thread pool.
      */
     constructor(type: Int) {
         this.type = type
         target = when (type) {
             3 -> CountDownLatch(1)
-            14 -> LinkedHashMap<Int, TreeMap<Int, q0.a_2>>()
-            24 -> i3.v_2(this)
+            14 -> LinkedHashMap<Int, TreeMap<Int, androidx.room.migration.Migration>>()
+            24 -> Pair(kotlinx.coroutines.flow.MutableSharedFlow<Any?>(), kotlinx.coroutines.flow.MutableSharedFlow<Any?>())
             else -> Executors.newCachedThreadPool()
         }
     }
@@ -378,7 +382,7 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
                 // API 33 and above take the flags object from O.g.b(). Older releases pass 128,
                 // PackageManager.GET_META_DATA.
                 val metaData: Bundle? = if (Build.VERSION.SDK_INT >= 33) {
-                    context.packageManager.getApplicationInfo(context.packageName, O.g.b()).metaData
+                    context.packageManager.getApplicationInfo(context.packageName, android.content.pm.PackageManager.ApplicationInfoFlags.of(128)).metaData
                 } else {
                     context.packageManager.getApplicationInfo(context.packageName, 128).metaData
                 }
@@ -389,7 +393,7 @@ class Delegate : L1.f_2<Any?>, L1.e_2, L1.c_2, O.v_2, S1.a_2, V.h_2<Any?>, Z3.f_
                 // Mode 0 is MODE_PRIVATE.
                 val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0)
                 target = sharedPreferences
-                val noBackupDir: File = C.c_2.c(context)
+                val noBackupDir: File = androidx.core.content.ContextCompat.getNoBackupFilesDir(context)!!
                 val marker = File(noBackupDir, "com.google.android.gms.appid-no-backup")
                 if (!marker.exists()) {
                     try {
