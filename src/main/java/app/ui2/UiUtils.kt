@@ -9,6 +9,8 @@ import android.media.Ringtone
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
@@ -178,9 +180,11 @@ fun Fragment.showErrorToast(errorString: String) {
     Toast.makeText(context, errorString, Toast.LENGTH_SHORT).show()
 }
 
-/** Tells the user a message arrived; shown after its notification is posted. */
+/** Tells the user a message arrived; shown after its notification is posted, from any thread. */
 fun showNotifyToast(context: Context) {
-    Toast.makeText(context.applicationContext, R.string.new_message_toast, Toast.LENGTH_SHORT).show()
+    Handler(Looper.getMainLooper()).post {
+        Toast.makeText(context.applicationContext, R.string.new_message_toast, Toast.LENGTH_SHORT).show()
+    }
 }
 
 /** An error message in a dialog, with a title unless titleId is 0. */
