@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveDataScope
 import app.auth.ErrorResult
 import app.auth.FlagState
 import app.auth.RepositoryResult
+import app.auth.logout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -13,15 +14,15 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 
 /**
- * Logs in again with the name and password last saved by a successful password change. Errors
+ * Logs out with the name and password last saved by a login or a password change. Errors
  * become an ErrorResult instead of ending the LiveData.
  */
 internal suspend fun LoginStateCollector(liveDataScope: LiveDataScope<RepositoryResult>, viewModel: AuthViewModel) {
     val repository = viewModel.repository
-    repository.login(repository.preferences.readString("preference_last_login_name"),viewModel.repository.preferences.readString("preference_last_login_pwd")).flowOn(Dispatchers.IO).onStart {
-        emit(FlagState(false))
+    repository.logout(repository.securePreferences.readString("preference_last_login_name"),viewModel.repository.securePreferences.readString("preference_last_login_pwd")).flowOn(Dispatchers.IO).onStart {
+        emit(FlagState(true))
     }.catch {
-        emit(ErrorResult(it))
+        emit(ErrorResult(Exception(it)))
     }.onCompletion {
         emit(FlagState(false))
     }.conflate().collectLatest { liveDataScope.emit(it) }

@@ -11,29 +11,30 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.viewModelScope
+import kotlin.coroutines.resume
 import app.auth.ErrorResult
 import app.auth.FailedResult
 import app.auth.FlagState
 import app.auth.RepositoryResult
 import app.auth.SuccessResult
-import app.backstack.BackStackEntryFactory
-import app.coroutines2.CancellableContinuation
-import app.coroutines2.launch
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.launch
 import app.flow.SearchAction
 import app.flow.SearchActionBlock
 import app.flow.SearchViewModel
-import app.graph.GraphUtils
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import app.messagebar.MessageBar
 import app.messagebar.MessageBarRecord
 import app.messaging.MessageBarManager
-import app.navhost.NavControllers
-import app.navigation.BackStackEntry
-import app.navigation.MasterGraph
-import app.navigation.NavController
-import app.navigation.NavOptionsBuilder
-import app.navigation.NavigationOptions
-import app.navigation.Navigator
-import app.navigation.NestedGraph
+import androidx.navigation.fragment.NavHostFragment as NavControllers
+import androidx.navigation.NavBackStackEntry as BackStackEntry
+import androidx.navigation.NavDestination as MasterGraph
+import androidx.navigation.NavController
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.NavOptions as NavigationOptions
+import app.navigation.StateNavigator as Navigator
+import androidx.navigation.NavGraph as NestedGraph
 import app.navigation.ParentSelector
 import app.paging.LoadEvent
 import app.paging.LoadStatesHolder
@@ -45,7 +46,7 @@ import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.settings.SettingsFragment
 import com.google.android.material.snackbar.SnackbarContentLayout
 import kotlin.jvm.internal.Lambda
-import kotlinx.coroutines.flow.W
+import kotlinx.coroutines.flow.MutableSharedFlow as W
 
 /**
  * One function object whose behaviour is chosen by kind; subject and extra hold that kind's
@@ -62,7 +63,7 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
     @JvmField
     val extra: Any?
 
-    constructor(parent: kotlinx.coroutines.sync.g) : super(1) {
+    constructor(parent: kotlinx.coroutines.sync.Mutex) : super(1) {
         // This constructor fixes kind 7 with a null extra, so invoking it passes null to c.
         this.kind = 7
         this.subject = parent
@@ -90,9 +91,9 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                 p1 as SearchAction
                 // Each action launches a new block; the action itself is only handed to that
                 // block.
-                androidx.lifecycle.b0_2.i(subject as SearchViewModel).launch(
+                (subject as SearchViewModel).viewModelScope.launch(
                     block = SearchActionBlock(
-                        extra as W,
+                        extra as W<SearchAction>,
                         p1,
                         null
                     )
@@ -109,9 +110,9 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                             // reused for later loading states.
                             if (settingsFrag.progressDialog == null) {
                                 settingsFrag.progressDialog = ProgressDialog.show(
-                                    settingsFrag.R(),
-                                    settingsFrag.o(2131886333),
-                                    settingsFrag.o(2131886343), false, true
+                                    settingsFrag.requireContext(),
+                                    settingsFrag.getString(2131886333),
+                                    settingsFrag.getString(2131886343), false, true
                                 )
                             }
 
@@ -129,13 +130,13 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                         // Saved credentials are cleared before navigating to login, with the app
                         // bar hidden and no error message.
                         settingsFrag.repo.clearSavedCredentials()
-                        settingsFrag.d().a()
-                        settingsFrag.h()?.d()?.a()
+                        settingsFrag.viewModelStore.clear()
+                        settingsFrag.activity?.viewModelStore?.clear()
                         val navController = NavControllers.findNavController(settingsFrag)
                         val bundle = Bundle()
                         bundle.putBoolean("ShowAppBar", false)
                         bundle.putString("errorMsg", null)
-                        navController.navigate(R.id.loginFragment, bundle)
+                        navController.navigate(R.id.loginGraph, bundle)
                     }
                     p1 is FailedResult -> {
                         p1.message?.let {
@@ -222,7 +223,7 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                         }
                     }
                     p1 is ErrorResult -> {
-                        Toast.makeText(settingsFrag.R(), p1.exception.message, Toast.LENGTH_SHORT)
+                        Toast.makeText(settingsFrag.requireContext(), p1.exception.message, Toast.LENGTH_SHORT)
                             .show()
                     }
                 }
@@ -236,7 +237,7 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
             }
             4 -> {
                 p1 as NavOptionsBuilder
-                p1.anim.run {
+                p1.anim {
                     enter = 0
                     exit = 0
                     popEnter = -1
@@ -248,13 +249,12 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                     // Walks ref and its parents; onPath is true when one of them is the current
                     // destination's parent.
                     val onPath = generateSequence(ParentSelector.INSTANCE, ref).any { destination ->
-                        destination == navController.getCurrentDestination()?.parent
+                        destination == navController.currentDestination?.parent
                     }
                     if (!onPath) {
                         // Off that path, the back stack is popped up to the graph's start
                         // destination.
-                        p1.popUpToId = GraphUtils.findStartDestination(navController.getGraph()).id
-                        p1.popUpToSet = true
+                        p1.popUpTo(navController.graph.findStartDestination().id) {}
                     }
                 }
                 res = Unit
@@ -270,27 +270,20 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                 }
                 if (ref != null) {
                     var ref2: BackStackEntry? = null
-                    val bundle = p1.getArguments()
+                    val bundle = p1.arguments
                     val options = extra as NavigationOptions
-                    val navigator = subject as Navigator
+                    val navigator = subject as Navigator<MasterGraph>
                     // A null target leaves the result null.
-                    val target = navigator.navigate(ref, bundle, options)
+                    val target = navigator.navigate(ref, bundle, options, null)
                     target?.let {
                         // The same destination keeps the existing entry; a different one gets a
                         // new entry with arguments from withDefaultArgs.
                         ref2 = if (it == ref) {
                             p1
                         } else {
-                            val state = navigator.getState()
-                            val bundle1 = it.withDefaultArgs(p1.getArguments())
-                            val controller = state.controller
-                            BackStackEntryFactory.create(
-                                controller.context,
-                                it,
-                                bundle1,
-                                controller.getHostLifecycleState(),
-                                controller.viewModel
-                            )
+                            val state = navigator.navigatorState
+                            val bundle1 = it.addInDefaultArgs(p1.arguments)
+                            state.createBackStackEntry(it, bundle1)
                         }
                     }
                     res = ref2
@@ -300,13 +293,13 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
             }
             6 -> {
                 p1 as Throwable?
-                val req = (extra as kotlinx.coroutines.sync.c_2).g
-                (subject as kotlinx.coroutines.sync.g).c(req)
+                val req = extra
+                (subject as kotlinx.coroutines.sync.Mutex).unlock(req)
                 res = Unit
             }
             7 -> {
                 p1 as Throwable?
-                (subject as kotlinx.coroutines.sync.g).c(extra)
+                (subject as kotlinx.coroutines.sync.Mutex).unlock(extra)
                 res = Unit
             }
             else -> {

@@ -2,11 +2,14 @@ package cc.quarovo.vpager.ui.settings
 
 import app.auth.LoginService
 import app.security.SecurePreferences
-import app.msgexport.LoginStateCollector
+import app.msgexport.AuthViewModel as LoginStateCollector
+import app.messages2.DateFormats
+import app.sequences.SwitchLambda
+import app.ui.UiActionHandler
 import app.viewmodel.DependencyProvider
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.databinding.FragmentSettingsBinding
-import delegates.autoCleared
+import autoclear.autoCleared
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,17 +18,18 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 
 class SettingsFragment : Fragment(),
     View.OnClickListener {
 
     private var binding: FragmentSettingsBinding by autoCleared()
-    private lateinit var repo: LoginService
-    private lateinit var progressDialog : ProgressDialog
+    lateinit var repo: LoginService
+    var progressDialog : ProgressDialog? = null
 
 
-    private val logOffViewModel: LoginStateCollector by viewModels()
+    private val logOffViewModel: LoginStateCollector by viewModels(factoryProducer = SwitchLambda(12, this) as () -> ViewModelProvider.Factory)
 
 
 
@@ -95,7 +99,7 @@ class SettingsFragment : Fragment(),
                 val prefs = SecurePreferences.getInstance(requireContext())
                 // The stored value is an index into time_type_list, with 0 when nothing is saved
                 // yet. It also marks the preselected item in the dialog.
-                var showTimeType = prefs.getInt(
+                var showTimeType = prefs.readInt(
                     "show_time_type", 0
                 )
                 var month_date: Array<String> = resources.getStringArray(R.array.time_type_list)
@@ -108,21 +112,23 @@ class SettingsFragment : Fragment(),
                     val currentPrefs = SecurePreferences.getInstance(requireContext())
                     // The setting is written only when the chosen index differs from the stored
                     // one.
-                    if (currentPrefs.getInt("show_time_type", 0) != which) {
-                        currentPrefs.putInt(
+                    if (currentPrefs.readInt("show_time_type", 0) != which) {
+                        currentPrefs.writeInt(which,
                             "show_time_type",
-                            which
                         )
                     }
+                    // The inbox shows times in the chosen format from now on.
+                    DateFormats.timeFormatMode = which
                     dialog.dismiss()
                 }
                 builder.show()
             }
             R.id.row_383 ->{
                 // The observer is tied to viewLifecycleOwner, so it stops after the view is
-                // destroyed. Every value the sign-out emits leads to the login screen.
+                // destroyed. UiActionHandler shows the progress and goes to the login screen on success.
+                val handler = UiActionHandler(this, 2, v)
                 logOffViewModel.signOut().observe(viewLifecycleOwner) {
-                    findNavController().navigate(R.id.nav_to_login)
+                    handler(it)
                 }
             }
 
