@@ -4,10 +4,11 @@ import android.util.Log
 import android.widget.SeekBar
 import android.widget.TextView
 
-import androidx.preference.SeekBarPreference
+import app.prefs.SeekBarPreferenceState as SeekBarPreference
 
 import app.logging.Logger2
-import app.ui2.UiUtils
+import app.ui2.scaleText
+import app.msgexport.SessionViewModel as FontViewModel
 
 import cc.quarovo.vpager.ui.settings.FontFragment
 
@@ -47,29 +48,29 @@ class SeekBarListener(val kind: Int, val target: Any) : SeekBar.OnSeekBarChangeL
                 {
                     // Apply the change immediately.
                     val fontSizeFragment: FontFragment = this.target as FontFragment
-                    val viewModel: FontViewModel = fontSizeFragment.viewModel
+                    val viewModel: FontViewModel = fontSizeFragment.fontViewModel
 
                     // Save the font size to the preference.
                     val fontSize = seekBar.progress
                     // The value is saved before anything is notified, so it persists even if the
                     // preview update fails.
-                    viewModel.prefs.saveInt(fontSize, "font_size_scale")
+                    viewModel.prefs.writeInt(fontSize, "font_size_scale")
 
                     // Notify the change only when it differs from the stored value.
                     val stored: Int? = viewModel.fontSize.value
                     // A null stored value also counts as changed.
                     if (stored == null || stored != fontSize)
                     {
-                        viewModel.fontSize.i(fontSize)
+                        viewModel.fontSize.postValue(fontSize)
                     }
 
                     // Refresh the preview TextViews directly.
                     val binding = fontSizeFragment.binding
                     val titleTextView: TextView = binding.title
                     // Previews scale from base sizes 20 and 18 by the same progress.
-                    UiUtils.applyTextScale(titleTextView, 20f, seekBar.progress)
+                    scaleText(titleTextView, 20f, seekBar.progress)
                     val textTextView: TextView = binding.text
-                    UiUtils.applyTextScale(textTextView, 18f, seekBar.progress)
+                    scaleText(textTextView, 18f, seekBar.progress)
                 }
             }
 

@@ -3,7 +3,7 @@ package app.ui2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import app.security.SecurePreferences
-import cc.quarovo.vpager.ui.FontScaleObserver
+import cc.quarovo.vpager.ui.ScaleApplyRecreateObserver as FontScaleObserver
 import kotlin.jvm.internal.Lambda
 
 /**

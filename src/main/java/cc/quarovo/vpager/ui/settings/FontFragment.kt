@@ -9,14 +9,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import cc.quarovo.vpager.databinding.FragmentFontBinding
 import cc.quarovo.vpager.ui.addObserverScaleApply
-import delegate.viewBinding
-import settings.FontViewModel
+import autoclear.autoCleared as viewBinding
+import app.msgexport.SessionViewModel as FontViewModel
+import app.sequences.SwitchLambda
+import androidx.lifecycle.ViewModelProvider
 import app.security.SecurePreferences
 
 class FontFragment : Fragment() {
-    private var binding: FragmentFontBinding by viewBinding()
+    var binding: FragmentFontBinding by viewBinding()
 
-    private val fontViewModel: FontViewModel by viewModels { defaultViewModelProviderFactory }
+    val fontViewModel: FontViewModel by viewModels(factoryProducer = SwitchLambda(11, this) as () -> ViewModelProvider.Factory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val viewBinding = FragmentFontBinding.inflate(inflater)
@@ -53,6 +55,6 @@ class FontFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Added in onCreate, so it is added once per fragment instance and not again each time the
         // view is recreated.
-        addObserverScaleApply(fontViewModel.storage)
+        addObserverScaleApply(fontViewModel.prefs)
     }
 }
