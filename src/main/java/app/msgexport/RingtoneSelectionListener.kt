@@ -6,41 +6,43 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 
 import app.logging.Logger2
-import app.prefs.PreferenceChangeCallback
-import app.prefs.PreferenceNames
-import app.ui2.UiUtils
+import androidx.preference.Preference.OnPreferenceChangeListener as PreferenceChangeCallback
+import androidx.preference.PreferenceManager
+import app.ui2.playNotificationSound
 
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.settings.NotificationSettingsFragment
 
 class RingtoneSelectionListener(
     val listPreference: ListPreference,
-    val soundMap: HashMap<String, CharSequence>,
+    val soundMap: Map<String, CharSequence>,
     val fragment: NotificationSettingsFragment
 ) : PreferenceChangeCallback {
 
-    val titleResId = R.string.title_notifications
+    val titleResId = R.string.alert_sound_value
 
-    override fun onPreferenceChanged(preference: Preference, newValue: Any?) {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         // A non-String value throws ClassCastException, before anything is saved.
         val uriStr = newValue as String
         // An unknown URI sets a null summary.
         val soundTitle = soundMap[uriStr]
-        listPreference.B(soundTitle)
+        listPreference.summary = soundTitle
 
-        val context = fragment.Q()
+        val context = fragment.requireContext()
         // The choice is saved before playback, so a playback failure keeps it.
-        context.getSharedPreferences(PreferenceNames.defaultName(context), 0).edit().putString(context.getString(titleResId), uriStr).apply()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(titleResId), uriStr).apply()
 
         try {
             // Stopping the previous ringtone keeps two sounds from overlapping.
             fragment.ringtone?.let { ringtone ->
                 if (ringtone.isPlaying) ringtone.stop()
             }
-            fragment.ringtone = UiUtils.playNotificationSound(fragment.j(), uriStr)
+            fragment.ringtone = playNotificationSound(fragment.context, uriStr)
         } catch (e: Exception) {
             val msg = "playRingtone ${e.message}"
             if (Logger2.compareLevels(5, 5) <= 0) { Log.e("DEBUG", msg, e); }
         }
+        // true lets the preference store the new value under its own key as well.
+        return true
     }
 }

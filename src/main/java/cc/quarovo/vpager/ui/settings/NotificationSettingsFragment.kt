@@ -73,7 +73,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
             // as ringtonePrefValues.
             customSoundRingtonePrefe.entries = Array<CharSequence>(ringToneValues.size){ringToneValues[it]}
             customSoundRingtonePrefe.entryValues = Array<CharSequence>(ringtonePrefValues.size){ringtonePrefValues[it]}
-            val currentRingtoneDefValue = customSoundRingtonePrefe.value ?: ringToneValues[1]
+            val currentRingtoneDefValue = customSoundRingtonePrefe.value ?: ringtonePrefValues[1]
             customSoundRingtonePrefe.value = currentRingtoneDefValue
             customSoundRingtonePrefe.onPreferenceChangeListener = RingtoneSelectionListener(
                 customSoundRingtonePrefe,
