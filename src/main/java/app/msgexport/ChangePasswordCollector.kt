@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveDataScope
 import app.auth.ErrorResult
 import app.auth.FlagState
 import app.auth.RepositoryResult
+import app.auth.resetPassword as changePassword
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -18,7 +19,7 @@ internal suspend fun ChangePasswordCollector(liveDataScope: LiveDataScope<Reposi
     viewModel.repository.changePassword(loginName,newPassword).flowOn(Dispatchers.IO).onStart {
             LoadingStateEmitter(this)
     }.catch {
-            emit(ErrorResult(it))
+            emit(ErrorResult(Exception(it)))
     }.onCompletion {
             emit(FlagState(false))
     }.conflate().collectLatest { ResultCollector(liveDataScope, it) }

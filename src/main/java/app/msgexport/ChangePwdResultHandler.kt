@@ -10,7 +10,7 @@ import app.auth.RepositoryResult
 import app.auth.SuccessResult
 import T0.DialogActionListener
 import app.security.SecurePreferences
-import app.ui2.UiUtils
+import app.ui2.showKeyboard
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.model.ResetPasswordBean
 import cc.quarovo.vpager.ui.settings.ChangePwdFragment
@@ -52,8 +52,8 @@ class ChangePwdResultHandler(f: ChangePwdFragment) : Function1<RepositoryResult,
             is FlagState -> {
                 // The submit button stays disabled while a request is in flight, which blocks a
                 // second submission.
-                f!!.getBinding4()!!.submitButton.setEnabled(!result.isLoading)
-                if (result.isLoading) {
+                f!!.binding.buttonChange.setEnabled(!result.loading)
+                if (result.loading) {
                     // One progress dialog instance is created and then reused for later requests.
                     if (f!!.progressDialog == null) {
                         f!!.progressDialog = ProgressDialog.show(
@@ -79,9 +79,9 @@ class ChangePwdResultHandler(f: ChangePwdFragment) : Function1<RepositoryResult,
             is FailedResult -> {
                 // The server message goes on the old-password field. The cursor and keyboard
                 // return there so the user can retype.
-                result.message?.let { f!!.getBinding4()!!.edtOldPwd.setError(it) }
-                ChangePwdFragment.moveCursorToEnd(f!!.getBinding4()!!.edtOldPwd)
-                UiUtils.showKeyboard(f, f!!.getBinding4()!!.edtOldPwd)
+                result.message?.let { f!!.binding.edtOldPwd.setError(it) }
+                ChangePwdFragment.moveCursorToEnd(f!!.binding.edtOldPwd)
+                f.showKeyboard(f!!.binding.edtOldPwd)
             }
 
             is ErrorResult -> {
@@ -90,7 +90,7 @@ class ChangePwdResultHandler(f: ChangePwdFragment) : Function1<RepositoryResult,
                     result.exception.message,
                     Toast.LENGTH_SHORT
                 ).show()
-                ChangePwdFragment.moveCursorToEnd(f!!.getBinding4()!!.edtOldPwd)
+                ChangePwdFragment.moveCursorToEnd(f!!.binding.edtOldPwd)
             }
 
             else -> {}

@@ -13,13 +13,16 @@ import androidx.fragment.app.viewModels
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.databinding.FragmentChangePwdBinding
 import com.google.android.material.textfield.TextInputEditText
-import delegate.viewBinding
-import settings.PasswordViewModel
+import autoclear.autoCleared as viewBinding
+import app.msgexport.AuthViewModel as PasswordViewModel
+import app.msgexport.FragmentLambda
+import androidx.lifecycle.ViewModelProvider
+import ui.callbacks.ClickActionHandler
 
 class ChangePwdFragment : Fragment() {
 
-    private var binding: FragmentChangePwdBinding by viewBinding()
-    private val passwordViewModel: PasswordViewModel by viewModels { defaultViewModelProviderFactory }
+    var binding: FragmentChangePwdBinding by viewBinding()
+    val passwordViewModel: PasswordViewModel by viewModels(factoryProducer = FragmentLambda(this, 1) as () -> ViewModelProvider.Factory)
     var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -74,15 +77,13 @@ class ChangePwdFragment : Fragment() {
             }
             // The request goes to the view model as is; both fields are then cleared without
             // waiting for a result.
-            passwordViewModel.changePassword(
-                password,
-                passwordConfirm
-            )
+            ClickActionHandler(this, editTextPassword, editTextPasswordConfirm, 1).onClick(it)
             editTextPassword.setText("")
             editTextPasswordConfirm.setText("")
         }
     }
 
+    companion object {
     /**
      * Focus is dropped and taken again before the caret goes after the last character.
      */
@@ -90,6 +91,7 @@ class ChangePwdFragment : Fragment() {
         editText.clearFocus()
         editText.requestFocus()
         editText.setSelection(editText.text.toString().length)
+    }
     }
 
 }
