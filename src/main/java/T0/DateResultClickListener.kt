@@ -1,16 +1,15 @@
 package T0
 
-import O0.s_2
+import androidx.navigation.ui.AppBarConfiguration as s_2
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.I_2
 import androidx.lifecycle.Lifecycle
 import cc.quarovo.vpager.ui.dialog.CalendarDialogFragment
-import h0.B_2
-import i1.a_2
+import androidx.navigation.NavController as B_2
+import androidx.navigation.ui.NavigationUI as a_2
 import kotlin.jvm.internal.Ref
-import logging.LogLevels
+import app.logging.Logger2 as LogLevels
 import app.messages2.DateFormats
 
 /**
@@ -25,7 +24,7 @@ class DateResultClickListener(private val target: Any, private val kind: Int, pr
                 val target = this.target as Ref.LongRef
                 val target2 = this.extra as CalendarDialogFragment
                 // The same formatted string is logged and returned under "date".
-                val format = DateFormats.messageDateFormat.format(target.element)
+                val format = DateFormats.dateFormat.format(target.element)
                 val message = "selected date: " + format
                 if (LogLevels.compare(5, 2) <= 0) {
                     Log.d("DEBUG", message)
@@ -39,23 +38,16 @@ class DateResultClickListener(private val target: Any, private val kind: Int, pr
                 }
                 bundle.putString("date", format)
                 // Deliver the result "0" now if its listener is started, else keep it pending
-                val m = target2.m()
-                val get = m.l["0"] as I_2?
-                if (get != null && get.d.d >= Lifecycle.State.STARTED) {
-                    get.d("0", bundle)
-                } else {
-                    // A newer pending result for key "0" replaces an older one.
-                    m.k["0"] = bundle
-                }
+                target2.parentFragmentManager.setFragmentResult("0", bundle)
                 if (Log.isLoggable("FragmentManager", 2)) {
                     Log.v("FragmentManager", "Setting fragment result with key 0 and result $bundle")
                 }
-                target2.Y(false, false)
+                target2.dismiss()
             }
             else -> {
                 val target = this.target as B_2
                 val target2 = this.extra as s_2
-                a_2.s(target, target2)
+                a_2.navigateUp(target, target2)
             }
         }
     }

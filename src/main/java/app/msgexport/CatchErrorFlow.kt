@@ -2,11 +2,11 @@ package app.msgexport
 
 import app.auth.ErrorResult
 
-import P3.o0_2
+import kotlinx.coroutines.Job as o0_2
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import l0.S_2
+import kotlinx.coroutines.Job as S_2
 
 class CatchErrorFlow: suspend (FlowCollector<Any>, Throwable) -> Unit
 {
@@ -21,7 +21,7 @@ class CancelPreviousReducer: suspend (S_2, S_2) -> S_2
 {
     // Throws ClassCastException when previous.b.h is not an o0_2.
     override suspend fun invoke(previous: S_2, next: S_2): S_2 {
-        (previous.b.h as o0_2).a(null)
+        (previous as o0_2).cancel(null)
         return next
     }
 }

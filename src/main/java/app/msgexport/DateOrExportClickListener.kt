@@ -8,10 +8,10 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.logs.Logger2
+import app.logging.Logger2
 import app.messages2.DateFormats
 import app.permissions.PermissionRequester
-import app.ui2.UiUtils
+import app.ui2.showMessageDialog
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
@@ -49,10 +49,10 @@ class DateOrExportClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                val b = (f as DateDeleteMsgFragment).getBinding5()
+                val b = (f as DateDeleteMsgFragment).binding
 
-                val inputStart = b!!.dateStart.getText().trim()
-                val inputEnd = b!!.dateEnd.getText().trim()
+                val inputStart = b!!.textViewStartDate.getText().trim()
+                val inputEnd = b!!.textViewEndDate.getText().trim()
 
                 // תנאי בדיקה
                 if (inputStart.length == 0 || inputEnd.length == 0) return
@@ -67,8 +67,7 @@ class DateOrExportClickListener : View.OnClickListener {
                     // A start after the end shows an error dialog. Equal dates are accepted and
                     // give a one-day range.
                     if (startDate.after(endDate)) {
-                        UiUtils.showMessageDialog(
-                            f,
+                        f.showMessageDialog(
                             f!!.getString(R.string.error_start_end_date)
                         )
                         return
@@ -87,23 +86,23 @@ class DateOrExportClickListener : View.OnClickListener {
 
 
                 // Both the reformatted dates and the trimmed input text are handed to the loader.
-                val startDate_ = DateFormats.formatDisplayDate(b!!.dateStart.getText().toString())
+                val startDate_ = DateFormats.formatDisplayDate(b!!.textViewStartDate.getText().toString())
 
-                val endDate_ = DateFormats.formatDisplayDate(b!!.dateEnd.getText().toString())
+                val endDate_ = DateFormats.formatDisplayDate(b!!.textViewEndDate.getText().toString())
 
                 // The database query runs on Dispatchers.Default, off the main thread.
                 f.lifecycleScope
                     .launch(Dispatchers.Default) {
-                        DateRangeMessagesLoader(messageDao, userId, loginName, startDate_, endDate_, f, inputStart, inputEnd)
+                        queryMessagesCoroutine(messageDao, userId, loginName, startDate_, endDate_, f, inputStart, inputEnd)
                     }
             }
 
             else -> {
-                val binding = (f as ExportFragment).getBinding()
+                val binding = (f as ExportFragment).binding
 
-                val inputEndEd = binding!!.dateStart.getText().trim()
+                val inputEndEd = binding!!.buttonStartDate.getText().trim()
                 val inputendEnd =
-                    binding!!.dateEnd.getText().trim()
+                    binding!!.buttonEndDate.getText().trim()
 
                 // If either field is empty, the click ends without any message.
                 if (inputEndEd.length == 0 || inputendEnd.length == 0) return
@@ -114,8 +113,7 @@ class DateOrExportClickListener : View.OnClickListener {
                     val endDate = DateFormats.dateFormat.parse(inputendEnd.toString())
 
                     if (startDate.after(endDate)) {
-                        UiUtils.showMessageDialog(
-                            f,
+                        f.showMessageDialog(
                             f!!.getString(R.string.error_start_end_date),
                         )
                         return

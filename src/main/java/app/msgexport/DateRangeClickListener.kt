@@ -1,7 +1,7 @@
 package app.msgexport
 
 import android.view.View
-import app.navigation.NavControllers
+import androidx.navigation.fragment.NavHostFragment as NavControllers
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 
 class DateRangeClickListener : View.OnClickListener {

@@ -9,8 +9,8 @@ import app.auth.FlagState
 import app.auth.LogoutResult
 import app.auth.RepositoryResult
 import app.auth.SuccessResult
-import app.ui2.UiUtils
-import app.util.CompareUtils
+import app.ui2.showErrorDialog
+import app.logging.Logger2 as CompareUtils
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
@@ -26,12 +26,12 @@ class DeleteResultHandler(
     val fromDate: String?,
     val toDate: String?,
     val messages: List<Message>,
-) : Function1<Any, Unit> {
+) : Function1<Any?, Unit> {
 
     /**
      * Every p1 must be a RepositoryResult, or the cast throws ClassCastException.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         val result = p1 as RepositoryResult
 
         // Success, error and failure all go on to delete the local messages in the chosen range.
@@ -83,7 +83,7 @@ class DeleteResultHandler(
 
             // Blocks the calling thread until showErrorDialog returns.
             runBlocking {
-                UiUtils.showErrorDialog(
+                showErrorDialog(
                     fragment,
                     0,
                     result.message

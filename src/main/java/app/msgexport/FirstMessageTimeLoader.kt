@@ -12,6 +12,6 @@ internal suspend fun FirstMessageTimeLoader(messageDao: MessageDao, userId: Int,
     if (firstTime != null) {
         // Posting to the view runs the update on the main thread. Nothing is posted when the DAO
         // returns null.
-        f.getBinding5().dateStart.post(TaskRunner(f, 6, firstTime))
+        f.binding.textViewStartDate.post(TaskRunner(f, 6, firstTime))
     }
 }

@@ -5,7 +5,7 @@ import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
-import app.ui2.UiUtils
+import app.ui2.showMessageDialog
 
 /**
  * Asks the user to confirm deleting the queried messages; queryMessagesCoroutine calls it on
@@ -24,8 +24,7 @@ suspend fun showDeleteConfirmCoroutine(
     // With no matches, the user sees a no-result notice instead of a confirm dialog, so nothing is
     // offered for deletion.
     if (messages.isEmpty()) {
-        UiUtils.showMessageDialog(
-            fragment,
+        fragment.showMessageDialog(
             fragment.getString(R.string.no_find_result)
         )
         return
@@ -48,9 +47,9 @@ suspend fun showDeleteConfirmCoroutine(
         R.string.done, DeleteMessagesDialogListener(
             messageDao,
             fragment,
-            fromDate,
-            toDate,
-            loginName,
+            fromDate!!,
+            toDate!!,
+            loginName!!,
             messages
         )
     )

@@ -2,16 +2,18 @@ package app.msgexport
 
 import androidx.lifecycle.LiveDataScope
 
-import app.auth.LoginContinuation
+import app.auth.login
 import app.auth.RepositoryResult
 
 import app.flow.CombinedFlow
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowKt
-import kotlinx.coroutines.flow.h_2
-import kotlinx.coroutines.flow.n_2
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
 
 /**
  * Each invoke builds and collects a new flow from these keys.
@@ -30,18 +32,18 @@ class SoundSettingLoader(
         val lifecycle = scope
 
         // Builds the flow that loads the results from the repository.
-        val generatorFlow: Flow<RepositoryResult> = h_2<RepositoryResult>(2, LoginContinuation(viewModel.repository, this.ids, this.prefKey, this.extraKey, null))
+        val generatorFlow: Flow<RepositoryResult> = viewModel.repository.login(this.ids, this.prefKey, this.extraKey)
 
         // Moves the upstream work to another dispatcher.
-        val backpressureFlow: Flow<RepositoryResult> = FlowKt.flowOn(generatorFlow, P3.I_2.b)
+        val backpressureFlow: Flow<RepositoryResult> = generatorFlow.flowOn(Dispatchers.IO)
 
         // Attaches the collector that emits FlagState(true).
-        val alwaysOnFlow: Flow<RepositoryResult> = AlwaysOnFlowCollector().let { f -> p(f, backpressureFlow) }
+        val alwaysOnFlow: Flow<RepositoryResult> = AlwaysOnFlowCollector().let { f -> backpressureFlow.onStart(f) }
 
         // Turns exceptions into an ErrorResult and attaches the collector that emits FlagState(false).
-        val matchedB: Flow<RepositoryResult> = FlowKt.k(n_2(CombinedFlow(alwaysOnFlow, 1, CatchErrorFlow()), EmitFalseFlow()))
+        val matchedB: Flow<RepositoryResult> = CombinedFlow(1, alwaysOnFlow, CatchErrorFlow()).onCompletion(EmitFalseFlow()).conflate() as Flow<RepositoryResult>
 
         // Passes every result on to the LiveData scope.
-        FlowKt.h(matchedB, LifecycleCollector(lifecycle))
+        matchedB.collectLatest(LifecycleCollector(lifecycle))
     }
 }

@@ -1,7 +1,8 @@
 package cc.quarovo.vpager.ui.dialog
 
-import B1.AppUtils
-import R0.UiUtils
+import autoclear.autoCleared
+import app.ui2.scaleText
+import app.ui2.textScaleFactor
 import T0.CalendarDateListener
 import T0.ActionClickListener
 import T0.DateResultClickListener
@@ -22,7 +23,7 @@ class CalendarDialogFragment : DialogFragment() {
      * -1 means no font change is pending; onDismiss checks for it before restoring anything.
      */
     private var pendingFontScale = -1
-    private var binding: DialogCalendarViewBinding by AppUtils.bindingDelegate(this)
+    private var binding: DialogCalendarViewBinding by autoCleared()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -68,13 +69,13 @@ class CalendarDialogFragment : DialogFragment() {
     private fun applyFontScale(scaleLevel: Int) {
         binding.calendar.apply {
             val config = resources.configuration
-            config.fontScale = UiUtils.textScaleFactor(scaleLevel)
+            config.fontScale = textScaleFactor(scaleLevel)
             // This changes the Resources object itself, so the smaller scale would stay in effect
             // after the dialog closes unless onDismiss puts it back.
             resources.updateConfiguration(config, resources.displayMetrics)
         }
-        UiUtils.applyTextScale(binding.done, 14f, scaleLevel)
-        UiUtils.applyTextScale(binding.cancel, 14f, scaleLevel)
+        scaleText(binding.done, 14f, scaleLevel)
+        scaleText(binding.cancel, 14f, scaleLevel)
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -8,15 +8,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.fragment.app.z_2
+import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.ViewModelProvider
+import app.messages2.DateFormats
+import app.msgexport.DateOrExportClickListener
+import app.msgexport.DateRangeClickListener
+import app.sequences.SwitchLambda
 import androidx.lifecycle.lifecycleScope
 import cc.quarovo.vpager.databinding.FragmentDateDeleteMsgBinding
 import cc.quarovo.vpager.db.AppDatabase
-import delegate.viewBinding
+import autoclear.autoCleared as viewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import settings.PasswordViewModel
+import app.msgexport.AuthViewModel as PasswordViewModel
 import app.security.SecurePreferences
 
 /**
@@ -24,8 +29,8 @@ import app.security.SecurePreferences
  * it.
  */
 class DateDeleteMsgFragment : Fragment() {
-    private var binding: FragmentDateDeleteMsgBinding by viewBinding()
-    private val passwordViewModel: PasswordViewModel by viewModels { defaultViewModelProviderFactory }
+    var binding: FragmentDateDeleteMsgBinding by viewBinding()
+    val viewModel: PasswordViewModel by viewModels(factoryProducer = SwitchLambda(8, this) as () -> ViewModelProvider.Factory)
     var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -35,16 +40,16 @@ class DateDeleteMsgFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Receives the date chosen in the date picker dialog
-        z_2.i(this) { _, bundle ->
+        setFragmentResultListener("0") { _, bundle ->
             val date = bundle.getString("date")
-            if (bundle.getBoolean("isStartDate")) {
+            if (bundle.getString("from") == "START") {
                 binding.textViewStartDate.text = date
             } else {
                 binding.textViewEndDate.text = date
             }
         }
         val context: Context = requireContext()
-        val userId = SecurePreferences.getInstance(context.applicationContext).getString("preference_last_login_name")
+        val userId = SecurePreferences.getInstance(context.applicationContext).readString("preference_last_login_name")
         val dao = AppDatabase.getInstance(requireContext()).messageDao()
         // Defaults to 99999999 when never stored; the same value goes to the first-message query
         // and to the delete.
@@ -52,31 +57,26 @@ class DateDeleteMsgFragment : Fragment() {
         // The database read runs on IO; only the text update goes back to the main thread.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             // Start date defaults to the date of the first stored message
-            val firstMessage = dao.getFirstMessage(userId, maxMsg)
+            val firstMessage = dao.getFirstMessageTime(maxMsg, userId)
             withContext(Dispatchers.Main) {
                 // With no stored message the start field stays empty.
-                binding.textViewStartDate.text = firstMessage?.date
+                binding.textViewStartDate.text = DateFormats.toShortDate(firstMessage)
             }
         }
         // Posted, so the scroll runs after the layout has been measured.
         binding.textViewEndDate.post { binding.root.fullScroll(View.FOCUS_DOWN) }
         binding.textViewStartDate.setOnClickListener {
-            // isStartDate is returned in the result bundle and decides which field the listener
+            // "from" is returned in the result bundle and decides which field the listener
             // fills.
-            DatePickerDialogFragment.newInstance(isStartDate = true).show(childFragmentManager, "startDatePickerDialow")
+            DateRangeClickListener(this, 0).onClick(it)
         }
         binding.textViewEndDate.setOnClickListener {
-            DatePickerDialogFragment.newInstance(isStartDate = false).show(childFragmentManager, "endDatePickerDialog")
+            DateRangeClickListener(this, 1).onClick(it)
         }
         binding.buttonConfirm.setOnClickListener {
-            // The dates are passed exactly as the fields show them, in the text form the picker
-            // delivered.
-            val startDate = binding.textViewStartDate.text.toString()
-            val endDate = binding.textViewEndDate.text.toString()
-            // The delete runs on IO in the view's lifecycle scope.
-            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                dao.deleteMessagesBetween(userId, maxMsg, startDate, endDate)
-            }
+            // Checks the range, lists the stored messages in it and asks before deleting them on
+            // the server and here.
+            DateOrExportClickListener(this, dao, maxMsg, userId).onClick(it)
         }
     }
 
