@@ -5,9 +5,9 @@ import androidx.navigation.NavDirections
 import cc.quarovo.vpager.R
 
 data class ActionExportToCalendar(val from: String) : NavDirections {
-    override fun getActionId() = R.id.action_exportFragment_to_exportCalendarFragment
+    override val actionId get() = R.id.action_exportFragment_to_exportCalendarFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         // Stored under the key "from", which the receiving screen must read.
         result.putString("from", from)

@@ -27,18 +27,18 @@ class ExportConfirmListener(
         // Dates are read from the button labels at click time and then converted by
         // formatDisplayDate.
         var startDate =
-            DateFormats.formatDisplayDate((fragment.binding!!.startDateButton as MaterialButton).text.toString())
+            DateFormats.formatDisplayDate((fragment.binding!!.buttonStartDate as MaterialButton).text.toString())
         var endDate =
-            DateFormats.formatDisplayDate((fragment.binding!!.endDateButton as MaterialButton).text.toString())
+            DateFormats.formatDisplayDate((fragment.binding!!.buttonEndDate as MaterialButton).text.toString())
         // The export runs on Dispatchers.IO in the fragment's lifecycle scope.
         fragment.lifecycleScope
-            .launch(Dispatchers.IO, block = ExportMessageLoader(
+            .launch(Dispatchers.IO) { ExportMessageLoader(
                 loginName,
                 startDate,
                 endDate,
                 messageDao,
                 type,
                 fragment
-            ))
+            ).load(this) }
     }
 }

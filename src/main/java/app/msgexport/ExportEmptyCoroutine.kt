@@ -1,6 +1,6 @@
 package app.msgexport
 
-import app.ui2.UiUtils
+import app.ui2.showMessageDialog
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.settings.ExportFragment
 
@@ -9,8 +9,7 @@ import cc.quarovo.vpager.ui.settings.ExportFragment
  */
 suspend fun exportEmptyCoroutine(fragment: ExportFragment)
 {
-    UiUtils.showMessageDialog(
-        fragment,
+    fragment.showMessageDialog(
         fragment.getString(R.string.export_empty)
     )
 }

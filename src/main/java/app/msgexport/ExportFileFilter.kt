@@ -11,8 +11,8 @@ class ExportFileFilter(val fragment: ExportFragment) : FileFilter {
      * NullPointerException.
      */
     override fun accept(pathname: File?): Boolean {
-        return N3.m_2.h1(
-            pathname!!.name, fragment.fileNamePrefix, false
+        return pathname!!.name.startsWith(
+            fragment.fileNamePrefix, false
         )
     }
 }

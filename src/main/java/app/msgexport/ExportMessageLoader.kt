@@ -1,6 +1,7 @@
 package app.msgexport
 
 import android.util.Log
+import app.background.TaskRunner
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.settings.ExportFragment
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +38,7 @@ class ExportMessageLoader(
             if (LOG_LEVEL <= LOG_INFO) Log.i("DEBUG", "msgList: ${msgList.size}")
             if (msgList.isEmpty()) {
                 // An empty result shows the empty notice and skips exporting.
-                scope.launch(Dispatchers.Main) { ExportEmptyCoroutine(exportFragment).invoke() }
+                scope.launch(Dispatchers.Main) { exportEmptyCoroutine(exportFragment) }
                 return
             }
             val millis = System.currentTimeMillis().toString()
@@ -46,10 +47,10 @@ class ExportMessageLoader(
             // exports of the same account and dates share.
             exportFragment.fileNamePrefix = exportFragment.fileName.substring(0, exportFragment.fileName.length - millis.length - 4)
             exportFragment.retryCount = msgList.size
-            ExportFragment.exportMessages(exportFragment, msgList)
+            exportFragment.exportMessages(msgList)
         } catch (e: Exception) {
             if (LOG_LEVEL <= LOG_ERROR) Log.e("DEBUG", e.message.toString(), e)
-            scope.launch(Dispatchers.Main) { ExportErrorJob(exportFragment, e).invoke() }
+            scope.launch(Dispatchers.Main) { TaskRunner(exportFragment, 7, e).run() }
         }
     }
 }

@@ -3,7 +3,7 @@ package app.msgexport
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
-import app.util.CompareUtils
+import app.logging.Logger2 as CompareUtils
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.settings.ExportFragment
 

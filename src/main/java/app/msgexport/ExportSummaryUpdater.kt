@@ -4,7 +4,7 @@ import android.text.Html
 import android.text.Spanned
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.settings.ExportFragment
-import app.ui2.UiUtils
+import app.ui2.showMessageDialog
 
 class ExportSummaryUpdater(private val exportFragment: ExportFragment) {
     suspend fun update() {
@@ -16,8 +16,7 @@ class ExportSummaryUpdater(private val exportFragment: ExportFragment) {
                 exportFragment.getString(R.string.download_folder) + "/" + exportFragment.fileName
             )
         val spanned: Spanned = Html.fromHtml(dialog)
-        UiUtils.showMessageDialog(
-            exportFragment,
+        exportFragment.showMessageDialog(
             spanned
         )
     }

@@ -17,7 +17,7 @@ suspend fun firstMessageTimeCoroutine(
     // If no message is stored, the start button stays unchanged; otherwise the update is posted to
     // the button so it runs on the main thread.
     if (time != null) {
-        (fragment.binding!!.startDateButton as MaterialButton).post(
+        (fragment.binding!!.buttonStartDate as MaterialButton).post(
             TaskRunner(
                 fragment,
                 8, time

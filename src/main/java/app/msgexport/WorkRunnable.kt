@@ -3,10 +3,14 @@ package app.msgexport
 import android.util.Log
 import app.background.TaskRunner
 import app.messages2.AppExecutors
-import app.messages2.SystemTimeFormatter
-import app.util.CompareUtils
+import app.messages2.MessageTimeFormatter as SystemTimeFormatter
+import app.logging.Logger2 as CompareUtils
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.ui.settings.ExportFragment
+import com.google.android.datatransport.TransportScheduleCallback
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -37,10 +41,10 @@ class WorkRunnable(
             }
             else -> {
                 invoke(
-                    obj as j1.a_2,
-                    p3 as e1.i_2,
-                    p4 as b1.f_2,
-                    p5 as e1.h_2
+                    obj as DefaultScheduler,
+                    p3 as TransportContext,
+                    p4 as TransportScheduleCallback,
+                    p5 as EventInternal
                 )
             }
         }
@@ -59,7 +63,7 @@ class WorkRunnable(
             for (msg in exportMessages) {
                 builder.append(SystemTimeFormatter.getDisplayTime(msg))
                     .append(",")
-                    .append(msg.getMessage())
+                    .append(msg.message)
                     .append("\n")
             }
 
@@ -110,42 +114,10 @@ class WorkRunnable(
      * Every path ends in exactly one callback.b call: null on success, otherwise the exception.
      */
     fun invoke(
-        scheduler: j1.a_2,
-        transportContext: e1.i_2,
-        callback: b1.f_2,
-        event: e1.h_2) {
-        try {
-            val backend = scheduler.c.a(transportContext.a)
-            // An unregistered backend is reported through the callback as IllegalArgumentException
-            // instead of being thrown.
-            if (backend == null) {
-                val format = java.lang.String.format(
-                    "Transport backend '%s' is not registered",
-                    transportContext.a
-                )
-                j1.a_2.f.warning(format)
-                callback.b(IllegalArgumentException(format))
-            } else {
-                val decorated = (backend as c1.c_2).a(event)
-                (scheduler.e as l1.j_2).y(
-                    i3.n_2(
-                        scheduler,
-                        transportContext,
-                        decorated,
-                        1
-                    )
-                )
-                callback.b(null)
-            }
-        } catch (e: java.lang.Exception) {
-            val logger = j1.a_2.f
-            StringBuilder().let {
-                it.append("Error scheduling event ")
-                it.append(e.message)
-                val str: String = it.toString()
-                logger.warning(str)
-            }
-            callback.b(e)
-        }
+        scheduler: DefaultScheduler,
+        transportContext: TransportContext,
+        callback: TransportScheduleCallback,
+        event: EventInternal) {
+        scheduler.schedule(transportContext, event, callback)
     }
 }

@@ -8,21 +8,29 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.fragment.app.G_2
-import androidx.fragment.app.z_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as G_2
+import androidx.fragment.app.setFragmentResultListener
+import app.auth.BackgroundTask
+import app.messages2.DateFormats
+import app.msgexport.DateRangeClickListener2
+import app.msgexport.ExportFileFilter
+import app.sequences.SwitchLambda
+import app.msgexport.DateOrExportClickListener
+import app.msgexport.ExportMessageLoader
+import app.msgexport.WorkRunnable
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.AppDatabase
 import cc.quarovo.vpager.db.MessageDao
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import executor.ExecutorHolder
-import holder.ResultSinkHolder
+import app.messages2.AppExecutors as ExecutorHolder
+import app.permissions.PermissionRequester as ResultSinkHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.security.SecurePreferences
-import viewbinding.DialogBinding
+import cc.quarovo.vpager.databinding.DialogBinding
 import java.io.File
 import java.io.FileFilter
 
@@ -40,8 +48,8 @@ class ExportFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate because result launchers must be registered before the fragment
-        // is started; the callback ignores the result.
-        ResultSinkHolder.launcher = registerForActivityResult(G_2(1)) { }
+        // is started; the callback hands the result to the export's permission callback.
+        ResultSinkHolder.messPermissionLauncher = registerForActivityResult(G_2()) { ResultSinkHolder.messDialogListener?.onActivityResult(it) }
     }
 
 
@@ -60,16 +68,16 @@ class ExportFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Receives the date chosen in the date picker dialog
-        z_2.i(this) { _, bundle ->
+        setFragmentResultListener("0") { _, bundle ->
             val date = bundle.getString("date")
-            if (bundle.getBoolean("isStartDate")) {
+            if (bundle.getString("from") == "START") {
                 binding?.buttonStartDate?.text = date
             } else {
                 binding?.buttonEndDate?.text = date
             }
         }
         val context: Context = requireContext()
-        val userId = SecurePreferences.getInstance(context.applicationContext).getString("preference_last_login_name")
+        val userId = SecurePreferences.getInstance(context.applicationContext).readString("preference_last_login_name")
         val maxMsg = SecurePreferences.getInstance(requireContext().applicationContext)
             .preferences.getInt("maxMsg", 99999999)
         val dao = AppDatabase.getInstance(requireContext()).messageDao()
@@ -78,28 +86,22 @@ class ExportFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             // Start date defaults to the date of the first stored message
             messageDao = dao
-            val firstMessage = dao.getFirstMessage(userId, maxMsg)
+            val firstMessage = dao.getFirstMessageTime(maxMsg, userId)
             withContext(Dispatchers.Main) {
-                binding?.buttonStartDate?.text = firstMessage?.date
+                binding?.buttonStartDate?.text = DateFormats.toShortDate(firstMessage)
             }
         }
         // Inside onViewCreated the binding was just set by onCreateView, so !! holds for these
         // calls.
         binding!!.buttonEndDate.post { binding?.root?.fullScroll(View.FOCUS_DOWN) }
         binding!!.buttonStartDate.setOnClickListener {
-            DatePickerDialogFragment.newInstance(
-                isFromExportFragment = true, isStartDate = true
-            ).show(childFragmentManager, "startDatePickerDialow")
+            DateRangeClickListener2(this, 0).onClick(it)
         }
         binding!!.buttonEndDate.setOnClickListener {
-            DatePickerDialogFragment.newInstance(
-                isFromExportFragment = true, isStartDate = false
-            ).show(childFragmentManager, "endDatePickerDialog")
+            DateRangeClickListener2(this, 1).onClick(it)
         }
         binding!!.buttonConfirm.setOnClickListener {
-            showConfirmDialog(
-                binding!!.buttonStartDate.text, binding!!.buttonEndDate.text, userId, dao, maxMsg
-            )
+            DateOrExportClickListener(this, userId, dao, maxMsg).onClick(it)
         }
     }
 
@@ -107,8 +109,7 @@ class ExportFragment : BaseFragment() {
     fun showConfirmDialog(
         startDate: CharSequence?, endDate: CharSequence?, userId: String?, dao: MessageDao?, maxMsg: Int?
     ) {
-        // Not cancelable: only Cancel or OK closes it. The dates appear only in the message; the
-        // query below takes userId and maxMsg.
+        // Not cancelable: only Cancel or OK closes it. OK exports the messages of these dates.
         MaterialAlertDialogBuilder(requireContext()).setCancelable(false).setTitle(
             getString(R.string.ensure) + "？"
         ).setMessage(
@@ -117,15 +118,15 @@ class ExportFragment : BaseFragment() {
             .setPositiveButton(R.string.ok) { _, _ ->
                 viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     // The query runs on IO; the file write is then handed to the diskIO executor.
-                    exportMessages(dao?.getMessages(userId, maxMsg))
+                    ExportMessageLoader(userId!!, DateFormats.formatDisplayDate("$startDate"), DateFormats.formatDisplayDate("$endDate"), dao!!, maxMsg, this@ExportFragment).load(this)
                 }
             }.show()
     }
 
     fun exportMessages(messages: List<*>?) {
-        // Only Android 10 (API 29) uses the app-specific Downloads dir; every other version writes
-        // to the shared Downloads path.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+        // From Android 10 (API 29) on, the file is written in the app-specific Downloads dir and
+        // then copied to the shared Downloads; older versions write to the shared Downloads path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val externalFilesDir = requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
             // getExternalFilesDir returns null when shared storage is unavailable; then nothing is
             // written and no toast appears.
@@ -138,14 +139,12 @@ class ExportFragment : BaseFragment() {
 
                 val file = File(dir, fileName)
                 val onComplete = {
-                    Toast.makeText(requireContext(), file.absolutePath, Toast.LENGTH_LONG).show()
+                    BackgroundTask(this, 2, file).invoke()
                 }
                 ExecutorHolder.getInstance().diskIO.execute {
-                    // Each element is written with its toString, one per line; a null list gives
-                    // an empty file.
-                    file.printWriter().use { writer -> messages?.forEach { writer.println(it) } }
-                    // activity?. skips the toast when the fragment is no longer attached.
-                    activity?.runOnUiThread(onComplete)
+                    // Each message is written as "time,message", one per line; once written,
+                    // onComplete runs on the main thread if the fragment is still attached.
+                    WorkRunnable(file, messages, { activity?.runOnUiThread { onComplete() } }, this, 0).run()
                 }
             }
         } else {
@@ -155,16 +154,15 @@ class ExportFragment : BaseFragment() {
                 dir.mkdirs()
             }
             // Removes a previous export with the same name
-            val fileFilter = FileFilter { it.name == fileName }
+            val fileFilter = ExportFileFilter(this)
             val oldFiles = dir.listFiles(fileFilter)
             oldFiles?.forEach { it.delete() }
             val file = File(dir.absolutePath + File.separator + fileName)
             val onComplete = {
-                Toast.makeText(requireContext(), fileName, Toast.LENGTH_LONG).show()
+                SwitchLambda(10, this).invoke()
             }
             ExecutorHolder.getInstance().diskIO.execute {
-                file.printWriter().use { writer -> messages?.forEach { writer.println(it) } }
-                activity?.runOnUiThread(onComplete)
+                WorkRunnable(file, messages, { activity?.runOnUiThread { onComplete() } }, this, 0).run()
             }
         }
     }

@@ -1,0 +1,6 @@
+package base
+
+import androidx.fragment.app.Fragment
+
+/** The base of the export screen; it adds nothing to Fragment. */
+open class BaseFragment : Fragment()
