@@ -1,3 +1,6 @@
+// Room keeps its TransactionExecutor internal; kinds 11 and 12 run its queue.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.background
 
 import android.app.job.JobParameters
@@ -12,20 +15,20 @@ import android.os.Process
 import android.os.StrictMode
 import android.util.Log
 import android.widget.Toast
-import androidx.room.F_2
+import androidx.room.TransactionExecutor as F_2
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 import cc.quarovo.vpager.ui.settings.ExportFragment
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.FirebaseMessaging
-import compat.AsyncHandlers
-import events.Priority
-import fonts.FontCallback
+import androidx.core.os.HandlerCompat as AsyncHandlers
+import com.google.android.datatransport.Priority
+import androidx.core.content.res.ResourcesCompat.FontCallback
 import futures.FutureStates
 import helpers.Completer
 import app.messages2.DateFormats
 import helpers.UncaughtHandler
-import inject.Provider
+import com.google.firebase.inject.Provider
 import jobs.ContextRunnable
 import logging.LogTags
 import messaging.IntentDispatcher
@@ -33,10 +36,10 @@ import messaging.ValueLoader
 import runtime.EventRuntime
 import runtime.EventTransport
 import sending.ForcedSender
-import support.Logs
+import app.logging.Logger2 as Logs
 import support.TaskFuture
 import support.ThreadConfig
-import tasks.TaskSource
+import com.google.android.gms.tasks.TaskCompletionSource as TaskSource
 import java.util.Random
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
@@ -57,7 +60,7 @@ class TaskRunner(
    */
   private fun addProvider() {
     val set = target as ProviderSet
-    val provider = payload as Provider
+    val provider = payload as Provider<*>
     synchronized(set) {
       if (set.values == null) {
         set.pending.add(provider)
@@ -71,7 +74,7 @@ class TaskRunner(
     when (kind) {
       0 -> {
         val deferred = target as DeferredProvider
-        val delegate = payload as Provider
+        val delegate = payload as Provider<*>
         // The delegate still holds the NOT_PROVIDED marker until the first call, so any later call
         // throws.
         if (deferred.delegate !== DeferredProvider.NOT_PROVIDED) {
@@ -137,19 +140,19 @@ class TaskRunner(
         (payload as CountDownLatch).countDown()
       }
       6 -> {
-        val binding = (target as DateDeleteMsgFragment).requireBinding()
+        val binding = (target as DateDeleteMsgFragment).binding
         val date = DateFormats.toShortDate(payload as String)
-        binding.dateText.setText(date)
+        binding.textViewStartDate.setText(date)
       }
       7 -> {
         val fragment = target as ExportFragment
         val error = payload as Exception
-        Toast.makeText(fragment.R(), error.message.toString(), Toast.LENGTH_SHORT).show()
+        Toast.makeText(fragment.requireContext(), error.message.toString(), Toast.LENGTH_SHORT).show()
       }
       8 -> {
         val binding = (target as ExportFragment).binding!!
         val date = DateFormats.toShortDate(payload as String)
-        (binding.dateButton as MaterialButton).setText(date)
+        binding.buttonStartDate.setText(date)
       }
       9 -> {
         val context = payload as Context
@@ -162,7 +165,7 @@ class TaskRunner(
         }
       }
       10 -> {
-        val queue = target as androidx.lifecycle.m_2
+        val queue = target as PausingQueue
         val runnable = payload as Runnable
         // offer() returning false makes check() throw an IllegalStateException, and a() is not
         // reached.
@@ -175,7 +178,7 @@ class TaskRunner(
         try {
           command.run()
         } finally {
-          executor.b()
+          executor.scheduleNext()
         }
       }
       12 -> {
@@ -184,26 +187,26 @@ class TaskRunner(
         try {
           command.run()
         } finally {
-          executor.b()
+          executor.scheduleNext()
         }
       }
       13 -> IntentDispatcher.dispatch(payload as Intent)
       14 -> {
-        val source = payload as TaskSource
+        val source = payload as TaskSource<Any?>
         val messaging = target as FirebaseMessaging
         try {
-          source.setResult(messaging.a())
+          source.setResult(com.google.android.gms.tasks.Tasks.await(messaging.token))
         } catch (e: Exception) {
-          source.task.setException(e)
+          source.setException(e)
         }
       }
       15 -> {
-        val source = payload as TaskSource
+        val source = payload as TaskSource<Any?>
         val loader = target as ValueLoader
         try {
           source.setResult(loader.load())
         } catch (e: Exception) {
-          source.task.setException(e)
+          source.setException(e)
         }
       }
       16 -> (target as JobInfoSchedulerService).jobFinished(payload as JobParameters, false)
@@ -211,7 +214,7 @@ class TaskRunner(
         // Either way the handler posts to the main looper. Only how it is built depends on the API
         // level.
         val handler: Handler = if (Build.VERSION.SDK_INT >= 28) {
-          AsyncHandlers.create(Looper.getMainLooper())
+          AsyncHandlers.createAsync(Looper.getMainLooper())
         } else {
           val mainLooper = Looper.getMainLooper()
           Handler(mainLooper)

@@ -17,7 +17,7 @@ import common.DialogBinding
 import common.MessagingIntentService
 import emoji.MetadataReader
 import graphics.StringValues
-import logging.Logger2
+import app.logging.Logger2
 import app.messages2.DateFormats
 import queue.ActionQueue
 import sheets.SideSheetTask
@@ -116,19 +116,19 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
             }
             1 -> {
                 val fragment = target as DateDeleteMsgFragment
-                val binding = fragment.binding5
+                val binding = fragment.binding
                 // Reading the field makes sure DateFormats is initialized
                 val mode: Int = DateFormats.timeFormatMode
                 val c = Calendar.getInstance()
                 // The text shows the current time in the message date format.
-                binding.dateText.text = DateFormats.messageDateFormat.format(c.timeInMillis)
+                binding.textViewEndDate.text = DateFormats.dateFormat.format(c.timeInMillis)
             }
             2 -> {
                 val fragment = target as ExportFragment
                 val binding = fragment.binding!!
                 val mode: Int = DateFormats.timeFormatMode
                 val c = Calendar.getInstance()
-                (binding.dateButton as MaterialButton).text = DateFormats.messageDateFormat.format(c.timeInMillis)
+                binding.buttonEndDate.text = DateFormats.dateFormat.format(c.timeInMillis)
             }
             3 -> {
                 val t = target as Throwable
@@ -140,11 +140,11 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                     Log.e("DEBUG", message)
                 }
             }
-            4 -> (target as androidx.activity.g).invalidateOptionsMenu()
-            5 -> androidx.activity.h_2.a(target as androidx.activity.h_2)
-            6 -> (target as androidx.activity.l_2).b()
+            4 -> (target as androidx.activity.ComponentActivity).invalidateOptionsMenu()
+            5 -> (target as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
+            6 -> (target as androidx.activity.FullyDrawnReporter).fullyDrawnReported()
             7 -> {
-                val loader = target as androidx.emoji2.text.o_2
+                val loader = target as emoji.FontMetadataLoader
                 synchronized(loader.d) {
                     // Without a delegate nothing is loaded; the check runs under the loader lock.
                     if (loader.h == null) return
@@ -199,12 +199,12 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 }
             }
             8 -> {
-                val fragment = target as Fragment
+                val fragment = target as ViewRegistryState
                 fragment.T.h.c(fragment.g)
                 fragment.g = null
             }
             9 -> {
-                val owner = target as ProcessLifecycleOwner
+                val owner = target as ProcessLifecycleState
                 val started = owner.e
                 val registry = owner.i
                 // ON_PAUSE is dispatched before ON_STOP, and ON_STOP additionally requires f,
@@ -218,12 +218,12 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                     owner.g = true
                 }
             }
-            10 -> (target as com.google.android.material.timepicker.e_2).m()
+            10 -> (target as android.view.View).requestLayout()
             11 -> {
                 val task = target as SideSheetTask
                 // The flag is cleared first so schedule() below can post this task again.
                 task.posted = false
-                val behavior = task.behavior as SideSheetBehavior<*>
+                val behavior = task.behavior as sheets.SideSheetState
                 val dragHelper = behavior.i
                 // While the drag helper is still settling, the same state is retried on a later
                 // run instead of being applied now.

@@ -1,0 +1,8 @@
+package tracing
+
+import androidx.core.os.TraceCompat
+
+/** Whether trace sections are recorded. */
+object TraceFlags {
+    val level: Boolean get() = TraceCompat.isEnabled()
+}

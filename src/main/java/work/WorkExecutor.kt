@@ -1,0 +1,4 @@
+package work
+
+/** The executor an ActionQueue runs its actions on. */
+typealias WorkExecutor = java.util.concurrent.Executor
