@@ -1,13 +1,16 @@
 package app.flow;
 
-public final class FlowCollectContinuation4 extends A3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FlowCollectContinuation4 extends ContinuationImpl {
     public final MessageFlowCollector collector;
     public int flags;
     public Object result;
 
-    public FlowCollectContinuation4(MessageFlowCollector collector, y3.d continuation) {
-        this.collector = collector;
+    public FlowCollectContinuation4(MessageFlowCollector collector, Continuation continuation) {
         super(continuation);
+        this.collector = collector;
     }
 
     @Override

@@ -1,15 +1,17 @@
 package app.flow;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.datastore.MappedFlowCollector;
 
-public final class FlowCollectContinuation6 extends A3.c_2 {
+public final class FlowCollectContinuation6 extends ContinuationImpl {
     public final MappedFlowCollector collector;
     public int flags;
     public Object result;
 
-    public FlowCollectContinuation6(MappedFlowCollector collector, y3.d continuation) {
-        this.collector = collector;
+    public FlowCollectContinuation6(MappedFlowCollector collector, Continuation continuation) {
         super(continuation);
+        this.collector = collector;
     }
 
     @Override

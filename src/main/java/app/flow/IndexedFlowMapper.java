@@ -1,6 +1,9 @@
 package app.flow;
 
 import app.datastore.MappedFlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -18,7 +21,7 @@ public final class IndexedFlowMapper implements Flow {
     }
 
     @Override
-    public final Object collect(FlowCollector collector, y3.d continuation) {
+    public final Object collect(FlowCollector collector, Continuation continuation) {
         // Indexes 0 to 7 use modes 1 to 8. Any other value, negatives included, falls through to
         // mode 9. For example, index 3 uses mode 4.
         switch (this.index) {
@@ -28,56 +31,56 @@ public final class IndexedFlowMapper implements Flow {
                 Object collect = this.upstream.collect(new MappedFlowCollector(collector, 1), continuation);
                 // A suspended collect hands back the suspension marker so the caller waits. Any
                 // other outcome is reported as plain completion.
-                if (collect != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect;
             case 1:
                 Object collect2 = this.upstream.collect(new MappedFlowCollector(collector, 2), continuation);
-                if (collect2 != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect2 != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect2;
             case 2:
                 Object collect3 = this.upstream.collect(new MappedFlowCollector(collector, 3), continuation);
-                if (collect3 != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect3 != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect3;
             case 3:
                 Object collect4 = this.upstream.collect(new MappedFlowCollector(collector, 4), continuation);
-                if (collect4 != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect4 != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect4;
             case 4:
                 Object collect5 = this.upstream.collect(new MappedFlowCollector(collector, 5), continuation);
-                if (collect5 != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect5 != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect5;
             case 5:
                 Object collect6 = this.upstream.collect(new MappedFlowCollector(collector, 6), continuation);
-                if (collect6 != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect6 != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect6;
             case 6:
                 Object collect7 = this.upstream.collect(new MappedFlowCollector(collector, 7), continuation);
-                if (collect7 != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect7 != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect7;
             case 7:
                 Object collect8 = this.upstream.collect(new MappedFlowCollector(collector, 8), continuation);
-                if (collect8 != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect8 != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect8;
             default:
                 Object collect9 = this.upstream.collect(new MappedFlowCollector(collector, 9), continuation);
-                if (collect9 != z3.a_2.COROUTINE_SUSPENDED) {
-                    return u3.l_2.a;
+                if (collect9 != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                    return Unit.INSTANCE;
                 }
                 return collect9;
         }

@@ -1,8 +1,10 @@
 package app.flow;
 
 import cc.quarovo.vpager.db.Message;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PinnedMessagesContinuation extends A3.c_2 {
+public final class PinnedMessagesContinuation extends ContinuationImpl {
     public int label;
     public SearchViewModel viewModel;
     public Message message;
@@ -10,9 +12,9 @@ public final class PinnedMessagesContinuation extends A3.c_2 {
     public Object result;
     public final SearchViewModel host;
 
-    public PinnedMessagesContinuation(SearchViewModel searchViewModel, y3.d continuation) {
-        this.host = searchViewModel;
+    public PinnedMessagesContinuation(SearchViewModel searchViewModel, Continuation continuation) {
         super(continuation);
+        this.host = searchViewModel;
     }
 
     @Override

@@ -4,40 +4,44 @@ import android.util.Log;
 
 import app.logging.Logger2;
 import kotlinx.coroutines.flow.FlowCollector;
-import h0.P_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Runs when the remove-selection flow finishes. The collector and throwable are never read, so a
  * failed flow clears the selection just as a normal finish does.
  */
-public final class RemoveSelectOnCompletion extends A3.h_2 implements G3.q_2 {
+public final class RemoveSelectOnCompletion extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public final boolean clearSelection;
     public final SearchViewModel viewModel;
 
-    public RemoveSelectOnCompletion(boolean clearSelection, SearchViewModel searchViewModel, y3.d continuation) {
+    public RemoveSelectOnCompletion(boolean clearSelection, SearchViewModel searchViewModel, Continuation continuation) {
         super(3, continuation);
         this.clearSelection = clearSelection;
         this.viewModel = searchViewModel;
     }
 
     @Override
-    public final Object i(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         FlowCollector flowCollector = (FlowCollector) obj;
         Throwable throwable = (Throwable) obj2;
-        y3.d continuation = (y3.d) obj3;
-        return new RemoveSelectOnCompletion(this.clearSelection, this.viewModel, continuation).invokeSuspend(u3.l_2.a);
+        Continuation continuation = (Continuation) obj3;
+        return new RemoveSelectOnCompletion(this.clearSelection, this.viewModel, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        P_2.t(obj);
+        ResultKt.throwOnFailure(obj);
         if (Logger2.compare(5, 2) <= 0) {
             Log.d("DEBUG", "removeSelectMessage onCompletion........");
         }
         // With clearSelection false the selected messages are left in place.
         if (this.clearSelection) {
-            this.viewModel.selectedMessages.clear();
+            this.viewModel.getSelectedMessages().clear();
         }
-        return u3.l_2.a;
+        return Unit.INSTANCE;
     }
 }
