@@ -1,7 +1,6 @@
 package app.auth
 
 import android.content.Context
-import androidx.datastore.preferences.PreferenceDataStoreSingletonDelegate
 import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.lifecycle.lifecycleScope
 import androidx.sqlite.db.SimpleSQLiteQuery
@@ -45,7 +44,7 @@ class BackgroundTask(
                 val queryList = arrayListOf("%" + query.replace(' ', '%') + "%")
                 val columns = arrayOf("message", "messageTime", "formatMessageTime")
                 // Searches the time text in the same 12- or 24-hour format that is shown.
-                if (DateFormats.timeFormat == 1) {
+                if (DateFormats.timeFormatMode == 1) {
                     columns[2] = "formatMessageTime24Hour"
                 }
                 // With an inner space, each word is also matched alone. "hello  world" becomes
@@ -61,7 +60,7 @@ class BackgroundTask(
                     Logger2.d("SQLite", "queryList=$queryList")
                 }
                 val preferences = repository.preferences
-                val maxMsg = preferences.sharedPreferences.getInt("maxMsg", 99999999)
+                val maxMsg = preferences.preferences.getInt("maxMsg", 99999999)
                 // Values are bound, not written into the SQL text
                 val bindArgs = ArrayList<Any?>()
                 bindArgs.add(preferences.readString("preference_last_login_name"))
@@ -96,7 +95,7 @@ class BackgroundTask(
             }
             1 -> {
                 val applicationContext = first as Context
-                val name = (second as PreferenceDataStoreSingletonDelegate).name
+                val name = second as String
                 return applicationContext.preferencesDataStoreFile(name)
             }
             2 -> {
@@ -105,7 +104,7 @@ class BackgroundTask(
                 // and is cancelled when that lifecycle is destroyed.
                 fragment.lifecycleScope.launch(
                     Dispatchers.IO,
-                    block = SaveToDownloadsJob(second as File, fragment, null)
+                    block = { SaveToDownloadsJob(second as File, fragment).save() }
                 )
                 return Unit
             }

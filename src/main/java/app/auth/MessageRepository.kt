@@ -8,6 +8,17 @@ import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.model.ResultBean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.filter
+import app.mediator.MessageRemoteMediator
+import app.messages2.DateFormats
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import java.util.regex.Pattern
 
 class MessageRepository(
     val preferences: SecurePreferences,
@@ -15,7 +26,7 @@ class MessageRepository(
     val remote: RemoteApi,
 ) {
 
-    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
+    val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
     val messageDao: MessageDao = database.messageDao()
 
@@ -54,6 +65,26 @@ class MessageRepository(
         } catch (e: Exception) {
             return ErrorResult(e)
         }
+    }
+
+    /**
+     * The stored messages matching query, paged pageSize at a time, with the server's pages added
+     * while no search is active; only pinned ones when pinned. A dd/MM/yyyy date in the query is
+     * searched in the stored yyyy-MM-dd form.
+     */
+    @OptIn(ExperimentalPagingApi::class)
+    fun searchMessages(query: String, pinned: Boolean, pageSize: Int): Flow<PagingData<Message>> {
+        val isDateQuery = Pattern.compile("\\d{2}/\\d{2}/\\d{4}").matcher(query).find()
+        val searchText = if (isDateQuery) DateFormats.formatDisplayDate(query) else query
+        val messages = Pager(
+            PagingConfig(pageSize),
+            null,
+            MessageRemoteMediator(database, remote, preferences, searchText.isNotEmpty())
+        ) {
+            @Suppress("UNCHECKED_CAST")
+            BackgroundTask(this, 0, searchText)() as PagingSource<Int, Message>
+        }.flow
+        return if (pinned) messages.map { page -> page.filter { it.pinned == 1 } } else messages
     }
 
     companion object {
