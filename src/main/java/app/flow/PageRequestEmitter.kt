@@ -1,6 +1,7 @@
 package app.flow
 
 import kotlinx.coroutines.flow.FlowCollector
+import app.flow.Scroll as ScrollState
 
 class PageRequestEmitter(private val query: String, private val pageSize: Int) {
     suspend operator fun invoke(collector: FlowCollector<Any?>) {

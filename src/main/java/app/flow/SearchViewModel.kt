@@ -25,6 +25,11 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.auth.AuthRepository
 import app.auth.MessageRepository
+import app.auth.RepositoryResult
+import app.auth.SuccessResult
+import app.flow.PinnedState as Pin
+import cc.quarovo.vpager.model.ResultBean
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Restores the last query, scroll position and pin filter from savedState and writes them back in
@@ -113,10 +118,11 @@ class SearchViewModel(
         }
 
         // If no maxMsg is stored, the default is 99999999.
-        val maxMsg = messageRepository.preferences.sharedPreferences.getInt("maxMsg", 99999999)
+        val maxMsg = messageRepository.preferences.preferences.getInt("maxMsg", 99999999)
         unreadCount = messageRepository.messageDao.getUnreadCount(
             maxMsg,
-            messageRepository.preferences.getString("preference_last_login_name"))
+            messageRepository.preferences.readString("preference_last_login_name"))
+            .map { it.unread }
             .distinctUntilChanged()
             .flowOn(messageRepository.dispatcher)
     }
@@ -161,7 +167,13 @@ class SearchViewModel(
                     this@SearchViewModel.isSelecting = false
                 }
             }
-            .collectLatest { liveState.postValue(it) }
+            .onEach {
+                // The rows leave the local database once the server has deleted them.
+                if (it is SuccessResult && (it.data as ResultBean).resultCode == 1) {
+                    MessageDeleteJob(isSelecting, this, msg).run()
+                }
+            }
+            .collectLatest(ResultMessageHandler(this, null) as suspend (RepositoryResult) -> Unit)
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.flow
 
 import kotlinx.coroutines.flow.FlowCollector
+import app.flow.Search as SearchState
 
 class TextEmitter(private val text: String) {
     suspend operator fun invoke(collector: FlowCollector<Any?>) {

@@ -1,6 +1,6 @@
 package app.flow
 
-import app.auth.CommandResult
+import app.auth.RepositoryResult as CommandResult
 import app.auth.ErrorResult
 import app.auth.LogoutResult
 import app.auth.SuccessResult
