@@ -1,9 +1,10 @@
 package unnamed
 
-import N.ViewCompatTags
-import D2.Logger2
-import p0.RecyclerHolder
-import p0.Segment
+import androidx.core.view.ViewCompat as ViewCompatTags
+import app.logging.Logger2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerHolder
+import androidx.recyclerview.widget.ItemTouchHelper.Callback as Segment
+import androidx.recyclerview.R
 import androidx.recyclerview.widget.RecyclerView
 import android.content.res.Resources
 import android.graphics.Canvas
@@ -45,7 +46,6 @@ class SwipeDeleteCallback : Segment() {
     val closeEnabled = true
 
     init {
-        swipeDirection = -1
     }
 
     /**
@@ -70,7 +70,7 @@ class SwipeDeleteCallback : Segment() {
                         val viewLayout = v
                         val dx = -viewLayout.scrollX
                         // A delta of -scrollX over 300 ms brings the other item back to scrollX 0.
-                        viewLayout.scroller.startScroll(
+                        viewLayout.mScroller.startScroll(
                             viewLayout.scrollX,
                             viewLayout.scrollY,
                             dx,
@@ -137,6 +137,8 @@ class SwipeDeleteCallback : Segment() {
         recyclerView: RecyclerView,
         viewHolder: RecyclerHolder,
         dX: Float,
+        dY: Float,
+        actionState: Int,
         isCurrentlyActive: Boolean
     ) {
         val itemView = viewHolder.itemView
@@ -212,6 +214,17 @@ class SwipeDeleteCallback : Segment() {
         }
     }
 
+    /** Rows are not reordered. */
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerHolder, target: RecyclerHolder): Boolean = false
+
+    /**
+     * A row flung past the swipe threshold is not removed: it is bound again, which closes it.
+     * Deleting goes through its delete pane.
+     */
+    override fun onSwiped(viewHolder: RecyclerHolder, direction: Int) {
+        viewHolder.bindingAdapter?.notifyItemChanged(viewHolder.bindingAdapterPosition)
+    }
+
     /**
      * With smoothScrollEnabled, dx is a delta passed to the scroller; otherwise it is the absolute
      * scrollX given to scrollTo.
@@ -238,7 +251,7 @@ class SwipeDeleteCallback : Segment() {
 
         if (smoothScrollEnabled && itemView is SwipeConstraintLayout) {
             val viewLayout = itemView
-            viewLayout.scroller.startScroll(
+            viewLayout.mScroller.startScroll(
                 viewLayout.scrollX,
                 viewLayout.scrollY,
                 dx,

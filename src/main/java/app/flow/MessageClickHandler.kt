@@ -12,6 +12,7 @@ import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.ui.message.MessageListFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.flow.updatePinnedMessage as updatePinned
 
 /**
  * Routes clicks in a message row by view id, and every branch except the last reads the Message
@@ -21,7 +22,7 @@ class MessageClickHandler(private val receiver: MessageListFragment) : (Recycler
     override fun invoke(holder: RecyclerView.ViewHolder, v: View?) {
         when (v?.id) {
 
-            R.id.delete -> {
+            R.id.dltMenuItem -> {
                 val h1 = holder as? MessageHolder
                 val h = h1?.binding?.root
 
@@ -49,7 +50,7 @@ class MessageClickHandler(private val receiver: MessageListFragment) : (Recycler
                     }
                 }
             }
-            R.id.pin -> {
+            R.id.forwardMenuItem -> {
                 // Any row that is swiped open closes before it is pinned.
                 holder.itemView.scrollTo(0, 0)
                 val h1 = holder as? MessageHolder
@@ -67,18 +68,18 @@ class MessageClickHandler(private val receiver: MessageListFragment) : (Recycler
                     }
                 }
             }
-            R.id.check -> {
+            R.id.checkButton -> {
                 val h1 = holder as? MessageHolder
                 val h = h1?.binding?.root
                 h?.apply {
                     ((tag as? Message)?.apply {
 
                         val isSelected = (v as CheckBox).isChecked
-                        setCheck(isSelected)
+                        check = isSelected
 
                         // Stores -1 when the box is unchecked or the holder has no bound adapter
                         // position.
-                        setCheckPos(
+                        checkPos = (
                             if (holder.bindingAdapter != null && isSelected && holder.bindingAdapterPosition != -1) holder.bindingAdapterPosition else -1
                         ) //store check pos
                         var selectedList = receiver.viewModel.selectedMessages

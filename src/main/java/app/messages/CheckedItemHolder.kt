@@ -3,8 +3,8 @@ package app.messages
 import android.content.res.ColorStateList
 import android.view.View
 import android.widget.CheckedTextView
-import app.recycler.RecyclerHolder
-import app.theme.ThemeUtils
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerHolder
+import app.ui2.getThemeColor
 import cc.quarovo.vpager.R
 
 class CheckedItemHolder(view: View) : RecyclerHolder(view) {
@@ -12,6 +12,6 @@ class CheckedItemHolder(view: View) : RecyclerHolder(view) {
      * The check mark is tinted with the theme's colorPrimary once, when the holder is created.
      */
     val checkedText: CheckedTextView = view.findViewById<CheckedTextView>(android.R.id.text1).also {
-        it.checkMarkTintList = ColorStateList.valueOf(ThemeUtils.getThemeColor(it.context, R.attr.colorPrimary))
+        it.checkMarkTintList = ColorStateList.valueOf(getThemeColor(it.context, R.attr.colorPrimary))
     }
 }

@@ -12,28 +12,22 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.MessageItemBinding
-import app.callbacks.HolderClickCallback
-import app.coroutines2.Dispatchers
+import app.flow.MessageClickHandler as HolderClickCallback
 import app.diff.ItemDiffCallback
 import app.flow.MessageClickHandler
-import app.mediator.MessageRemoteMediator
 import app.messages2.MessageTimeFormatter
-import app.pager.ObserverCallback
-import app.pager.StateCallback
-import app.pager.StateSnapshot
-import app.recycler.RecyclerAdapter
-import app.recycler.RecyclerHolder
-import app.callbacks.StringUtils
+import androidx.paging.PagingDataAdapter as RecyclerAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerHolder
+import androidx.recyclerview.widget.RecyclerView.Adapter.StateRestorationPolicy
 import app.views.ViewFinder
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.view.SwipeConstraintLayout
-import kotlinx.coroutines.internal.n_2
 
 class MessageListAdapter(
         private val inflater: LayoutInflater,
         handler: MessageClickHandler
-) : RecyclerAdapter() {
+) : RecyclerAdapter<Message, RecyclerHolder>(diffCallback) {
 
     companion object {
 
@@ -43,12 +37,11 @@ class MessageListAdapter(
         /** Refresh the UI once, while the adapter is still in its initial state. */
         @JvmStatic
         fun tryRefresh(adapter: MessageListAdapter) {
-            // init sets state to 3. The first call here moves it to 1 and sets refreshPending, so
-            // any later call does nothing.
-            if (adapter.state == 3 && !adapter.refreshPending) {
+            // The adapter starts with PREVENT. The first call here moves it to ALLOW and sets
+            // refreshPending, so any later call does nothing.
+            if (adapter.stateRestorationPolicy == StateRestorationPolicy.PREVENT && !adapter.refreshPending) {
                 adapter.refreshPending = true
-                adapter.state = 1
-                adapter.notifier.refresh()
+                adapter.stateRestorationPolicy = StateRestorationPolicy.ALLOW
             }
         }
     }
@@ -56,53 +49,14 @@ class MessageListAdapter(
     /** Refreshing the UI? */
     private var refreshPending = false
 
-    /**
-     * The data source for the list.
-     */
-    private val differ = MessageRemoteMediator({ tryRefresh(this) }, n_2.a, Dispatchers.io)
-
-    init {
-        // The state must be 3 before the refresh and observer below, or a callback from differ
-        // could not trigger tryRefresh.
-        state = 3
-
-        // Cause a refresh.
-        notifier.refresh()
-
-        // Register observer.
-        this.notifier.registerObserver(ObserverCallback(0, this))
-
-        // Register the state listener and hand it the current states, if there are any yet.
-        val listener = StateCallback(this)
-        val states = differ.remoteKeyDao.stateList
-        // The listener is added first. It gets a snapshot right away only if the states are
-        // already initialized; otherwise it gets nothing now.
-        states.listeners.add(listener)
-        val snapshot = if (!states.initialized) {
-            null
-        } else {
-            StateSnapshot(states.refresh, states.prepend, states.append, states.source, states.mediator)
-        }
-        if (snapshot != null) {
-            listener.invoke(snapshot)
-        }
-    }
-
-    val loadStates = differ.loadStates
+    val loadStates = loadStateFlow
 
     val source: HolderClickCallback = handler
 
     /**
      * Provide data size.
      */
-    override fun getItemCount() = differ.remoteKeyDao.items.count()
-
-    /**
-     * Every row reports the same id, so ids cannot tell rows apart.
-     */
-    override fun getItemId(position: Int): Long {
-        return -1L
-    }
+    override fun getItemCount() = super.getItemCount()
 
     /**
      * Draw the fields of a SwipeConstraintLayout.
@@ -115,16 +69,7 @@ class MessageListAdapter(
         val vw = messageHolder.view
         if (vw.scrollX != 0) vw.scrollTo(0, 0)
 
-        // Flag the lookup while it runs.
-        val helper = differ
-        // The finally block clears busy even if getItem throws.
-        val item = try {
-            helper.busy = true
-            // Retrieve one item.
-            helper.remoteKeyDao.getItem(position)
-        } finally {
-            helper.busy = false
-        }
+        val item = getItem(position)
         // A null item skips binding, so a recycled row keeps the fields of its previous message.
         val message = item as Message?
         if (message != null) {
@@ -154,7 +99,7 @@ class MessageListAdapter(
         title.text = timeStr
 
         // show message text, line breaks as HTML
-        val messageStr = StringUtils.replaceAll(message.message, "\n", "<BR/>")
+        val messageStr = message.message.replace("\n", "<BR/>")
         val body = binding.bodyText
         body.text = Html.fromHtml(messageStr)
 
