@@ -2,7 +2,7 @@ package app.flow
 
 import cc.quarovo.vpager.model.ResultBean
 import cc.quarovo.vpager.ui.message.MessageListFragment
-import app.ui2.UiUtils
+import app.ui2.showErrorToast
 import kotlinx.coroutines.runBlocking
 
 class AdapterRefreshCallback(private val fragment: MessageListFragment, private val id: Int): (Any) -> Unit {
@@ -33,7 +33,7 @@ class AdapterRefreshCallback(private val fragment: MessageListFragment, private 
                         1->{
 
                         }
-                        else -> UiUtils.showErrorToast(fragment, message)
+                        else -> fragment.showErrorToast(message)
                     }
 
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.ui.message.MessageFragment
-import app.ui2.UiUtils
+import app.ui2.getThemeColor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -50,7 +50,7 @@ class MessageMenuListener(
                     // A pinned message gets the theme's secondaryDarkColor, and an unpinned one
                     // gets gray.
                     val color = if (msg.pinned == 1)
-                        UiUtils.getThemeColor(fragment.requireContext(),
+                        getThemeColor(fragment.requireContext(),
                             R.attr.secondaryDarkColor)
                     else Color.GRAY
                     d.setTint(color)

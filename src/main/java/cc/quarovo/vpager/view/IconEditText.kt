@@ -9,7 +9,8 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import androidx.core.content.ContextCompat
-import app.ui2.UiUtils
+import app.ui2.getThemeColor
+import cc.quarovo.vpager.R
 import com.google.android.material.textfield.TextInputEditText
 
 class IconEditText(context: Context, attributeSet: AttributeSet): TextInputEditText(context, attributeSet) {
@@ -24,7 +25,7 @@ class IconEditText(context: Context, attributeSet: AttributeSet): TextInputEditT
         val clearIcon = ContextCompat.getDrawable(getContext(), 2131230885)?.apply {
             setBounds(0, 0, intrinsicWidth, intrinsicHeight)
             // Tint to the theme color
-            setTint(UiUtils.getThemeColor(context, 2130968823))
+            setTint(getThemeColor(context, R.attr.colorControlNormal))
         }
         // Kept so setRightIconVisible can restore it. The field starts hidden because only the
         // left icon is attached.
