@@ -4,12 +4,14 @@ import android.text.format.DateUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.datepicker.MaterialCalendar
-import com.google.android.material.datepicker.Month
-import com.google.android.material.datepicker.MonthsPagerAdapter
-import com.google.android.material.datepicker.UtcDates
+import app.datepicker.MonthPager as MaterialCalendar
+import app.datepicker.Month
+import app.datepicker.MonthPagerAdapter as MonthsPagerAdapter
+import app.datepicker.UtcDates
 import java.util.Calendar
 import kotlinx.coroutines.flow.StateFlow
+import app.flow.Scroll as ScrollAction
+import app.flow.UiState as ListUiState
 
 /**
  * Mode 0 reports scrolling of the message list, mode 1 keeps the month title of a date picker

@@ -1,3 +1,6 @@
+// AbortFlowException (kotlinx) and PageEvent (paging) are internal to their libraries.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.flow
 
 import android.widget.Toast
@@ -5,7 +8,7 @@ import androidx.lifecycle.LiveDataScope
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PageEvent
-import androidx.paging.PagingDataDiffer
+import app.flow.PageEventDiffer as PagingDataDiffer
 import app.databinding.MessageListBinding
 import app.events.EventRelay
 import app.recorder.EventRecorder

@@ -6,14 +6,18 @@ import app.logging.Logger2
 import app.mediator.MessageRemoteMediator
 import app.messages2.DateFormats
 import app.settings.FlowEmitter
-import app.settings.PageSize
+import androidx.paging.PagingConfig as PageSize
 import app.settings.SettingsViewModel
 import app.settings.SyncAction
 import app.settings.SyncState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import java.util.regex.Pattern
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.Pager
+import app.flow.Search as SearchState
 
+@OptIn(ExperimentalPagingApi::class)
 class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
     open suspend operator fun invoke(collector: FlowCollector<Any?>, value: Any?) {
         var args: Array<*>
@@ -45,10 +49,10 @@ class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
                     filter
                 )
                 val task = FlowEmitter(repo2, null)
-                val settingsViewModel = SettingsViewModel(task, null, pageSize, mediator)
+                val settingsViewModel = Pager(pageSize, null, mediator, task)
 
                 val flow = settingsViewModel.flow
-                val wrappedFlow = kotlinx.coroutines.flow.X_2.k(flow)
+                val wrappedFlow = flow
                 // emitAll returns only after the wrapped flow completes or is cancelled.
                 collector.emitAll(wrappedFlow)
             }

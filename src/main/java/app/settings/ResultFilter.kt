@@ -1,0 +1,4 @@
+package app.settings
+
+/** The transform CombinedFlow's last kind applies to each value. */
+typealias ResultFilter = suspend (Any?) -> Any?
