@@ -1,7 +1,8 @@
 package app.messages2
 
-import P3.A_2
-import f.m_2
+import kotlinx.coroutines.CoroutineScope as A_2
+import androidx.appcompat.app.AppCompatActivity as m_2
+import app.security.SecurePreferences
 
 class Format24HourSetter(val context: m_2) : suspend (A_2) -> Unit {
 
@@ -12,7 +13,7 @@ class Format24HourSetter(val context: m_2) : suspend (A_2) -> Unit {
         if (noMessages) {
             return
         }
-        val editor = Q0.a_2.b.c(context).a.edit()
+        val editor = SecurePreferences.getInstance(context).preferences.edit()
         editor.putBoolean("has_format_message_time_24_hour", true)
         editor.apply()
     }

@@ -1,12 +1,12 @@
 package app.messages2
 
-import D2.j_2
+import app.logging.Logger2 as j_2
 import android.content.Context
 import android.util.Log
 import cc.quarovo.vpager.db.AppDatabase
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.db.MessageDao
-import f.m_2
+import androidx.appcompat.app.AppCompatActivity as m_2
 import me.leolin.shortcutbadger.ShortcutBadger
 
 object MessageTimeFormatter {
@@ -28,12 +28,12 @@ object MessageTimeFormatter {
             // Both forms are stored so switching timeFormatMode needs no reformatting pass.
             message.formatMessageTime = DateFormats.formatMessageTime(0, messageTime)
             message.formatMessageTime24Hour = DateFormats.formatMessageTime(1, messageTime)
-            val logLine = j_2.t("message.formatMessageTime: ", message.formatMessageTime, "msg")
-            if (j_2.b(5, 3) <= 0) {
+            val logLine = j_2.concat("message.formatMessageTime: ", message.formatMessageTime, "msg")
+            if (j_2.compare(5, 3) <= 0) {
                 Log.i("DEBUG", logLine)
             }
-            val logLine24Hour = j_2.t("message.formatMessageTime: ", message.formatMessageTime24Hour, "msg")
-            if (j_2.b(5, 3) <= 0) {
+            val logLine24Hour = j_2.concat("message.formatMessageTime: ", message.formatMessageTime24Hour, "msg")
+            if (j_2.compare(5, 3) <= 0) {
                 Log.i("DEBUG", logLine24Hour)
             }
         }
