@@ -58,12 +58,16 @@ class MessageRemoteMediator(
                 it.formatMessageTime = DateFormats.formatMessageTime(0, it.messageTime)
                 it.formatMessageTime24Hour = DateFormats.formatMessageTime(1, it.messageTime)
             }
+            // Only new or changed rows are written, so an unchanged page does not reload the list.
+            val changed = page.filter { stored[it.id] != it }
             database.withTransaction {
                 if (page.isNotEmpty()) {
                     remoteKeyDao.deleteByLogin(loginName)
                     remoteKeyDao.insert(RemoteKey(loginName, page.minOf { it.id }))
                 }
-                messageDao.insertAll(page)
+                if (changed.isNotEmpty()) {
+                    messageDao.insertAll(changed)
+                }
             }
             MediatorResult.Success(endOfPaginationReached = page.size < state.config.pageSize)
         } catch (e: CancellationException) {
