@@ -5,7 +5,10 @@ import app.auth.LoginService
 import app.auth.MessageRepository
 import app.security.SecurePreferences
 import cc.quarovo.vpager.db.AppDatabase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import network.RetrofitProvider
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import stub.StubServer
 
@@ -26,6 +29,9 @@ object AppTestSupport {
             drop(holder.getDeclaredField("instance"))
         }
         drop(AppDatabase::class.java.getDeclaredField("instance"))
+        // As Android does at a process's start, the manifest's FirebaseInitProvider initialises FirebaseApp.
+        FirebaseApp.clearInstancesForTest()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "cc.quarovo.vpager.firebaseinitprovider")
     }
 
     /** Stores a login as a successful login would, so the app starts at the inbox. */
