@@ -1,3 +1,5 @@
+@file:JvmName("UiUtils")
+
 package app.ui2
 
 import android.content.Context
@@ -7,6 +9,9 @@ import android.media.Ringtone
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
 import android.util.TypedValue
@@ -17,8 +22,8 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import app.logging.Logger2
-import app.tasks.VibrationCompat
 import app.utils.AppUtils
 import cc.quarovo.vpager.R
 import kotlin.math.pow
@@ -106,8 +111,8 @@ fun vibrate(context: Context) {
     // Below O the raw pattern is passed; -1 plays it once without repeating.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         vibrator.vibrate(
-            VibrationCompat.waveform(
-                vibrationPattern
+            VibrationEffect.createWaveform(
+                vibrationPattern, -1
             )
         )
     else
@@ -173,4 +178,26 @@ fun Fragment.showToast(resId: Int) {
 fun Fragment.showErrorToast(errorString: String) {
     val context = context?.applicationContext ?: return
     Toast.makeText(context, errorString, Toast.LENGTH_SHORT).show()
+}
+
+/** Tells the user a message arrived; shown after its notification is posted, from any thread. */
+fun showNotifyToast(context: Context) {
+    Handler(Looper.getMainLooper()).post {
+        Toast.makeText(context.applicationContext, R.string.new_message_toast, Toast.LENGTH_SHORT).show()
+    }
+}
+
+/** An error message in a dialog, with a title unless titleId is 0. */
+fun showErrorDialog(fragment: Fragment, titleId: Int, message: String) {
+    AlertDialog.Builder(fragment.requireContext()).apply {
+        if (titleId != 0) setTitle(titleId)
+        setMessage(message)
+        setPositiveButton(R.string.ok, null)
+        show()
+    }
+}
+
+/** Goes to the inbox. */
+fun Fragment.navigateToMessages() {
+    findNavController().navigate(R.id.nav_inbox)
 }
