@@ -1,8 +1,7 @@
 // The build's Android step (run by exec-maven-plugin in generate-sources, with plain `java`):
 // unpacks the AARs onto the class paths, makes their resources readable to Debian's aapt v1,
 // runs aapt over the app's and the libraries' resources, writes the R classes from its R.txt,
-// writes Robolectric's test_config.properties, and copies the sources the compilers read
-// (src/main/java less the files named in build-tools/leave-out.txt).
+// and writes Robolectric's test_config.properties.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -19,7 +18,6 @@ public class AndroidPrep {
     public static void main(String[] args) throws Exception {
         target = Paths.get(args[0]).toAbsolutePath();
         frameworkRes = args[1];
-        copySources();
         List<Path> mainAars = list(target.resolve("aars/main"), ".aar");
         Set<String> mainNames = mainAars.stream().map(p -> p.getFileName().toString()).collect(Collectors.toSet());
         Path classes = target.resolve("classes"), testClasses = target.resolve("test-classes");
@@ -57,26 +55,6 @@ public class AndroidPrep {
         Files.writeString(config, "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_merged_manifest=" + root.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_custom_package=cc.quarovo.vpager\n");
-    }
-
-    // ---- sources -------------------------------------------------------------------------
-
-    static void copySources() throws IOException {
-        Path src = root.resolve("src/main/java"), out = target.resolve("main-src");
-        Set<String> leaveOut = new HashSet<>();
-        Path list = root.resolve("build-tools/leave-out.txt");
-        if (Files.exists(list))
-            for (String l : Files.readAllLines(list)) { l = l.strip(); if (!l.isEmpty() && !l.startsWith("#")) leaveOut.add(l); }
-        deleteTree(out);
-        try (Stream<Path> s = Files.walk(src)) {
-            for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
-                String rel = src.relativize(f).toString().replace('\\', '/');
-                if (leaveOut.contains(rel)) continue;
-                Path d = out.resolve(rel);
-                Files.createDirectories(d.getParent());
-                Files.copy(f, d);
-            }
-        }
     }
 
     // ---- AARs ----------------------------------------------------------------------------
