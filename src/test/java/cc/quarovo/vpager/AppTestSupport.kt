@@ -10,6 +10,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import network.RetrofitProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import stub.StubServer
 
 /**
@@ -40,6 +41,20 @@ object AppTestSupport {
             writeString("preference_last_login_name", name)
             writeString("preference_last_login_pwd", password)
             writeInt(maxMsg, "maxMsg")
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the app's network and database work runs
+     * on other threads and posts its results to the main thread.
+     */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+            Thread.sleep(20)
         }
     }
 

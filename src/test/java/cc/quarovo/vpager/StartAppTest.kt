@@ -1,6 +1,7 @@
 package cc.quarovo.vpager
 
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import cc.quarovo.vpager.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,6 +38,8 @@ class StartAppTest {
         AppTestSupport.storeLogin("alice", "alice123")
         val activity = start()
         assertEquals(R.id.messageListFragment, activity.destination())
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        AppTestSupport.waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         Screens.capture(activity, "02-inbox")
     }
 }
