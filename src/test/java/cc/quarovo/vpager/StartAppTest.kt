@@ -3,7 +3,14 @@ package cc.quarovo.vpager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import cc.quarovo.vpager.ui.MainActivity
+import android.Manifest
+import android.widget.TextView
+import app.security.SecurePreferences
+import app.ui2.textScaleFactor
 import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +35,13 @@ class StartAppTest {
 
     @Test
     fun withoutStoredLoginStartsAtSettings() {
+        SecurePreferences.getInstance(RuntimeEnvironment.getApplication()).writeInt(2, "font_size_scale")
         val activity = start()
         assertEquals(R.id.nav_settings, activity.destination())
+        // The stored font level replaces the system's font scale.
+        assertEquals(textScaleFactor(2), activity.resources.configuration.fontScale)
+        // Android 13+: the app asks for the notification permission as it starts.
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
         Screens.capture(activity, "01-settings")
     }
 
@@ -40,6 +52,12 @@ class StartAppTest {
         assertEquals(R.id.messageListFragment, activity.destination())
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         AppTestSupport.waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        // The server's upgrade notice for this version, shown over the inbox.
+        AppTestSupport.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val notice = ShadowDialog.getLatestDialog()
+        assertEquals("New version available", notice.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+        Screens.capture(notice.window!!.decorView, "03-upgrade-notice")
+        notice.dismiss()
         Screens.capture(activity, "02-inbox")
     }
 }
