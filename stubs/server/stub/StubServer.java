@@ -139,6 +139,18 @@ public final class StubServer {
         }
     }
 
+    /** Test-facing: the push token the running server last recorded for the login, or null. */
+    public static String token(String login) {
+        StubServer server = current;
+        if (server == null) {
+            return null;
+        }
+        synchronized (server) {
+            User user = server.users.get(login);
+            return user == null ? null : user.token;
+        }
+    }
+
     /** Test-facing: delivers a new unread message to the login; time "yyyy-MM-dd HH:mm:ss" or null for now. */
     public synchronized int addMessage(String login, String text, String time) {
         Msg msg = new Msg();
@@ -338,6 +350,10 @@ public final class StubServer {
     }
 
     private Object logout(String login, String password, JsonObject body) {
+        // A logout without a password has no session to end (the app keeps the name after a logout).
+        if (password.isEmpty()) {
+            return result(1, "Logged out", null);
+        }
         User user = user(login, password);
         if (user == null) {
             return loggedOut();
