@@ -1,6 +1,10 @@
 package cc.quarovo.vpager.inbox
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
@@ -23,6 +27,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Test helpers for the inbox: the app started at the inbox, its views, Room and the stub's own view. */
 object Inbox {
@@ -58,6 +64,22 @@ object Inbox {
             row != null && !isComputingLayout && !hasPendingAdapterUpdates()
         }
         return row!!
+    }
+
+    /** Swipes the row to the left by distance, a frame drawn after each step, as ItemTouchHelper draws the swipe. */
+    fun RecyclerView.swipeLeft(row: View, distance: Float) {
+        val canvas = Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))
+        val (x, y) = width - 20f to row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun frame(action: Int, dx: Float) {
+            if (action >= 0) dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - dx, y, 0))
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            draw(canvas)
+        }
+        frame(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) frame(MotionEvent.ACTION_MOVE, distance * i / 10)
+        frame(MotionEvent.ACTION_UP, distance)
+        repeat(3) { frame(-1, distance) }
     }
 
     /** Presses OK on the confirmation dialog now showing. */

@@ -21,6 +21,7 @@ import cc.quarovo.vpager.inbox.Inbox.list
 import cc.quarovo.vpager.inbox.Inbox.onServer
 import cc.quarovo.vpager.inbox.Inbox.row
 import cc.quarovo.vpager.inbox.Inbox.stored
+import cc.quarovo.vpager.inbox.Inbox.swipeLeft
 import cc.quarovo.vpager.view.IconEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -123,10 +124,11 @@ class InboxJobsTest {
     fun swipePaneAndMultiSelectDeleteOnServerAndInRoom() {
         val activity = Inbox.start()
         val list = activity.list()
-        // Swipe the newest row open and press its delete pane.
+        // Swipe the newest row open: it stays open on its delete pane; press that.
         val row = list.row(23)
         val pane = row.findViewById<View>(R.id.dltMenuItem)
-        row.scrollTo(pane.width, 0)
+        list.swipeLeft(row, 300f)
+        assertEquals(pane.width, row.scrollX)
         pane.performClick()
         confirm()
         waitUntil { list.ids() == ALICE_IDS - 23 }
