@@ -32,11 +32,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** The rules the inbox jobs rest on: the server paging keys, the search query, the delete results. */
+/** The rules the inbox jobs rest on: the server paging keys, the search query, the stored time forms, the logged-out answer. */
 @RunWith(RobolectricTestRunner::class)
 @OptIn(ExperimentalPagingApi::class)
 class InboxRulesTest {
@@ -50,7 +51,8 @@ class InboxRulesTest {
     @Test
     fun mediatorPagesBelowTheSmallestIdUntilAShortPageAndReportsRefusals() = runBlocking {
         AppTestSupport.storeLogin("alice", "alice123")
-        val mediator = MessageRemoteMediator(AppDatabase.getInstance(app), RemoteApi(app), prefs(), false)
+        val db = AppDatabase.getInstance(app)
+        val mediator = MessageRemoteMediator(db, RemoteApi(app), prefs(), false)
         val state = PagingState<Int, Message>(emptyList(), null, PagingConfig(8), 0)
 
         val first = mediator.load(LoadType.REFRESH, state) as MediatorResult.Success
@@ -63,6 +65,10 @@ class InboxRulesTest {
         val third = mediator.load(LoadType.APPEND, state) as MediatorResult.Success
         assertTrue(third.endOfPaginationReached)
         assertEquals(ALICE_IDS.toSet(), stored().keys)
+        // A refresh keeps a stored message's read mark: the server sends every message as unread.
+        db.messageDao().update(stored()[23]!!.apply { unread = false })
+        mediator.load(LoadType.REFRESH, state)
+        assertFalse(stored()[23]!!.unread)
 
         // The server's -1 (credentials no longer valid) is a load error.
         prefs().writeString("preference_last_login_pwd", "wrong")
@@ -89,6 +95,14 @@ class InboxRulesTest {
         prefs().writeInt(500, "maxMsg")
         // The words are matched each on its own, in any order.
         assertEquals(listOf(23, 22, 17), search("window Patch"))
+    }
+
+    @Test
+    fun startFillsInBothTimeFormsOfStoredMessages() {
+        runBlocking { AppDatabase.getInstance(app).messageDao().insert(Message(1, "x", "2024-03-01 20:15:00", loginName = "alice")) }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { prefs().readBoolean("has_format_message_time_24_hour", false) }
+        assertEquals(listOf("08:15 PM 01/03/2024", "20:15 01/03/2024"), stored()[1]!!.run { listOf(formatMessageTime, formatMessageTime24Hour) })
     }
 
     @Test
