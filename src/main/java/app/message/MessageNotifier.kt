@@ -140,7 +140,7 @@ class MessageNotifier(
             loginName = this.repository.preferences.readString("preference_last_login_name")
         )
         // Not awaited: the insert runs in parallel with the display path below.
-        scope.launch(Dispatchers.IO) { InsertMessageJob(this@MessageNotifier.repository, msg).run() }
+        val insert = scope.launch(Dispatchers.IO) { InsertMessageJob(this@MessageNotifier.repository, msg).run() }
         val am = this.repository.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // getRunningTasks(1) returns at most the top task. Its base activity equals MainActivity's
         // component only when the app's own task is on top.
@@ -327,7 +327,7 @@ class MessageNotifier(
         nhelper.notify(notif_id, notification)
         showNotifyToast(this.repository.context)
         // These jobs run only after the notification has been posted.
-        scope.launch(Dispatchers.IO) { DeleteUnreadJob(this@MessageNotifier.repository).run() }
+        scope.launch(Dispatchers.IO) { insert.join(); DeleteUnreadJob(this@MessageNotifier.repository).run() }
         CoroutineScope(Dispatchers.IO).launch { NotifiedInsert(id, this@MessageNotifier.repository).run() }
     }
 }
