@@ -35,12 +35,15 @@ object Inbox {
     /** Alice's message ids on the seeded server, newest first. */
     val ALICE_IDS = (23 downTo 1).filter { it !in setOf(5, 11, 19) }
 
-    /** Starts the app with alice's login stored, waits for her list and closes the server's upgrade notice. */
+    /**
+     * Starts the app with alice's login stored, waits for her list and closes the server's upgrade notice.
+     * A JVM's first start loads (and Robolectric instruments) the network and database classes: it gets more time.
+     */
     fun start(): MainActivity {
         AppTestSupport.storeLogin("alice", "alice123")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.list().ids().size == ALICE_IDS.size }
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil(30_000) { activity.list().ids().size == ALICE_IDS.size }
+        waitUntil(30_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         return activity
     }

@@ -101,7 +101,7 @@ class InboxRulesTest {
     fun startFillsInBothTimeFormsOfStoredMessages() {
         runBlocking { AppDatabase.getInstance(app).messageDao().insert(Message(1, "x", "2024-03-01 20:15:00", loginName = "alice")) }
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitUntil { prefs().readBoolean("has_format_message_time_24_hour", false) }
+        waitUntil(30_000) { prefs().readBoolean("has_format_message_time_24_hour", false) }
         assertEquals(listOf("08:15 PM 01/03/2024", "20:15 01/03/2024"), stored()[1]!!.run { listOf(formatMessageTime, formatMessageTime24Hour) })
     }
 
