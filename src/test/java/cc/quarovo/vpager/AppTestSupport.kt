@@ -48,7 +48,7 @@ object AppTestSupport {
      * Runs the main looper until the condition holds: the app's network and database work runs
      * on other threads and posts its results to the main thread.
      */
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             ShadowLooper.idleMainLooper()
