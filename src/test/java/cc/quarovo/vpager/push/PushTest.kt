@@ -5,8 +5,6 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
-import android.content.Context
-import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Process
@@ -127,7 +125,7 @@ class PushTest {
     @Test
     fun duplicateAndIdlessPushes() {
         push("id" to "42", "message" to "first")
-        AppTestSupport.waitUntil { notified(42) == 42 }
+        AppTestSupport.waitUntil { notified(42) == 42 && stored().size == 1 }
         push("id" to "42", "message" to "again")
         AppTestSupport.waitUntil { ShadowLog.getLogsForTag("DEBUG").any { it.msg == "notified existed message id: 42" } }
         assertEquals(listOf("first"), stored().map { it.message })
@@ -136,7 +134,7 @@ class PushTest {
         // Without an id the push is shown each time, and 0 is never recorded as notified.
         push("message" to "no id")
         push("message" to "no id")
-        AppTestSupport.waitUntil { notifications.size() == 3 }
+        AppTestSupport.waitUntil { notifications.size() == 3 && stored().size == 2 }
         assertNull(notified(0))
         assertEquals(setOf(0, 42), stored().map { it.id }.toSet())
     }
@@ -160,9 +158,9 @@ class PushTest {
 
     @Test
     fun pushWithoutDataIsDropped() {
-        Robolectric.buildService(FcmMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "/topics/vpager") }))
-        AppTestSupport.waitUntil { true }
+        // A notification-only push: its keys are not data.
+        push("from" to "/topics/vpager", "gcm.notification.body" to "Disk full")
+        // The service hands nothing on: there is no work left to wait for.
         assertEquals(0, notifications.size())
         assertTrue(stored().isEmpty())
     }
