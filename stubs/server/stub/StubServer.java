@@ -91,6 +91,12 @@ public final class StubServer {
         reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        // Each exchange on its own thread: the app may hold several connections at once.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
     }
 
     /** Test-facing: puts users, messages and codes back to the seed. */
