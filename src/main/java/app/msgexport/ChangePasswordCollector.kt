@@ -22,5 +22,5 @@ internal suspend fun ChangePasswordCollector(liveDataScope: LiveDataScope<Reposi
             emit(ErrorResult(Exception(it)))
     }.onCompletion {
             emit(FlagState(false))
-    }.conflate().collectLatest { ResultCollector(liveDataScope, it) }
+    }.collectLatest { ResultCollector(liveDataScope, it) }
 }

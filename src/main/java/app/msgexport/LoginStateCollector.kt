@@ -25,5 +25,5 @@ internal suspend fun LoginStateCollector(liveDataScope: LiveDataScope<Repository
         emit(ErrorResult(Exception(it)))
     }.onCompletion {
         emit(FlagState(false))
-    }.conflate().collectLatest { liveDataScope.emit(it) }
+    }.collectLatest { liveDataScope.emit(it) }
 }

@@ -41,7 +41,7 @@ class SoundSettingLoader(
         val alwaysOnFlow: Flow<RepositoryResult> = AlwaysOnFlowCollector().let { f -> backpressureFlow.onStart(f) }
 
         // Turns exceptions into an ErrorResult and attaches the collector that emits FlagState(false).
-        val matchedB: Flow<RepositoryResult> = CombinedFlow(1, alwaysOnFlow, CatchErrorFlow()).onCompletion(EmitFalseFlow()).conflate() as Flow<RepositoryResult>
+        val matchedB: Flow<RepositoryResult> = CombinedFlow(1, alwaysOnFlow, CatchErrorFlow()).onCompletion(EmitFalseFlow()) as Flow<RepositoryResult>
 
         // Passes every result on to the LiveData scope.
         matchedB.collectLatest(LifecycleCollector(lifecycle))
