@@ -59,5 +59,8 @@ class StartAppTest {
         Screens.capture(notice.window!!.decorView, "03-upgrade-notice")
         notice.dismiss()
         Screens.capture(activity, "02-inbox")
+        // The toolbar's menu leads to the other top-level screen.
+        shadowOf(activity).clickMenuItem(R.id.nav_settings)
+        AppTestSupport.waitUntil { activity.destination() == R.id.nav_settings }
     }
 }

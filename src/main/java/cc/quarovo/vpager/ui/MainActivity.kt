@@ -7,6 +7,8 @@ import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -20,6 +22,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
+import androidx.navigation.ui.onNavDestinationSelected
 import androidx.navigation.ui.setupWithNavController
 import cc.quarovo.vpager.R
 import com.google.android.gms.tasks.OnCompleteListener
@@ -56,6 +59,15 @@ class MainActivity: AppCompatActivity() {
         return navController.navigateUp(appBarConfiguration).also { logi("onSupportNavigateUp: $it") } || super.onSupportNavigateUp()
     }
 
+
+    /** The top-level destinations (nav_inbox, nav_settings) as toolbar menu items. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        item.onNavDestinationSelected(findNavController(R.id.nav_host_fragment_content_main)) || super.onOptionsItemSelected(item)
 
     override fun attachBaseContext(newBase: Context?) {
         val context = newBase ?: return
