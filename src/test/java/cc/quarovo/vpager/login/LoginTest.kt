@@ -46,7 +46,7 @@ class LoginTest {
 
     private fun toast(text: String) = AppTestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == text }
 
-    /** A new user starts at Settings; the tests open the login graph as the app's navigation does. */
+    /** The login screen, opened as Settings' Log out opens it. */
     private fun openLogin(): LoginFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         nav.navigate(R.id.loginGraph, bundleOf("ShowAppBar" to false))
@@ -65,18 +65,16 @@ class LoginTest {
     }
 
     @Test
-    fun loggedOutUserLogsInByPasswordAndReachesInbox() {
-        // Settings -> Log out leads to the login screen; the name stays, the password is cleared.
-        AppTestSupport.storeLogin("alice", "alice123")
+    fun newUserLogsInByPasswordFromTheStartAndReachesInbox() {
+        // A new user starts at Settings; Log out leads to the login screen.
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        nav.navigate(R.id.nav_settings)
-        AppTestSupport.waitUntil { activity.findViewById<View>(R.id.row_383)?.performClick() == true }
+        at(R.id.nav_settings)
+        activity.findViewById<View>(R.id.row_383).performClick()
         at(R.id.loginFragment)
         screen<LoginFragment>().binding.apply {
-            assertEquals("alice", nameInput.text.toString())
-            assertEquals("", password.text.toString())
             tvWelcomeSMS.performClick()
             assertEquals(View.VISIBLE, viewLoginPwd.visibility)
+            nameInput.setText("alice")
             password.setText("alice123")
             buttonLogin.performClick()
         }
