@@ -2,16 +2,14 @@ package common
 
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import app.auth.LoginService
+import app.background.OperationRunner
 import app.remote.RemoteApi
 import app.security.SecurePreferences
 import cc.quarovo.vpager.model.UpgradeBean
-import com.google.firebase.messaging.FirebaseMessaging
-import kotlinx.coroutines.Dispatchers
+import com.google.android.gms.tasks.Tasks
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.launch
 
 /** The name under which the app subscribes its FCM token to pushes for all users. */
 const val NOTIFICATION_TOPIC = "vpager"
@@ -38,19 +36,11 @@ class MainViewModel(
 
     /**
      * A new token is stored and subscribed to the topic; when it differs from the token the
-     * server last had and a login is stored, the app logs in again with it.
+     * server last had and a login is stored, the app logs in again with it. OperationRunner kind 1
+     * does this for a completed token task.
      */
     fun setNotificationToken(prefs: SecurePreferences, token: String) {
-        if (prefs.readString("device_token") != token) {
-            prefs.writeString("device_token", token)
-            FirebaseMessaging.getInstance().subscribeToTopic(NOTIFICATION_TOPIC)
-        }
-        val name = storage.readString("preference_last_login_name")
-        val password = storage.readString("preference_last_login_pwd")
-        if (prefs.readString("login_token") != token && name.isNotEmpty() && password.isNotEmpty()) {
-            // On success LoginService stores the token as login_token.
-            viewModelScope.launch(Dispatchers.IO) { loginService.login(name, password, token) }
-        }
+        OperationRunner(prefs, 1, this).onComplete(Tasks.forResult<Any?>(token))
     }
 
     companion object {
