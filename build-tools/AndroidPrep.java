@@ -183,10 +183,18 @@ public class AndroidPrep {
     static String rewriteFile(String text) {
         text = text.replaceAll("\"@id/", "\"@+id/");
         // attributes naming an android: attr or resource that API 29 lacks are left out
-        Matcher m = Pattern.compile("\\s+android:(\\w+)=\"([^\"]*)\"").matcher(text);
+        return keepKnown(text, "\\s+android:(\\w+)=\"([^\"]*)\"", true);
+    }
+
+    /**
+     * Drops each match of pattern whose value (group 2) names what API 29 lacks, or, with
+     * androidAttr, whose group 1 is an android: attr API 29 lacks.
+     */
+    static String keepKnown(String text, String pattern, boolean androidAttr) {
+        Matcher m = Pattern.compile(pattern).matcher(text);
         StringBuilder b = new StringBuilder();
         while (m.find()) {
-            boolean ok = frameworkHas("attr", m.group(1)) && refsKnown(m.group(2));
+            boolean ok = (!androidAttr || frameworkHas("attr", m.group(1))) && refsKnown(m.group(2));
             m.appendReplacement(b, ok ? Matcher.quoteReplacement(m.group()) : "");
         }
         m.appendTail(b);
@@ -199,19 +207,8 @@ public class AndroidPrep {
         text = text.replaceAll("<id name=\"([^\"]+)\">\\s*</id>", "<item type=\"id\" name=\"$1\"/>");
         text = text.replaceAll("<dimen name=\"([^\"]+)\">([-\\d.]+%p?)</dimen>", "<item type=\"dimen\" format=\"fraction\" name=\"$1\">$2</item>");
         // style items and other entries naming what API 29 lacks
-        Matcher m = Pattern.compile("<item name=\"android:(\\w+)\"[^>]*>([^<]*)</item>").matcher(text);
-        StringBuilder b = new StringBuilder();
-        while (m.find()) {
-            boolean ok = frameworkHas("attr", m.group(1)) && refsKnown(m.group(2));
-            m.appendReplacement(b, ok ? Matcher.quoteReplacement(m.group()) : "");
-        }
-        m.appendTail(b);
-        text = b.toString();
-        m = Pattern.compile("<item name=\"([\\w.:]+)\"[^>]*>([^<]*)</item>").matcher(text);
-        b = new StringBuilder();
-        while (m.find()) m.appendReplacement(b, refsKnown(m.group(2)) ? Matcher.quoteReplacement(m.group()) : "");
-        m.appendTail(b);
-        text = b.toString();
+        text = keepKnown(text, "<item name=\"android:(\\w+)\"[^>]*>([^<]*)</item>", true);
+        text = keepKnown(text, "<item name=\"([\\w.:]+)\"[^>]*>([^<]*)</item>", false);
         text = rewriteStyleables(text);
         text = rewriteStrings(text);
         return text;
