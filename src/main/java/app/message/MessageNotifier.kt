@@ -269,9 +269,9 @@ class MessageNotifier(
         intent.putExtra("message", message)
         val pendingIntent = PendingIntent.getActivity(
             this.repository.context,
-            0,
+            id,
             intent,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
         builder.setContentIntent(pendingIntent)
         val delintent = Intent(
@@ -285,9 +285,9 @@ class MessageNotifier(
         delintent.`package` = this.repository.context.packageName
         val deletePI = PendingIntent.getService(
             this.repository.context,
-            0,
+            id,
             delintent,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
         builder.setDeleteIntent(deletePI)
         builder.setAutoCancel(true)

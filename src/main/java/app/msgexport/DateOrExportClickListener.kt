@@ -127,6 +127,7 @@ class DateOrExportClickListener : View.OnClickListener {
                         error,
                         e
                     )
+                    return
                 }
 
 

@@ -28,6 +28,8 @@ abstract class AppDatabase : RoomDatabase() {
                         AppDatabase::class.java, name
                         )
                         .addMigrations(MIGRATION_1_2, MIGRATION_5_6, MIGRATION_6_7)
+                        // Versions below 5 have no path to 7: their tables are rebuilt empty.
+                        .fallbackToDestructiveMigration()
 
                     bld.build().also { instance = it }
                 }

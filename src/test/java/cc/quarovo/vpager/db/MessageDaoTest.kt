@@ -1,8 +1,10 @@
 package cc.quarovo.vpager.db
 
+import android.database.sqlite.SQLiteDatabase
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.room.Room
+import cc.quarovo.vpager.AppTestSupport
 import cc.quarovo.vpager.model.Unread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -35,6 +37,20 @@ class MessageDaoTest {
         Message(id, "text $id", time, "", "", 0, login, unread)
 
     private fun page(result: LoadResult<Int, Message>) = result as LoadResult.Page<Int, Message>
+
+    @Test
+    fun aStoredDatabaseAtVersion4OpensRebuilt() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        AppTestSupport.reset()
+        val file = app.getDatabasePath("vpager_message").apply { parentFile?.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use {
+            it.execSQL("CREATE TABLE message (id INTEGER PRIMARY KEY, message TEXT)")
+            it.version = 4
+        }
+        val stored = AppDatabase.getInstance(app).messageDao()
+        stored.insert(msg(1, "2024-01-01 10:00:00"))
+        assertEquals(listOf(1), stored.getAllMessage().map { it.id })
+    }
 
     @Test
     fun searchSourcePagesNewestFirstPerLoginAndInvalidatesOnWrite() = runBlocking {

@@ -123,6 +123,18 @@ class PushTest {
     }
 
     @Test
+    fun eachNotificationOpensAndDismissesItsOwnMessage() {
+        push("id" to "1", "message" to "first")
+        push("id" to "2", "message" to "second")
+        AppTestSupport.waitUntil { notifications.size() == 2 }
+        for (id in 1..2) {
+            val notification = notifications.getNotification(id)
+            assertEquals(id, shadowOf(notification.contentIntent).savedIntent.getIntExtra("id", -1))
+            assertEquals(id, shadowOf(notification.deleteIntent).savedIntent.getIntExtra("id", -1))
+        }
+    }
+
+    @Test
     fun duplicateAndIdlessPushes() {
         push("id" to "42", "message" to "first")
         AppTestSupport.waitUntil { notified(42) == 42 && stored().size == 1 }

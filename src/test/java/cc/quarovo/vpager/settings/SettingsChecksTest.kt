@@ -8,6 +8,7 @@ import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 import cc.quarovo.vpager.ui.settings.ExportFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,7 +77,12 @@ class SettingsChecksTest : SettingsScreens() {
         export.binding!!.buttonConfirm.performClick()
         idle()
         assertEquals(app.getString(R.string.error_start_end_date), alertText())
+        latestAlert().dismiss()
+        // A start that is not a date asks for no confirmation.
+        export.binding!!.buttonStartDate.text = "not a date"
+        export.binding!!.buttonConfirm.performClick()
         idle()
+        assertFalse(latestAlert().isShowing)
         assertEquals(20, runBlocking { dao.getAllMessage() }.size)
         assertEquals("", export.fileName)
     }
