@@ -36,11 +36,17 @@ public final class CancelHandle {
   public final void setDelegate(OnCancelListener disposable) {
     synchronized (this) {
       // Wait until a running dispose() has finished notifying the old delegate.
+      boolean interrupted = false;
       while (disposing) {
         try {
           wait();
         } catch (InterruptedException e) {
+          interrupted = true;
         }
+      }
+      // The interrupt is kept for the caller once the wait is over.
+      if (interrupted) {
+        Thread.currentThread().interrupt();
       }
       // Setting the current delegate again does nothing, so it is never cancelled twice.
       if (delegate == disposable) {

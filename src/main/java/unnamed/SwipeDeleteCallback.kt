@@ -151,7 +151,7 @@ class SwipeDeleteCallback : Segment() {
         // Negative scrollX paints leftBackground from the item's left edge; otherwise
         // rightBackground fills the last scrollX pixels at the right edge.
         if (scrollX < 0) {
-            background.setBounds(itemView.left , itemView.top , abs(scrollX) , itemView.bottom )
+            background.setBounds(itemView.left , itemView.top , itemView.left + abs(scrollX) , itemView.bottom )
         }
         else {
             background.setBounds(itemView.right - scrollX , itemView.top, itemView.right , itemView.bottom )
@@ -236,8 +236,9 @@ class SwipeDeleteCallback : Segment() {
         smoothScrollEnabled: Boolean
     ) {
         // Scrolling to 0 clears all gesture state and restores defaultScrollX to a positive 100 dp
-        // in pixels.
-        if (dx == 0) {
+        // in pixels. A smooth scroll's dx is a delta, so its target is scrollX + dx.
+        val target = if (smoothScrollEnabled) viewHolder.itemView.scrollX + dx else dx
+        if (target == 0) {
             currentScrollX = 0
             inactiveScrollX = 0
             defaultScrollX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100F, Resources.getSystem().displayMetrics).toInt()
@@ -246,7 +247,7 @@ class SwipeDeleteCallback : Segment() {
             canMoveToCloseDelete = false
         }
         // getMovementFlags reads this tag to close a previously opened item.
-        recyclerView.tag = if (dx != 0) "O_" + viewHolder.adapterPosition else "C_" + viewHolder.adapterPosition
+        recyclerView.tag = if (target != 0) "O_" + viewHolder.adapterPosition else "C_" + viewHolder.adapterPosition
         val itemView = viewHolder.itemView
 
         if (smoothScrollEnabled && itemView is SwipeConstraintLayout) {

@@ -36,6 +36,6 @@ class AuthRepository(
         /** The first call's arguments win, as for the other repositories; flag is not used. */
         @JvmStatic
         fun getInstance(preferences: SecurePreferences, flag: Int, remote: RemoteApi): AuthRepository =
-            instance ?: AuthRepository(preferences, remote).also { instance = it }
+            instance ?: synchronized(this) { instance ?: AuthRepository(preferences, remote).also { instance = it } }
     }
 }

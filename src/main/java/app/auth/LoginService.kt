@@ -133,9 +133,9 @@ class LoginService(
         ): LoginService {
             // The first call's arguments win. Later calls return the same instance and ignore
             // their arguments.
-            return instance ?: LoginService(remote, preferences).apply {
+            return instance ?: synchronized(this) { instance ?: LoginService(remote, preferences).apply {
                 instance = this
-            }
+            } }
         }
     }
 }

@@ -98,9 +98,9 @@ class MessageRepository(
             remote: RemoteApi
         ): MessageRepository {
             // The first call's arguments win, and later arguments are ignored.
-            return (instance ?: MessageRepository(preferences, database, remote).apply {
+            return (instance ?: synchronized(this) { instance ?: MessageRepository(preferences, database, remote).apply {
                 instance = this
-            })
+            } })
         }
     }
 }

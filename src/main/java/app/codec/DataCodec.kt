@@ -342,7 +342,7 @@ class DataCodec(val variant: Int) :
         // The unlocked check skips locking once set; the second check under the lock stops two
         // threads that both saw null from each creating an instance.
         if (instance == null) {
-            synchronized(this) {
+            synchronized(SharedInstance::class.java) {
                 instance = SharedInstance.INSTANCE
                 if (instance == null) {
                     instance = SharedInstance()

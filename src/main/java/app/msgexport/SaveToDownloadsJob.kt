@@ -13,11 +13,11 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.io.OutputStream
 import app.sequences.SwitchLambda
+import app.ui2.showMessageDialog
 
 class SaveToDownloadsJob(private val file: File, private val exportFragment: ExportFragment) {
     suspend fun save() {
         delay(500L)
-        val inputStream = file.inputStream()
         val deleteFileJob = SwitchLambda(9, file)
         val arg = arrayOf("${exportFragment.fileNamePrefix}%")
         // Removes earlier downloads whose names start with this prefix, so exporting the same
@@ -38,6 +38,8 @@ class SaveToDownloadsJob(private val file: File, private val exportFragment: Exp
             MediaStore.Downloads.EXTERNAL_CONTENT_URI,
             contentValue
         )?.let { uri ->
+            // Opened only once there is an entry to copy into, so no path leaves it open.
+            val inputStream = file.inputStream()
             var outputStream: OutputStream? = null
             try {
                 outputStream = exportFragment.requireActivity().contentResolver.openOutputStream(uri)
@@ -55,7 +57,7 @@ class SaveToDownloadsJob(private val file: File, private val exportFragment: Exp
                 inputStream.close()
                 outputStream?.close()
                 // The summary dialog and deleteFileJob run only after the whole copy succeeds; a
-                // failure only logs and closes both streams.
+                // failure logs, closes both streams, removes the partial entry and shows the error.
                 exportFragment.lifecycleScope.launch(Dispatchers.Main) { ExportSummaryUpdater(exportFragment).update() }
                 deleteFileJob()
             }catch (e: Exception) {
@@ -65,6 +67,8 @@ class SaveToDownloadsJob(private val file: File, private val exportFragment: Exp
                 }
                 inputStream.close()
                 outputStream?.close()
+                exportFragment.requireActivity().contentResolver.delete(uri, null, null)
+                exportFragment.lifecycleScope.launch(Dispatchers.Main) { exportFragment.showMessageDialog(e.toString()) }
             }
         }
     }

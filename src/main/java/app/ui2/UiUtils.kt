@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.util.DisplayMetrics
 import android.util.Log
 import android.util.TypedValue
 import android.view.View
@@ -52,7 +53,7 @@ fun scaleText(
     fontScaleLevel: Int
 ) {
     val scaleBy = textScaleFactor(fontScaleLevel)
-    val displayMetrics = Resources.getSystem().displayMetrics
+    val displayMetrics = DisplayMetrics().apply { setTo(Resources.getSystem().displayMetrics) }
     if (Logger2.compareLevels(5, 2) <= 0) Log.d("DEBUG", "metrics: scaledDensity=${displayMetrics.scaledDensity} , ${displayMetrics.density}, ${displayMetrics.densityDpi}")
     // Overrides scaledDensity so applyDimension converts sp with the level factor instead of the
     // system font scale.

@@ -32,9 +32,7 @@ class SplashScreenAttachListener(
 
             val result = rootView.computeSystemWindowInsets(insets, insets_rect)
 
-            if (insets === result) {
-                insets_rect.isEmpty()
-            }
+            controller.decorFitsWindow = !(insets === result && insets_rect.isEmpty())
             (activity.window.decorView as ViewGroup).setOnHierarchyChangeListener(null)
         }
     }

@@ -9,6 +9,9 @@ class SplashScreenController(val target: Activity) {
 
     val listener = SplashScreenAttachListener(this, target)
 
+    /** Whether the decor fits the system windows, as the splash view's insets showed. */
+    var decorFitsWindow = true
+
     /**
      * The theme is resolved before the listener is set. A ViewGroup holds one hierarchy listener,
      * so this replaces any earlier one.

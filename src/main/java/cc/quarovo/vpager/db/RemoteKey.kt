@@ -3,7 +3,7 @@ package cc.quarovo.vpager.db
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 
-@Entity(primaryKeys = ["loginName", "messageId"])
+@Entity(tableName = "remote_keys", primaryKeys = ["loginName", "messageId"])
 data class RemoteKey(
     @ColumnInfo(name = "loginName") val loginName: String,
     @ColumnInfo(name = "messageId") val messageId: Int

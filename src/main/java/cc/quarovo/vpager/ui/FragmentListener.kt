@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * Every callback but onCreate is empty; onCreate logs and then always throws NullPointerException.
+ * Every callback but onCreate is empty; onCreate logs.
  */
 class FragmentListener: DefaultLifecycleObserver {
     override fun onResume(owner: LifecycleOwner) {
@@ -19,7 +19,6 @@ class FragmentListener: DefaultLifecycleObserver {
 
     override fun onCreate(owner: LifecycleOwner) {
         logw("onCreateA ${FragmentListener::class.java.simpleName}")
-        throw NullPointerException()
     }
 
 
