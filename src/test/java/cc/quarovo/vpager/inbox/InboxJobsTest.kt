@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 5-8 and the display side of 12, driven through the screens from the app's start. */
+/** The inbox and how its messages show, driven through the screens from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class InboxJobsTest {

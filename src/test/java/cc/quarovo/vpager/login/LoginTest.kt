@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 
-/** Jobs 2-4: login by password, login names looked up by mobile number, login by activation code. */
+/** Login by password, login names looked up by mobile number, login by activation code. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @Before

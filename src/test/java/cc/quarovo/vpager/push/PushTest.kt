@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import stub.StubServer
 
-/** Jobs 17 and 18: a push as the host delivers it, a token refresh, a dismissed notification. */
+/** A push as the host delivers it, a token refresh, a dismissed notification. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val app: Application = RuntimeEnvironment.getApplication()

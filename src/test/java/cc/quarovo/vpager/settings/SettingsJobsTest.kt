@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** Jobs 9-16: the settings screens, from the app's start, against the stub server. */
+/** The settings screens, from the app's start, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest : SettingsScreens() {
 
