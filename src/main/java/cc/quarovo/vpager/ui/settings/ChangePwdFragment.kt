@@ -13,16 +13,16 @@ import androidx.fragment.app.viewModels
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.databinding.FragmentChangePwdBinding
 import com.google.android.material.textfield.TextInputEditText
-import autoclear.autoCleared as viewBinding
-import app.msgexport.AuthViewModel as PasswordViewModel
+import autoclear.autoCleared
+import app.msgexport.AuthViewModel
 import app.msgexport.FragmentLambda
 import androidx.lifecycle.ViewModelProvider
 import ui.callbacks.ClickActionHandler
 
 class ChangePwdFragment : Fragment() {
 
-    var binding: FragmentChangePwdBinding by viewBinding()
-    val passwordViewModel: PasswordViewModel by viewModels(factoryProducer = FragmentLambda(this, 1) as () -> ViewModelProvider.Factory)
+    var binding: FragmentChangePwdBinding by autoCleared()
+    val passwordViewModel: AuthViewModel by viewModels(factoryProducer = FragmentLambda(this, 1) as () -> ViewModelProvider.Factory)
     var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

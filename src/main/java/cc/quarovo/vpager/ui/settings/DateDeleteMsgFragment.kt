@@ -17,11 +17,11 @@ import app.sequences.SwitchLambda
 import androidx.lifecycle.lifecycleScope
 import cc.quarovo.vpager.databinding.FragmentDateDeleteMsgBinding
 import cc.quarovo.vpager.db.AppDatabase
-import autoclear.autoCleared as viewBinding
+import autoclear.autoCleared
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.msgexport.AuthViewModel as PasswordViewModel
+import app.msgexport.AuthViewModel
 import app.security.SecurePreferences
 
 /**
@@ -29,8 +29,8 @@ import app.security.SecurePreferences
  * it.
  */
 class DateDeleteMsgFragment : Fragment() {
-    var binding: FragmentDateDeleteMsgBinding by viewBinding()
-    val viewModel: PasswordViewModel by viewModels(factoryProducer = SwitchLambda(8, this) as () -> ViewModelProvider.Factory)
+    var binding: FragmentDateDeleteMsgBinding by autoCleared()
+    val viewModel: AuthViewModel by viewModels(factoryProducer = SwitchLambda(8, this) as () -> ViewModelProvider.Factory)
     var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as G_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.fragment.app.setFragmentResultListener
 import app.auth.BackgroundTask
 import app.messages2.DateFormats
@@ -24,8 +24,8 @@ import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.AppDatabase
 import cc.quarovo.vpager.db.MessageDao
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import app.messages2.AppExecutors as ExecutorHolder
-import app.permissions.PermissionRequester as ResultSinkHolder
+import app.messages2.AppExecutors
+import app.permissions.PermissionRequester
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,7 +49,7 @@ class ExportFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Registered in onCreate because result launchers must be registered before the fragment
         // is started; the callback hands the result to the export's permission callback.
-        ResultSinkHolder.messPermissionLauncher = registerForActivityResult(G_2()) { ResultSinkHolder.messDialogListener?.onActivityResult(it) }
+        PermissionRequester.messPermissionLauncher = registerForActivityResult(RequestMultiplePermissions()) { PermissionRequester.messDialogListener?.onActivityResult(it) }
     }
 
 
@@ -141,7 +141,7 @@ class ExportFragment : BaseFragment() {
                 val onComplete = {
                     BackgroundTask(this, 2, file).invoke()
                 }
-                ExecutorHolder.getInstance().diskIO.execute {
+                AppExecutors.getInstance().diskIO.execute {
                     // Each message is written as "time,message", one per line; once written,
                     // onComplete runs on the main thread if the fragment is still attached.
                     WorkRunnable(file, messages, { activity?.runOnUiThread { onComplete() } }, this, 0).run()
@@ -161,7 +161,7 @@ class ExportFragment : BaseFragment() {
             val onComplete = {
                 SwitchLambda(10, this).invoke()
             }
-            ExecutorHolder.getInstance().diskIO.execute {
+            AppExecutors.getInstance().diskIO.execute {
                 WorkRunnable(file, messages, { activity?.runOnUiThread { onComplete() } }, this, 0).run()
             }
         }

@@ -9,16 +9,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import cc.quarovo.vpager.databinding.FragmentFontBinding
 import cc.quarovo.vpager.ui.addObserverScaleApply
-import autoclear.autoCleared as viewBinding
-import app.msgexport.SessionViewModel as FontViewModel
+import autoclear.autoCleared
+import app.msgexport.SessionViewModel
 import app.sequences.SwitchLambda
 import androidx.lifecycle.ViewModelProvider
 import app.security.SecurePreferences
 
 class FontFragment : Fragment() {
-    var binding: FragmentFontBinding by viewBinding()
+    var binding: FragmentFontBinding by autoCleared()
 
-    val fontViewModel: FontViewModel by viewModels(factoryProducer = SwitchLambda(11, this) as () -> ViewModelProvider.Factory)
+    val fontViewModel: SessionViewModel by viewModels(factoryProducer = SwitchLambda(11, this) as () -> ViewModelProvider.Factory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val viewBinding = FragmentFontBinding.inflate(inflater)

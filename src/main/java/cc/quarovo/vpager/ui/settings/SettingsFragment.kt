@@ -2,7 +2,7 @@ package cc.quarovo.vpager.ui.settings
 
 import app.auth.LoginService
 import app.security.SecurePreferences
-import app.msgexport.AuthViewModel as LoginStateCollector
+import app.msgexport.AuthViewModel
 import app.messages2.DateFormats
 import app.sequences.SwitchLambda
 import app.ui.UiActionHandler
@@ -29,7 +29,7 @@ class SettingsFragment : Fragment(),
     var progressDialog : ProgressDialog? = null
 
 
-    private val logOffViewModel: LoginStateCollector by viewModels(factoryProducer = SwitchLambda(12, this) as () -> ViewModelProvider.Factory)
+    private val logOffViewModel: AuthViewModel by viewModels(factoryProducer = SwitchLambda(12, this) as () -> ViewModelProvider.Factory)
 
 
 
