@@ -19,10 +19,10 @@ class IconEditText(context: Context, attributeSet: AttributeSet): TextInputEditT
     init {
         // setCompoundDrawables uses the drawable's current bounds, so the bounds must be set to
         // its intrinsic size first.
-        val drawable: Drawable = context.resources.getDrawable(2131230897, context.theme)
-        drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+        val searchIcon: Drawable = context.resources.getDrawable(R.drawable.ic_baseline_search_24, context.theme)
+        searchIcon.setBounds(0, 0, searchIcon.intrinsicWidth, searchIcon.intrinsicHeight)
 
-        val clearIcon = ContextCompat.getDrawable(getContext(), 2131230885)?.apply {
+        val clearIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_baseline_clear_24)?.apply {
             setBounds(0, 0, intrinsicWidth, intrinsicHeight)
             // Tint to the theme color
             setTint(getThemeColor(context, R.attr.colorControlNormal))
@@ -30,7 +30,7 @@ class IconEditText(context: Context, attributeSet: AttributeSet): TextInputEditT
         // Kept so setRightIconVisible can restore it. The field starts hidden because only the
         // left icon is attached.
         rightIcon = clearIcon
-        setIconDrawables(drawable, null)
+        setIconDrawables(searchIcon, null)
     }
 
     fun setIconDrawables(leftIcon: Drawable?, rightIcon: Drawable?) {

@@ -27,19 +27,19 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        setPreferencesFromResource(2132082691, rootKey)
+        setPreferencesFromResource(R.xml.notification_preferences, rootKey)
 
-        val defaultSoundEnabledKey= getString(2131886334)
-        val defaultSoundPreference: SwitchPreference? = findPreference(defaultSoundEnabledKey)
-        val customSoundRingtoneKey= getString(2131886335)
-        val customSoundRingtonePrefe: ListPreference? = findPreference(customSoundRingtoneKey)
-        if (defaultSoundPreference != null) {
-            // The ringtone list is only usable while the default sound is off
-            customSoundRingtonePrefe?.isEnabled = !defaultSoundPreference.isChecked
+        val muteKey= getString(R.string.settings_mute)
+        val mutePreference: SwitchPreference? = findPreference(muteKey)
+        val ringtoneKey= getString(R.string.alert_sound_value)
+        val ringtonePreference: ListPreference? = findPreference(ringtoneKey)
+        if (mutePreference != null) {
+            // The ringtone list is only usable while mute is off
+            ringtonePreference?.isEnabled = !mutePreference.isChecked
             // For a SwitchPreference the new value is a Boolean. Returning true lets the change be
             // saved, so the ringtone list follows the switch right away.
-            defaultSoundPreference.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
-                customSoundRingtonePrefe?.isEnabled = !(newValue as Boolean)
+            mutePreference.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
+                ringtonePreference?.isEnabled = !(newValue as Boolean)
                 true
             }
         }
@@ -68,15 +68,15 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
 
         )
 
-        if (customSoundRingtonePrefe != null) {
+        if (ringtonePreference != null) {
             // Labels and stored values are paired by index, so voice_list must keep the same order
             // as ringtonePrefValues.
-            customSoundRingtonePrefe.entries = Array<CharSequence>(ringToneValues.size){ringToneValues[it]}
-            customSoundRingtonePrefe.entryValues = Array<CharSequence>(ringtonePrefValues.size){ringtonePrefValues[it]}
-            val currentRingtoneDefValue = customSoundRingtonePrefe.value ?: ringtonePrefValues[1]
-            customSoundRingtonePrefe.value = currentRingtoneDefValue
-            customSoundRingtonePrefe.onPreferenceChangeListener = RingtoneSelectionListener(
-                customSoundRingtonePrefe,
+            ringtonePreference.entries = Array<CharSequence>(ringToneValues.size){ringToneValues[it]}
+            ringtonePreference.entryValues = Array<CharSequence>(ringtonePrefValues.size){ringtonePrefValues[it]}
+            val currentRingtoneDefValue = ringtonePreference.value ?: ringtonePrefValues[1]
+            ringtonePreference.value = currentRingtoneDefValue
+            ringtonePreference.onPreferenceChangeListener = RingtoneSelectionListener(
+                ringtonePreference,
                 ringMap,
                 this,
             )

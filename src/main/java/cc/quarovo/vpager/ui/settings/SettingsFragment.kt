@@ -54,7 +54,7 @@ class SettingsFragment : Fragment(),
 
         // The last login name is the only format argument for the greeting string.
         var values = arrayOf<Any?>(repo.preferences.readString("preference_last_login_name"))
-        var loginText: String = resources.getString(2131886209, *values)
+        var loginText: String = resources.getString(R.string.login_name_format, *values)
         binding.loginNameText.setText(loginText)
         binding.row377.setOnClickListener(this)
         binding.row380.setOnClickListener(this)
@@ -104,8 +104,8 @@ class SettingsFragment : Fragment(),
                 )
                 var month_date: Array<String> = resources.getStringArray(R.array.time_type_list)
                 val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
-                builder.setIcon(2131230927)
-                builder.setTitle(getString(2131886372))
+                builder.setIcon(R.drawable.ic_baseline_watch_later_24)
+                builder.setTitle(getString(R.string.title_time_type))
                 builder.setSingleChoiceItems(
                     month_date, showTimeType
                 ) { dialog, which ->
