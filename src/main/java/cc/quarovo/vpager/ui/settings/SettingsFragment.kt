@@ -66,11 +66,11 @@ class SettingsFragment : Fragment(),
 
         // "pro" is removed and "dev" becomes "_D", so a pro build shows "v1.0.6_48" and a dev
         // build shows "v1.0.6_D_48".
-        var dev_mode = "pro"
-        dev_mode = dev_mode.replace("dev", "_D").replace("pro", "")
+        var versionSuffix = "pro"
+        versionSuffix = versionSuffix.replace("dev", "_D").replace("pro", "")
 
         // Show the app version
-        binding.versionText.text = "v1.0.6${dev_mode}_48"
+        binding.versionText.text = "v1.0.6${versionSuffix}_48"
     }
 
 
@@ -102,12 +102,12 @@ class SettingsFragment : Fragment(),
                 var showTimeType = prefs.readInt(
                     "show_time_type", 0
                 )
-                var month_date: Array<String> = resources.getStringArray(R.array.time_type_list)
+                var timeTypeList: Array<String> = resources.getStringArray(R.array.time_type_list)
                 val builder: AlertDialog.Builder = AlertDialog.Builder(requireContext())
                 builder.setIcon(R.drawable.ic_baseline_watch_later_24)
                 builder.setTitle(getString(R.string.title_time_type))
                 builder.setSingleChoiceItems(
-                    month_date, showTimeType
+                    timeTypeList, showTimeType
                 ) { dialog, which ->
                     val currentPrefs = SecurePreferences.getInstance(requireContext())
                     // The setting is written only when the chosen index differs from the stored
