@@ -1,7 +1,7 @@
 package cc.quarovo.vpager.ui.login
 
 import autoclear.autoCleared
-import app.sequences.SwitchLambda as ViewModelFactoryProducer
+import app.sequences.SwitchLambda
 import app.ui2.showMessageFromArguments
 import T0.ActionClickListener
 import app.login.EditorActionListener
@@ -33,7 +33,7 @@ class LoginFragment : Fragment() {
     // ViewModel obtained through the given owner and factory producers
     val viewModel: LoginViewModel by viewModels(
         ownerProducer = FragmentOwnerProvider(0, this),
-        factoryProducer = ViewModelFactoryProducer(2, this) as () -> ViewModelProvider.Factory
+        factoryProducer = SwitchLambda(2, this) as () -> ViewModelProvider.Factory
     )
 
     /**
@@ -55,10 +55,10 @@ class LoginFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val dpi: DisplayMetrics = resources.displayMetrics
+        val displayMetrics: DisplayMetrics = resources.displayMetrics
         // Writes the system density into this fragment's display metrics before any views are set
         // up.
-        dpi.densityDpi = Resources.getSystem().displayMetrics.densityDpi
+        displayMetrics.densityDpi = Resources.getSystem().displayMetrics.densityDpi
 
         binding.apply {
             smsCancel.setOnClickListener(
@@ -77,8 +77,7 @@ class LoginFragment : Fragment() {
 
             // Caps the login name at 11 characters. Assigning filters replaces any filters set in
             // the layout.
-            val wrongInputs = arrayOf(InputFilter.LengthFilter(11))
-            nameInput.filters = wrongInputs
+            nameInput.filters = arrayOf(InputFilter.LengthFilter(11))
 
             // Observe login result from LoginViewModel
             viewModel.apply {
@@ -120,8 +119,7 @@ class LoginFragment : Fragment() {
             )
 
             // Caps the phone number at 8 characters.
-            val permission = arrayOf(InputFilter.LengthFilter(8))
-            along.filters = permission
+            along.filters = arrayOf(InputFilter.LengthFilter(8))
             // Restores the number the view model still holds, so it survives view recreation.
             val lastPhoneNumber = viewModel.pendingPhone
             along.setText(lastPhoneNumber)

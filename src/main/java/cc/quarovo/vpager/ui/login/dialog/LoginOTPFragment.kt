@@ -1,6 +1,6 @@
 package cc.quarovo.vpager.ui.login.dialog
 
-import app.sequences.SwitchLambda as ViewModelFactoryProducer
+import app.sequences.SwitchLambda
 import app.login.EditorActionListener
 import app.login.FragmentOwnerProvider
 import app.login.LoginSubmitListener
@@ -29,7 +29,7 @@ class LoginOTPFragment : DialogFragment() {
     // Obtain the ViewModel instance
     val viewModel: LoginViewModel by viewModels(
         ownerProducer = FragmentOwnerProvider(1, this),
-        factoryProducer = ViewModelFactoryProducer(4, this) as () -> ViewModelProvider.Factory
+        factoryProducer = SwitchLambda(4, this) as () -> ViewModelProvider.Factory
     )
 
     override fun onCreateView(

@@ -1,12 +1,12 @@
 package cc.quarovo.vpager.ui.login.dialog
 
-import app.logging.Logger2 as LogLevels
-import app.sequences.SwitchLambda as ViewModelFactoryProducer
-import app.callbacks.DispatchingFunction as CallbackAdapter
+import app.logging.Logger2
+import app.sequences.SwitchLambda
+import app.callbacks.DispatchingFunction
 import app.messages.PhoneListAdapter
 import app.login.FragmentOwnerProvider
 import app.login.LoginViewModel
-import app.login.LoginStateObserver as LoginListProvider
+import app.login.LoginStateObserver
 import ui.callbacks.ClickActionHandler
 import android.content.res.Configuration
 import android.os.Bundle
@@ -35,7 +35,7 @@ class LoginQueryFragment : DialogFragment() {
 
     val viewModel: Lazy<LoginViewModel> = viewModels(
         ownerProducer = FragmentOwnerProvider(2, this),
-        factoryProducer = ViewModelFactoryProducer(5, this) as () -> ViewModelProvider.Factory
+        factoryProducer = SwitchLambda(5, this) as () -> ViewModelProvider.Factory
     )
 
     override fun onCreateView(
@@ -65,7 +65,7 @@ class LoginQueryFragment : DialogFragment() {
         val queryList = list?.toList() ?: listOf()
 
         // Logs only when the argument exists and the level check passes.
-        if (list != null && LogLevels.compare(5, 2) <= 0) {
+        if (list != null && Logger2.compare(Log.WARN, Log.VERBOSE) <= 0) {
             Log.d("DEBUG", "queryList: $queryList")
         }
 
@@ -73,7 +73,7 @@ class LoginQueryFragment : DialogFragment() {
         val adapter = PhoneListAdapter(
             inflater,
             queryList,
-            CallbackAdapter(4, this@LoginQueryFragment)
+            DispatchingFunction(4, this@LoginQueryFragment)
         )
 
         binding!!.queryRecyclerView.apply {
@@ -89,7 +89,7 @@ class LoginQueryFragment : DialogFragment() {
         binding!!.apply {
             // Observed with viewLifecycleOwner. The confirm button and loading view reflect the
             // query result only while the view exists.
-            viewModel.value.error.observe(viewLifecycleOwner, LoginListProvider(buttonConfirm, loading, this@LoginQueryFragment, 1))
+            viewModel.value.error.observe(viewLifecycleOwner, LoginStateObserver(buttonConfirm, loading, this@LoginQueryFragment, 1))
             buttonConfirm.setOnClickListener(
                 ClickActionHandler(this@LoginQueryFragment, loading, buttonConfirm, 0)
             )
