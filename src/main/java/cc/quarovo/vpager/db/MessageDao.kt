@@ -32,7 +32,7 @@ interface MessageDao {
     ): List<Message>
 
     @RawQuery(observedEntities = [Message::class])
-    fun getAllByLoginSQL(sQLQuery: SupportSQLiteQuery): PagingSource<Int, Message>
+    fun getAllByLoginSQL(sqlQuery: SupportSQLiteQuery): PagingSource<Int, Message>
 
     @Query(
         "SELECT * FROM message " +

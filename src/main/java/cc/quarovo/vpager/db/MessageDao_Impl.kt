@@ -14,7 +14,6 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import androidx.room.withTransaction
 import androidx.paging.PagingSource
-import androidx.sqlite.db.SupportSQLiteProgram
 
 import cc.quarovo.vpager.model.Unread
 
@@ -26,9 +25,9 @@ import kotlinx.coroutines.flow.filterNotNull
 
 import view.CustomView
 
-import androidx.sqlite.db.SupportSQLiteStatement as e_2
+import androidx.sqlite.db.SupportSQLiteStatement
 
-import androidx.sqlite.db.SupportSQLiteQuery as d
+import androidx.sqlite.db.SupportSQLiteQuery
 
 @Suppress("UNCHECKED_CAST")
 class MessageDao_Impl(
@@ -57,37 +56,37 @@ class MessageDao_Impl(
 
       // Bind positions are 1-based and follow the column order in createQuery. Adding or moving a
       // column means renumbering here and in the other binders below.
-      override fun bind(statement: e_2, value: Message) {
-        statement.z(1, value.id.toLong())
+      override fun bind(statement: SupportSQLiteStatement, value: Message) {
+        statement.bindLong(1, value.id.toLong())
         if (value.message == null) {
-          statement.T(2)
+          statement.bindNull(2)
         } else {
-          statement.v(2, value.message)
+          statement.bindString(2, value.message)
         }
         if (value.messageTime == null) {
-          statement.T(3)
+          statement.bindNull(3)
         } else {
-          statement.v(3, value.messageTime)
+          statement.bindString(3, value.messageTime)
         }
         if (value.formatMessageTime == null) {
-          statement.T(4)
+          statement.bindNull(4)
         } else {
-          statement.v(4, value.formatMessageTime)
+          statement.bindString(4, value.formatMessageTime)
         }
         if (value.formatMessageTime24Hour == null) {
-          statement.T(5)
+          statement.bindNull(5)
         } else {
-          statement.v(5, value.formatMessageTime24Hour)
+          statement.bindString(5, value.formatMessageTime24Hour)
         }
-        statement.z(6, value.pinned.toLong())
+        statement.bindLong(6, value.pinned.toLong())
         if (value.loginName == null) {
-          statement.T(7)
+          statement.bindNull(7)
         } else {
-          statement.v(7, value.loginName)
+          statement.bindString(7, value.loginName)
         }
         // unread is stored as 1 or 0, and the readers treat any nonzero value as true.
         val _tmp: Int = if (value.unread) 1 else 0
-        statement.z(8, _tmp.toLong())
+        statement.bindLong(8, _tmp.toLong())
       }
     }
     // INSERT OR IGNORE is what the single insert uses. A row that conflicts with an existing one
@@ -96,36 +95,36 @@ class MessageDao_Impl(
       override fun createQuery(): String =
           "INSERT OR IGNORE INTO `message` (`id`,`message`,`messageTime`,`formatMessageTime`,`formatMessageTime24Hour`,`pinned`,`loginName`,`unread`) VALUES (?,?,?,?,?,?,?,?)"
 
-      override fun bind(statement: e_2, value: Message) {
-        statement.z(1, value.id.toLong())
+      override fun bind(statement: SupportSQLiteStatement, value: Message) {
+        statement.bindLong(1, value.id.toLong())
         if (value.message == null) {
-          statement.T(2)
+          statement.bindNull(2)
         } else {
-          statement.v(2, value.message)
+          statement.bindString(2, value.message)
         }
         if (value.messageTime == null) {
-          statement.T(3)
+          statement.bindNull(3)
         } else {
-          statement.v(3, value.messageTime)
+          statement.bindString(3, value.messageTime)
         }
         if (value.formatMessageTime == null) {
-          statement.T(4)
+          statement.bindNull(4)
         } else {
-          statement.v(4, value.formatMessageTime)
+          statement.bindString(4, value.formatMessageTime)
         }
         if (value.formatMessageTime24Hour == null) {
-          statement.T(5)
+          statement.bindNull(5)
         } else {
-          statement.v(5, value.formatMessageTime24Hour)
+          statement.bindString(5, value.formatMessageTime24Hour)
         }
-        statement.z(6, value.pinned.toLong())
+        statement.bindLong(6, value.pinned.toLong())
         if (value.loginName == null) {
-          statement.T(7)
+          statement.bindNull(7)
         } else {
-          statement.v(7, value.loginName)
+          statement.bindString(7, value.loginName)
         }
         val _tmp: Int = if (value.unread) 1 else 0
-        statement.z(8, _tmp.toLong())
+        statement.bindLong(8, _tmp.toLong())
       }
     }
     // Rows are matched on id and loginName together, so the same id under another login is never
@@ -135,12 +134,12 @@ class MessageDao_Impl(
       override fun createQuery(): String =
           "DELETE FROM `message` WHERE `id` = ? AND `loginName` = ?"
 
-      override fun bind(statement: e_2, value: Message) {
-        statement.z(1, value.id.toLong())
+      override fun bind(statement: SupportSQLiteStatement, value: Message) {
+        statement.bindLong(1, value.id.toLong())
         if (value.loginName == null) {
-          statement.T(2)
+          statement.bindNull(2)
         } else {
-          statement.v(2, value.loginName)
+          statement.bindString(2, value.loginName)
         }
       }
     }
@@ -151,43 +150,43 @@ class MessageDao_Impl(
       override fun createQuery(): String =
           "UPDATE OR REPLACE `message` SET `id` = ?,`message` = ?,`messageTime` = ?,`formatMessageTime` = ?,`formatMessageTime24Hour` = ?,`pinned` = ?,`loginName` = ?,`unread` = ? WHERE `id` = ? AND `loginName` = ?"
 
-      override fun bind(statement: e_2, value: Message) {
-        statement.z(1, value.id.toLong())
+      override fun bind(statement: SupportSQLiteStatement, value: Message) {
+        statement.bindLong(1, value.id.toLong())
         if (value.message == null) {
-          statement.T(2)
+          statement.bindNull(2)
         } else {
-          statement.v(2, value.message)
+          statement.bindString(2, value.message)
         }
         if (value.messageTime == null) {
-          statement.T(3)
+          statement.bindNull(3)
         } else {
-          statement.v(3, value.messageTime)
+          statement.bindString(3, value.messageTime)
         }
         if (value.formatMessageTime == null) {
-          statement.T(4)
+          statement.bindNull(4)
         } else {
-          statement.v(4, value.formatMessageTime)
+          statement.bindString(4, value.formatMessageTime)
         }
         if (value.formatMessageTime24Hour == null) {
-          statement.T(5)
+          statement.bindNull(5)
         } else {
-          statement.v(5, value.formatMessageTime24Hour)
+          statement.bindString(5, value.formatMessageTime24Hour)
         }
-        statement.z(6, value.pinned.toLong())
+        statement.bindLong(6, value.pinned.toLong())
         if (value.loginName == null) {
-          statement.T(7)
+          statement.bindNull(7)
         } else {
-          statement.v(7, value.loginName)
+          statement.bindString(7, value.loginName)
         }
         val _tmp: Int = if (value.unread) 1 else 0
-        statement.z(8, _tmp.toLong())
+        statement.bindLong(8, _tmp.toLong())
         // Positions 9 and 10 feed the WHERE clause and repeat id and loginName. With a null
         // loginName no row is updated.
-        statement.z(9, value.id.toLong())
+        statement.bindLong(9, value.id.toLong())
         if (value.loginName == null) {
-          statement.T(10)
+          statement.bindNull(10)
         } else {
-          statement.v(10, value.loginName)
+          statement.bindString(10, value.loginName)
         }
       }
     }
@@ -293,30 +292,30 @@ class MessageDao_Impl(
     end: String?,
   ): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     override fun call() {
-      val _stmt: e_2 = preparedStmtOfDeleteMsgByDate.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteMsgByDate.acquire()
       var _argIndex: Int = 1
       if (login == null) {
-        _stmt.T(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.v(_argIndex, login)
+        _stmt.bindString(_argIndex, login)
       }
       _argIndex = 2
       if (start == null) {
-        _stmt.T(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.v(_argIndex, start)
+        _stmt.bindString(_argIndex, start)
       }
       _argIndex = 3
       if (end == null) {
-        _stmt.T(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.v(_argIndex, end)
+        _stmt.bindString(_argIndex, end)
       }
       // The statement is bound before the transaction opens. The finally releases it back to the
       // shared statement only after the transaction ends, and does so even when execution throws.
       db.beginTransaction()
       try {
-        _stmt.I()
+        _stmt.executeUpdateDelete()
         db.setTransactionSuccessful()
       } finally {
         db.endTransaction()
@@ -328,16 +327,16 @@ class MessageDao_Impl(
   override suspend fun deleteByLogin(login: String?): Unit = CoroutinesRoom.execute(db, true,
       object : Callable<Unit> {
     override fun call() {
-      val _stmt: e_2 = preparedStmtOfDeleteByLogin.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteByLogin.acquire()
       var _argIndex: Int = 1
       if (login == null) {
-        _stmt.T(_argIndex)
+        _stmt.bindNull(_argIndex)
       } else {
-        _stmt.v(_argIndex, login)
+        _stmt.bindString(_argIndex, login)
       }
       db.beginTransaction()
       try {
-        _stmt.I()
+        _stmt.executeUpdateDelete()
         db.setTransactionSuccessful()
       } finally {
         db.endTransaction()
@@ -349,10 +348,10 @@ class MessageDao_Impl(
   override suspend fun deleteAll(): Unit = CoroutinesRoom.execute(db, true, object : Callable<Unit> {
     override fun call() {
       // The unfiltered delete removes the messages of every login, not just one.
-      val _stmt: e_2 = preparedStmtOfDeleteAll.acquire()
+      val _stmt: SupportSQLiteStatement = preparedStmtOfDeleteAll.acquire()
       db.beginTransaction()
       try {
-        _stmt.I()
+        _stmt.executeUpdateDelete()
         db.setTransactionSuccessful()
       } finally {
         db.endTransaction()
@@ -386,24 +385,24 @@ class MessageDao_Impl(
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql.toString(), 4)
     _argIndex = 1
     if (login == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, login)
+      _statement.bindString(_argIndex, login)
     }
     _argIndex = 2
     // limit is bound as an integer so SQLite accepts it in LIMIT.
-    _statement.z(_argIndex, limit.toLong())
+    _statement.bindLong(_argIndex, limit.toLong())
     _argIndex = 3
     if (start == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, start)
+      _statement.bindString(_argIndex, start)
     }
     _argIndex = 4
     if (end == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, end)
+      _statement.bindString(_argIndex, end)
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
     return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<List<Message>> {
@@ -467,7 +466,7 @@ class MessageDao_Impl(
         } finally {
           _cursor.close()
           // The query object is released after this one read, whether the read succeeds or throws.
-          _statement.n()
+          _statement.release()
         }
       }
     })
@@ -487,30 +486,30 @@ class MessageDao_Impl(
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql.toString(), 5)
     _argIndex = 1
     if (login == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, login)
+      _statement.bindString(_argIndex, login)
     }
     _argIndex = 2
-    _statement.z(_argIndex, limit.toLong())
+    _statement.bindLong(_argIndex, limit.toLong())
     _argIndex = 3
     // The keyword fills positions 3, 4 and 5, one for each LIKE.
     if (keyword == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, keyword)
+      _statement.bindString(_argIndex, keyword)
     }
     _argIndex = 4
     if (keyword == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, keyword)
+      _statement.bindString(_argIndex, keyword)
     }
     _argIndex = 5
     if (keyword == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, keyword)
+      _statement.bindString(_argIndex, keyword)
     }
     return object : CustomView<Message>(_statement, db, "message") {
       override fun convertRows(cursor: Cursor): List<Message> {
@@ -571,11 +570,11 @@ class MessageDao_Impl(
     }
   }
 
-  override fun getAllByLoginSQL(sQLQuery: d): PagingSource<Int, Message> {
-    val _sql: String = sQLQuery.sql
-    // The argument count comes from sQLQuery itself, so its SQL and its bindings must agree.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, sQLQuery.argCount)
-    sQLQuery.bindTo(_statement)
+  override fun getAllByLoginSQL(sqlQuery: SupportSQLiteQuery): PagingSource<Int, Message> {
+    val _sql: String = sqlQuery.sql
+    // The argument count comes from sqlQuery itself, so its SQL and its bindings must agree.
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, sqlQuery.argCount)
+    sqlQuery.bindTo(_statement)
     return object : CustomView<Message>(_statement, db, "message") {
       override fun convertRows(cursor: Cursor): List<Message> {
         val _result: MutableList<Message> = ArrayList<Message>(cursor.getCount())
@@ -658,7 +657,7 @@ class MessageDao_Impl(
           return _result
         } finally {
           _cursor.close()
-          _statement.n()
+          _statement.release()
         }
       }
     })
@@ -673,12 +672,12 @@ class MessageDao_Impl(
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql.toString(), 2)
     _argIndex = 1
     if (login == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, login)
+      _statement.bindString(_argIndex, login)
     }
     _argIndex = 2
-    _statement.z(_argIndex, limit.toLong())
+    _statement.bindLong(_argIndex, limit.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
     return CoroutinesRoom.execute(db, false, _cancellationSignal, object : Callable<String?> {
       override fun call(): String? {
@@ -698,7 +697,7 @@ class MessageDao_Impl(
           return _result
         } finally {
           _cursor.close()
-          _statement.n()
+          _statement.release()
         }
       }
     })
@@ -720,22 +719,22 @@ class MessageDao_Impl(
     _argIndex = 1
     // The flag is compared against the stored 1 or 0 of unread.
     val _tmp: Int = if (unread) 1 else 0
-    _statement.z(_argIndex, _tmp.toLong())
+    _statement.bindLong(_argIndex, _tmp.toLong())
     _argIndex = 2
     if (login == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, login)
+      _statement.bindString(_argIndex, login)
     }
     _argIndex = 3
-    _statement.z(_argIndex, limit.toLong())
+    _statement.bindLong(_argIndex, limit.toLong())
     _argIndex = 4
     // login is bound twice, at 2 for the inner query and at 4 for the outer filter, so both must
     // stay in step.
     if (login == null) {
-      _statement.T(_argIndex)
+      _statement.bindNull(_argIndex)
     } else {
-      _statement.v(_argIndex, login)
+      _statement.bindString(_argIndex, login)
     }
     val _result = CoroutinesRoom.createFlow(
       db,
@@ -745,7 +744,7 @@ class MessageDao_Impl(
         // This callable runs the same query object on every call, so the object is released only
         // when the callable is finalized, never in call()'s finally.
         protected fun finalize() {
-          _statement.n()
+          _statement.release()
         }
 
         override fun call(): Unread? {
@@ -776,10 +775,3 @@ class MessageDao_Impl(
     public fun getRequiredConverters(): List<Class<*>> = emptyList()
   }
 }
-
-// The short names this file calls on statements and queries, for the real SQLite program methods.
-private fun SupportSQLiteProgram.z(index: Int, value: Long) = bindLong(index, value)
-private fun SupportSQLiteProgram.T(index: Int) = bindNull(index)
-private fun SupportSQLiteProgram.v(index: Int, value: String) = bindString(index, value)
-private fun e_2.I(): Int = executeUpdateDelete()
-private fun RoomSQLiteQuery.n() = release()
