@@ -23,20 +23,20 @@ abstract class AppDatabase : RoomDatabase() {
             return instance ?: synchronized(AppDatabase::class.java) {
                 instance ?: run {
                     val name = "vpager_message"
-                    val bld = Room.databaseBuilder(
+                    val builder = Room.databaseBuilder(
                         context,
                         AppDatabase::class.java, name
                         )
-                        .addMigrations(MIGRATION_1_2, MIGRATION_5_6, MIGRATION_6_7)
+                        .addMigrations(MIGRATION_3_4, MIGRATION_5_6, MIGRATION_6_7)
                         // Versions below 5 have no path to 7: their tables are rebuilt empty.
                         .fallbackToDestructiveMigration()
 
-                    bld.build().also { instance = it }
+                    builder.build().also { instance = it }
                 }
             }
         }
 
-        private val MIGRATION_1_2: Migration = object : Migration(3, 4) {
+        private val MIGRATION_3_4: Migration = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("DELETE FROM message")
                 database.execSQL("DELETE FROM remote_keys")

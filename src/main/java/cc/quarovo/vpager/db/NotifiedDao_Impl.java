@@ -15,7 +15,6 @@ import androidx.room.util.DBUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -74,7 +73,6 @@ public final class NotifiedDao_Impl implements NotifiedDao {
 
     @Override // cc.quarovo.vpager.db.NotifiedDao
     public Object getAll(String loginName, Continuation<? super List<Notified>> continuation) {
-        TreeMap queryPool = RoomSQLiteQuery.queryPool;
         // The statement is bound here and released only in the callable's finally, after the
         // cursor is read.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM notified WHERE loginName=? ORDER BY id DESC", 1);
@@ -114,7 +112,6 @@ public final class NotifiedDao_Impl implements NotifiedDao {
 
     @Override // cc.quarovo.vpager.db.NotifiedDao
     public Object searchNotificationId(String loginName, int id, Continuation<? super Integer> continuation) {
-        TreeMap queryPool = RoomSQLiteQuery.queryPool;
         // Two bind slots: login first, then id.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT id FROM notified WHERE loginName = ? AND id = ?", 2);
         if (loginName == null) {

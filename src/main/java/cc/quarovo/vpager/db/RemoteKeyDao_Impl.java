@@ -15,7 +15,6 @@ import androidx.room.util.DBUtil;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -83,7 +82,6 @@ public final class RemoteKeyDao_Impl implements RemoteKeyDao {
 
     @Override // cc.quarovo.vpager.db.RemoteKeyDao
     public Object remoteKeyByLogin(String loginName, Continuation<? super RemoteKey> continuation) {
-        TreeMap queryPool = RoomSQLiteQuery.queryPool;
         // Single bind slot for the login name.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM remote_keys WHERE loginName = ?", 1);
         // A null login binds NULL, which never equals anything in SQL, so the result is null.
@@ -122,11 +120,10 @@ public final class RemoteKeyDao_Impl implements RemoteKeyDao {
                 // The statement is acquired and bound before the transaction starts. It goes back
                 // to the shared pool only after endTransaction.
                 SupportSQLiteStatement statement = RemoteKeyDao_Impl.this.__preparedStmtOfDeleteByLogin.acquire();
-                String login = loginName;
-                if (login == null) {
+                if (loginName == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, login);
+                    statement.bindString(1, loginName);
                 }
                 RemoteKeyDao_Impl.this.__db.beginTransaction();
                 try {
