@@ -13,8 +13,8 @@ data class VPagerLogin(
             return false
         }
 
-        // Never null here, because the is-check above already returned false for null.
-        val compare: VPagerLogin = other as VPagerLogin? ?: return false
+        // other is a VPagerLogin here, after the is-check above.
+        val compare: VPagerLogin = other
 
         if (resultCode != compare.resultCode) {
             return false

@@ -24,14 +24,14 @@ class DeleteNotifiesService: Service() {
         val message = intent?.extras?.getString("message")
         logi("onStartCommand: $message")
 
-        val email = SecurePreferences(applicationContext).readString("preference_last_login_name")
+        val userId = SecurePreferences(applicationContext).readString("preference_last_login_name")
         // With no stored "maxMsg", 99999999 is passed as the limit.
         val maxMsg = SecurePreferences(applicationContext).readInt("maxMsg", 99999999)
 
         val dao = AppDatabase.getInstance(this).messageDao()
         // The job runs on the IO dispatcher after this method has returned, so the start result
         // below does not wait for it.
-        CoroutineScope(Dispatchers.IO).launch { UnreadCountJob(dao, maxMsg, email, this@DeleteNotifiesService).run() }
+        CoroutineScope(Dispatchers.IO).launch { UnreadCountJob(dao, maxMsg, userId, this@DeleteNotifiesService).run() }
 
         return super.onStartCommand(intent, flags, startId)
     }

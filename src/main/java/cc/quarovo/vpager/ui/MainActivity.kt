@@ -86,7 +86,7 @@ class MainActivity: AppCompatActivity() {
 
 
     override fun getResources(): Resources {
-        val res = super.getResources() as Resources
+        val res = super.getResources()
         val config = res.configuration
 
         val fontScale = SecurePreferences(applicationContext).readInt("font_size_scale", 1)
@@ -147,9 +147,9 @@ class MainActivity: AppCompatActivity() {
             })
         }, intent.extras)
 
-        // Upstream of the flow runs on IO; processGroup runs on the main thread and only while
+        // Upstream of the flow runs on IO; showUpgrade runs on the main thread and only while
         // this activity is at least started.
-        viewModel.group.flowOn(Dispatchers.IO).asLiveData().observe(this, ::processGroup)
+        viewModel.group.flowOn(Dispatchers.IO).asLiveData().observe(this, ::showUpgrade)
         // A failed token fetch is only logged; on success the token goes to the view model along
         // with the preferences.
         FirebaseMessaging.getInstance().token.addOnCompleteListener(
@@ -177,7 +177,7 @@ class MainActivity: AppCompatActivity() {
     }
 
     /** Shows the server's upgrade notice. */
-    private fun processGroup(upgrade: UpgradeBean) {
+    private fun showUpgrade(upgrade: UpgradeBean) {
         DispatchingFunction(2, this).invoke(upgrade)
     }
 

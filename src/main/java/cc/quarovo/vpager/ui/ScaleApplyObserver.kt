@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.ui2.FragmentScaleObserver
 import app.security.SecurePreferences
 
-class ScaleApplyObserver(private val preferences: SecurePreferences, val activity: Fragment): DefaultLifecycleObserver {
+class ScaleApplyObserver(private val preferences: SecurePreferences, val fragment: Fragment): DefaultLifecycleObserver {
     override fun onResume(owner: LifecycleOwner) {
 
     }
@@ -21,8 +21,8 @@ class ScaleApplyObserver(private val preferences: SecurePreferences, val activit
         // The level is read once here (default 1), and FragmentScaleObserver observes the
         // fragment's view lifecycle owner with the fragment as owner, so observation ends when the
         // fragment is destroyed.
-        preferences.readInt("font_size_scale", 1).let { FragmentScaleObserver(preferences, it, activity) }.let {
-            activity.viewLifecycleOwnerLiveData.observe(activity, it)
+        preferences.readInt("font_size_scale", 1).let { FragmentScaleObserver(preferences, it, fragment) }.let {
+            fragment.viewLifecycleOwnerLiveData.observe(fragment, it)
         }
     }
 

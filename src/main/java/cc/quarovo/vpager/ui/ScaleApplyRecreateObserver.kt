@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.security.SecurePreferences
 
-class ScaleApplyRecreateObserver(private val preferences: SecurePreferences, val fontScale: Int, val activity: Fragment): DefaultLifecycleObserver {
+class ScaleApplyRecreateObserver(private val preferences: SecurePreferences, val fontScale: Int, val fragment: Fragment): DefaultLifecycleObserver {
     override fun onResume(owner: LifecycleOwner) {
 
     }
@@ -14,7 +14,7 @@ class ScaleApplyRecreateObserver(private val preferences: SecurePreferences, val
         // fontScale is the level read when this observer was made; if the stored "font_size_scale"
         // (default 1) differs at destroy, the host activity is recreated.
         if (preferences.readInt("font_size_scale", 1) != fontScale) {
-            activity.requireActivity().recreate()
+            fragment.requireActivity().recreate()
         }
     }
 

@@ -46,9 +46,7 @@ public final class AutoClearedValue$1 implements DefaultLifecycleObserver {
     @Override // androidx.lifecycle.DefaultLifecycleObserver
     public final void onCreate(LifecycleOwner owner) {
         AutoClearedValue value = this.autoClearedValue;
-        // The cast assumes the held fragment field is a Fragment. Any other type throws
-        // ClassCastException.
-        Fragment fragment = (Fragment) value.fragment;
+        Fragment fragment = value.fragment;
         LiveData<LifecycleOwner> viewLifecycleOwnerLiveData = fragment.getViewLifecycleOwnerLiveData();
         DispatchingFunction dispatchingFunction = new DispatchingFunction(7, value);
         // Using the fragment as the LiveData owner removes this observation when the fragment

@@ -58,12 +58,12 @@ public final class NotifyDialog extends AppCompatActivity {
         if (!mute) {
             // This tune is used when no alert sound has been chosen.
             String defaultTune = "bis1.mp3";
-            String mystring = PreferenceManager.getDefaultSharedPreferences(this)
+            String storedTune = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString(getString(R.string.alert_sound_value), defaultTune);
             // Guards against a stored null, which getString returns instead of the default.
-            String alerttune = (mystring != null) ? mystring : defaultTune;
+            String alertTune = (storedTune != null) ? storedTune : defaultTune;
             // The ringtone is kept in a field so onStop can silence it.
-            ringtone = UiUtils.playNotificationSound(this, alerttune);
+            ringtone = UiUtils.playNotificationSound(this, alertTune);
         }
     }
 
