@@ -171,8 +171,8 @@ class MainActivity: AppCompatActivity() {
 
         // registerForActivityResult has to be called before the activity is started, which is why
         // this is in onCreate.
-        LegacyPermissions.register(registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            LegacyPermissions.onResult(granted)
+        NotificationPermission.register(registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            NotificationPermission.onResult(granted)
         })
     }
 
@@ -193,7 +193,7 @@ class MainActivity: AppCompatActivity() {
 
                 else -> {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
-                        LegacyPermissions.requestPermission(this)
+                        NotificationPermission.requestPermission(this)
                     } else {
                         showRationale(this)
                     }

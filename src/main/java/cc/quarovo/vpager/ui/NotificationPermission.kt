@@ -8,7 +8,7 @@ import T0.DialogActionListener
 import cc.quarovo.vpager.R
 
 /** Holds MainActivity's request for the POST_NOTIFICATIONS runtime permission. */
-object LegacyPermissions {
+object NotificationPermission {
     private var launcher: ActivityResultLauncher<String>? = null
 
     fun register(launcher: ActivityResultLauncher<String>) {
