@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
  * kept until that view is destroyed.
  */
 public final class AutoClearedValue$1$onCreate$1$1 implements DefaultLifecycleObserver {
-    public final AutoClearedValue $binding;
+    public final AutoClearedValue autoClearedValue;
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
     public final void onStart(LifecycleOwner owner) {
@@ -32,13 +32,13 @@ public final class AutoClearedValue$1$onCreate$1$1 implements DefaultLifecycleOb
     public final void onStop(LifecycleOwner owner) {
     }
 
-    public AutoClearedValue$1$onCreate$1$1(AutoClearedValue binding) {
-        this.$binding = binding;
+    public AutoClearedValue$1$onCreate$1$1(AutoClearedValue autoClearedValue) {
+        this.autoClearedValue = autoClearedValue;
     }
 
     // Drops the held value once the view lifecycle is destroyed.
     @Override // androidx.lifecycle.DefaultLifecycleObserver
     public final void onDestroy(LifecycleOwner owner) {
-        this.$binding.value = null;
+        this.autoClearedValue.value = null;
     }
 }
