@@ -34,7 +34,7 @@ import cc.quarovo.vpager.ui.MainActivity
 import cc.quarovo.vpager.ui.login.dialog.LoginQueryFragment
 import cc.quarovo.vpager.ui.message.MessageFragment
 import cc.quarovo.vpager.ui.settings.FontFragment
-import cc.quarovo.vpager.utilities.`AutoClearedValue$1$onCreate$1$1` as AutoClearedValueObserver
+import cc.quarovo.vpager.utilities.ClearOnViewDestroyObserver
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.flow.MutableSharedFlow as W
@@ -156,7 +156,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             if (owner != null) {
                 val lifecycle = owner.lifecycle
                 if (lifecycle != null) {
-                    lifecycle.addObserver(AutoClearedValueObserver(capture as MessageHolder<*>))
+                    lifecycle.addObserver(ClearOnViewDestroyObserver(capture as MessageHolder<*>))
                 }
             }
             Unit

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
  * Attached to a single view lifecycle. Every callback except onDestroy is empty, so the value is
  * kept until that view is destroyed.
  */
-public final class AutoClearedValue$1$onCreate$1$1 implements DefaultLifecycleObserver {
+public final class ClearOnViewDestroyObserver implements DefaultLifecycleObserver {
     public final AutoClearedValue autoClearedValue;
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
@@ -32,7 +32,7 @@ public final class AutoClearedValue$1$onCreate$1$1 implements DefaultLifecycleOb
     public final void onStop(LifecycleOwner owner) {
     }
 
-    public AutoClearedValue$1$onCreate$1$1(AutoClearedValue autoClearedValue) {
+    public ClearOnViewDestroyObserver(AutoClearedValue autoClearedValue) {
         this.autoClearedValue = autoClearedValue;
     }
 
