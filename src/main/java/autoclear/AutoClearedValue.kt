@@ -1,7 +1,7 @@
 package autoclear
 
 import androidx.fragment.app.Fragment
-import cc.quarovo.vpager.utilities.`AutoClearedValue$1`
+import cc.quarovo.vpager.utilities.ViewLifecycleWatcher
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -14,7 +14,7 @@ class AutoClearedValue<T : Any>(@JvmField val fragment: Fragment) : ReadWritePro
     var value: T? = null
 
     init {
-        fragment.lifecycle.addObserver(`AutoClearedValue$1`(this))
+        fragment.lifecycle.addObserver(ViewLifecycleWatcher(this))
     }
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T =

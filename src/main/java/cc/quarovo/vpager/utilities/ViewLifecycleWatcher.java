@@ -15,10 +15,10 @@ import androidx.lifecycle.LiveData;
  * Observes the fragment's own lifecycle. Only onCreate does work; onDestroy and the other
  * callbacks are empty.
  */
-public final class AutoClearedValue$1 implements DefaultLifecycleObserver {
+public final class ViewLifecycleWatcher implements DefaultLifecycleObserver {
     public final AutoClearedValue autoClearedValue;
 
-    public AutoClearedValue$1(AutoClearedValue autoClearedValue) {
+    public ViewLifecycleWatcher(AutoClearedValue autoClearedValue) {
         this.autoClearedValue = autoClearedValue;
     }
 
