@@ -54,7 +54,7 @@ class MessageMenuListener(
                             R.attr.secondaryDarkColor)
                     else Color.GRAY
                     d.setTint(color)
-                    fragment.getBinding2().pinButton
+                    fragment.currentBinding().pinButton
                         .setCompoundDrawablesWithIntrinsicBounds(null, null, null, d)
                 }
             }

@@ -36,7 +36,7 @@ class MessageFragment : Fragment() {
 
     private var binding: FragmentMessageBinding by autoCleared()
 
-    fun getBinding2(): FragmentMessageBinding = binding
+    fun currentBinding(): FragmentMessageBinding = binding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMessageBinding.inflate(inflater, container, false)
