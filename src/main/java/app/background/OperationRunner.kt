@@ -9,27 +9,26 @@ import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.Dispatchers as DispatcherPool
+import kotlinx.coroutines.Dispatchers
 import com.google.android.datatransport.Priority
-import com.google.firebase.components.ComponentContainer as Container
+import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
 import com.google.firebase.components.Component
 import com.google.firebase.inject.Deferred
 import app.datastore.StoreAccess
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as FailureReason
-import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent as EventRow
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore as ExecutorHolder
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import common.NOTIFICATION_TOPIC
-import com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor as VersionReader
-import common.MainViewModel as ProfileState
-import com.google.android.datatransport.runtime.TransportContext as EventSpec
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore as Executor
-import androidx.core.os.CancellationSignal.OnCancelListener as Cancellable
+import common.MainViewModel
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import androidx.core.os.CancellationSignal.OnCancelListener
 import app.security.SecurePreferences
-import app.logging.Logger2 as Logs
+import app.logging.Logger2
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.firebase.platforminfo.LibraryVersionComponent as LibraryVersion
+import com.google.firebase.platforminfo.LibraryVersionComponent
 
 // The library types this R8-merged class implements or reads, at the type arguments it uses.
 private typealias DeferredHandler = Deferred.DeferredHandler<Any?>
@@ -45,35 +44,34 @@ private typealias MetadataEntry = java.util.AbstractMap.SimpleEntry<String?, Str
 private typealias KeyedMap = MutableMap<Any?, Any?>
 private typealias IntentHandler = androidx.core.util.Consumer<Intent>
 // fragment's SpecialEffectsController.Operation is internal to its module.
-private typealias a0_2 = Any
+private typealias Operation = Any
 
 class OperationRunner(
   @JvmField val primary: Any?,
   @JvmField val kind: Int,
   @JvmField val secondary: Any?
-) : DeferredHandler, CompletionListener, Cancellable, TaskContinuation, GuardedWork, Factory, Transformer {
+) : DeferredHandler, CompletionListener, OnCancelListener, TaskContinuation, GuardedWork, Factory, Transformer {
 
   // Loads events for the requested priority, tops up from the other priorities
   // and attaches the stored metadata to each event.
   override fun apply(value: Any?): Any? {
     val db = value as SQLiteDatabase
-    val schedule = primary as ExecutorHolder
+    val eventStore = primary as SQLiteEventStore
     // The store's batch size and per-priority loader are private: loadBatch reads the same batch.
-    val config = schedule.loadBatch(secondary as EventSpec).toMutableList()
-    val n: Int = config.size
-    val spec = secondary as EventSpec
+    val events = eventStore.loadBatch(secondary as TransportContext).toMutableList()
+    val batchSize: Int = events.size
+    val transportContext = secondary as TransportContext
     // The requested priority is loaded first. Other priorities fill the rest of the batch in
     // Priority.values() order. With batchSize 50 and 30 rows returned, the next priority is asked
     // for 20, and the loop stops once nothing is left to fill.
-    val remaining = config
     for (p in Priority.values()) {
-      if (p != spec.priority) {
-        val iterations = remaining.size
-        val bLimit = n - iterations
-        if (bLimit <= 0) {
+      if (p != transportContext.priority) {
+        val loaded = events.size
+        val missing = batchSize - loaded
+        if (missing <= 0) {
           break
         }
-        remaining.addAll(schedule.loadBatch(spec.withPriority(p)).take(bLimit))
+        events.addAll(eventStore.loadBatch(transportContext.withPriority(p)).take(missing))
       }
     }
     val eventIdToMetadata = HashMap<Long, MutableSet<MetadataEntry>>()
@@ -81,9 +79,9 @@ class OperationRunner(
     // ()".
     val sb = StringBuilder("event_id IN (")
     var i = 0
-    while (i < remaining.size) {
-      sb.append((remaining[i] as EventRow).id)
-      if (i < remaining.size - 1) {
+    while (i < events.size) {
+      sb.append((events[i] as PersistedEvent).id)
+      if (i < events.size - 1) {
         sb.append(',')
       }
       i++
@@ -113,9 +111,9 @@ class OperationRunner(
       // The cursor is closed even when reading a row throws.
       cursor.close()
     }
-    val iterator = remaining.listIterator()
+    val iterator = events.listIterator()
     while (iterator.hasNext()) {
-      val row = iterator.next() as EventRow
+      val row = iterator.next() as PersistedEvent
       // Events without metadata are kept unchanged. iterator.set replaces rows in place, so the
       // list order is preserved.
       if (!eventIdToMetadata.containsKey(row.id)) {
@@ -127,17 +125,17 @@ class OperationRunner(
         rowBuilder.addMetadata(pair.key, pair.value)
       }
       val event = rowBuilder.build()
-      iterator.set(EventRow.create(id, row.transportContext, event))
+      iterator.set(PersistedEvent.create(id, row.transportContext, event))
     }
-    return remaining
+    return events
   }
 
-  override fun create(container: Container): Any? {
+  override fun create(container: ComponentContainer): Any? {
     when (kind) {
       7 -> {
         val context = container.get(Context::class.java) as Context
-        val version = (secondary as VersionReader<Context>).extract(context)
-        return LibraryVersion.create(primary as String, version).factory.create(container)
+        val version = (secondary as LibraryVersionComponent.VersionExtractor<Context>).extract(context)
+        return LibraryVersionComponent.create(primary as String, version).factory.create(container)
       }
 
       else -> {
@@ -166,25 +164,25 @@ class OperationRunner(
   override fun execute(): Any? {
     when (kind) {
       5 -> {
-        val database = primary as ExecutorHolder
+        val eventStore = primary as SQLiteEventStore
         val events = secondary as Iterable<*>
         // Nothing is compiled or run when there are no events to delete.
         if (events.iterator().hasNext()) {
           // recordSuccess runs "DELETE FROM events WHERE _id in (...)" over the events' ids.
-          database.recordSuccess(events as Iterable<EventRow>)
+          eventStore.recordSuccess(events as Iterable<PersistedEvent>)
         }
         return null
       }
 
       else -> {
-        val eventProcessor = primary as Executor
+        val metricsStore = primary as ClientHealthMetricsStore
         for (entry in (secondary as Map<*, *>).entries) {
           // Each map value is an Int count, recorded as a loss for its String key under
           // INVALID_PAYLOD.
           val count = (entry.value as Int).toLong()
-          val reason = FailureReason.INVALID_PAYLOD
+          val reason = LogEventDropped.Reason.INVALID_PAYLOD
           val key = entry.key as String
-          eventProcessor.recordLogEventDropped(count, reason, key)
+          metricsStore.recordLogEventDropped(count, reason, key)
         }
         return null
       }
@@ -192,7 +190,7 @@ class OperationRunner(
   }
 
   override fun onCancel() {
-    val operation = secondary as a0_2
+    val operation = secondary as Operation
     (primary as Animator).end()
     if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
       Log.v("FragmentManager", "Animator from operation $operation has been canceled.")
@@ -200,11 +198,11 @@ class OperationRunner(
   }
 
   override fun then(task: Task): Any? {
-    val access = primary as KeyedMap
+    val requests = primary as KeyedMap
     val key = secondary as String
-    // The request for key is removed under the lock on access. The task is returned unchanged.
-    synchronized(access) {
-      access.remove(key)
+    // The request for key is removed under the lock on requests. The task is returned unchanged.
+    synchronized(requests) {
+      requests.remove(key)
       return task
     }
   }
@@ -212,35 +210,35 @@ class OperationRunner(
   override fun onComplete(task: Task) {
     when (kind) {
       1 -> {
-        val deviceToken = primary as SecurePreferences
+        val preferences = primary as SecurePreferences
         val message = "isSuccessful=" + task.isSuccessful()
-        if (Logs.compare(5, 2) <= 0) {
+        if (Logger2.compare(5, 2) <= 0) {
           Log.d("FCM", message)
         }
         if (task.isSuccessful()) {
           val token = task.getResult() as String?
-          val tokenMessage = Logs.concat("getTask-token=", token, "msg")
-          if (Logs.compare(5, 3) <= 0) {
+          val tokenMessage = Logger2.concat("getTask-token=", token, "msg")
+          if (Logger2.compare(5, 3) <= 0) {
             Log.i("FCM", tokenMessage)
           }
           // readString()!! throws when no device_token is stored. A changed token is written
           // before the listener is registered.
-          if (deviceToken.readString("device_token")!! != token) {
-            deviceToken.writeString("device_token", token!!)
+          if (preferences.readString("device_token")!! != token) {
+            preferences.writeString("device_token", token!!)
             val messaging = FirebaseMessaging.getInstance()
             messaging.subscribeToTopic(NOTIFICATION_TOPIC)
           }
-          // A login is launched only when the token differs from login_token, a ProfileState is
+          // A login is launched only when the token differs from login_token, a MainViewModel is
           // present, and both saved credentials are non-empty.
-          if (deviceToken.readString("login_token")!! != token!!) {
-            val view = secondary as ProfileState?
-            if (view != null) {
-              val handleRequest = view.storage
-              val username = handleRequest.readString("preference_last_login_name")!!
-              val password = handleRequest.readString("preference_last_login_pwd")!!
+          if (preferences.readString("login_token")!! != token!!) {
+            val viewModel = secondary as MainViewModel?
+            if (viewModel != null) {
+              val storage = viewModel.storage
+              val username = storage.readString("preference_last_login_name")!!
+              val password = storage.readString("preference_last_login_pwd")!!
               if (username.length != 0 && password.length != 0) {
-                view.viewModelScope.launch(DispatcherPool.IO) {
-                  view.loginService.login(username, password, token)
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                  viewModel.loginService.login(username, password, token)
                 }
               }
             }

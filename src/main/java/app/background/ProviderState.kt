@@ -37,11 +37,11 @@ class DeferredProvider(@JvmField var handler: Handler?) {
 /** Runnables kept while paused and run when drained (lifecycle's DispatchQueue keeps its queue private). */
 class PausingQueue {
     @JvmField
-    val d: Queue<Runnable> = ArrayDeque()
+    val runnables: Queue<Runnable> = ArrayDeque()
 
-    fun a() {
+    fun drain() {
         while (true) {
-            (d.poll() ?: return).run()
+            (runnables.poll() ?: return).run()
         }
     }
 }

@@ -15,13 +15,13 @@ import android.os.Process
 import android.os.StrictMode
 import android.util.Log
 import android.widget.Toast
-import androidx.room.TransactionExecutor as F_2
+import androidx.room.TransactionExecutor
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 import cc.quarovo.vpager.ui.settings.ExportFragment
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.FirebaseMessaging
-import androidx.core.os.HandlerCompat as AsyncHandlers
+import androidx.core.os.HandlerCompat
 import com.google.android.datatransport.Priority
 import androidx.core.content.res.ResourcesCompat.FontCallback
 import futures.FutureStates
@@ -36,10 +36,10 @@ import messaging.ValueLoader
 import runtime.EventRuntime
 import runtime.EventTransport
 import sending.ForcedSender
-import app.logging.Logger2 as Logs
+import app.logging.Logger2
 import support.TaskFuture
 import support.ThreadConfig
-import com.google.android.gms.tasks.TaskCompletionSource as TaskSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.Random
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
@@ -95,9 +95,9 @@ class TaskRunner(
       3 -> {
         val threadConfig = target as ThreadConfig
         Process.setThreadPriority(threadConfig.prio)
-        val mStrictModePolicy: StrictMode.ThreadPolicy? = threadConfig.mStrictModePolicy
-        if (mStrictModePolicy != null) {
-          StrictMode.setThreadPolicy(mStrictModePolicy)
+        val strictModePolicy: StrictMode.ThreadPolicy? = threadConfig.mStrictModePolicy
+        if (strictModePolicy != null) {
+          StrictMode.setThreadPolicy(strictModePolicy)
         }
         (payload as Runnable).run()
       }
@@ -160,21 +160,21 @@ class TaskRunner(
         val currentHandler: Thread.UncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(UncaughtHandler(currentHandler))
         val message = "register " + context.javaClass.simpleName
-        if (Logs.compare(5, 2) <= 0) {
+        if (Logger2.compare(5, 2) <= 0) {
           Log.d("DEBUG", message)
         }
       }
       10 -> {
         val queue = target as PausingQueue
         val runnable = payload as Runnable
-        // offer() returning false makes check() throw an IllegalStateException, and a() is not
+        // offer() returning false makes check() throw an IllegalStateException, and drain() is not
         // reached.
-        check(queue.d.offer(runnable)) { "cannot enqueue any more runnables" }
-        queue.a()
+        check(queue.runnables.offer(runnable)) { "cannot enqueue any more runnables" }
+        queue.drain()
       }
       11 -> {
         val command = target as Runnable
-        val executor = payload as F_2
+        val executor = payload as TransactionExecutor
         try {
           command.run()
         } finally {
@@ -183,7 +183,7 @@ class TaskRunner(
       }
       12 -> {
         val command = payload as Runnable
-        val executor = target as F_2
+        val executor = target as TransactionExecutor
         try {
           command.run()
         } finally {
@@ -192,7 +192,7 @@ class TaskRunner(
       }
       13 -> IntentDispatcher.dispatch(payload as Intent)
       14 -> {
-        val source = payload as TaskSource<Any?>
+        val source = payload as TaskCompletionSource<Any?>
         val messaging = target as FirebaseMessaging
         try {
           source.setResult(com.google.android.gms.tasks.Tasks.await(messaging.token))
@@ -201,7 +201,7 @@ class TaskRunner(
         }
       }
       15 -> {
-        val source = payload as TaskSource<Any?>
+        val source = payload as TaskCompletionSource<Any?>
         val loader = target as ValueLoader
         try {
           source.setResult(loader.load())
@@ -214,7 +214,7 @@ class TaskRunner(
         // Either way the handler posts to the main looper. Only how it is built depends on the API
         // level.
         val handler: Handler = if (Build.VERSION.SDK_INT >= 28) {
-          AsyncHandlers.createAsync(Looper.getMainLooper())
+          HandlerCompat.createAsync(Looper.getMainLooper())
         } else {
           val mainLooper = Looper.getMainLooper()
           Handler(mainLooper)
