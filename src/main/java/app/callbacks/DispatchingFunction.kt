@@ -5,16 +5,15 @@ import android.util.Log
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import app.navigator.EntryViewObserver as w_2
+import app.navigator.EntryViewObserver
 import app.coroutines2.CoroutineBuilders
 import app.datastore.DataStoreFailure
 import app.datastore.FileStore
 import app.dialog.AlertDialogBuilder
 import app.flow.ShowFragmentErrorAction
 import app.logging.Logger2
-import app.login.LoginViewModel
-import autoclear.AutoClearedValue as MessageHolder
-import androidx.navigation.NavBackStackEntry as BackStackEntry
+import autoclear.AutoClearedValue
+import androidx.navigation.NavBackStackEntry
 import app.navigation.DeepLink
 import app.navigation.QueryParameter
 import app.navigator.EntryNavigator
@@ -37,7 +36,7 @@ import cc.quarovo.vpager.ui.settings.FontFragment
 import cc.quarovo.vpager.utilities.ClearOnViewDestroyObserver
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Lambda
-import kotlinx.coroutines.flow.MutableSharedFlow as W
+import kotlinx.coroutines.flow.MutableSharedFlow
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 
@@ -54,16 +53,16 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             // Leaves the callback enabled, so later back presses also come here.
             callback.isEnabled = true
             val intent = Intent("android.intent.action.MAIN")
-            intent.setFlags(268435456)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addCategory("android.intent.category.HOME")
             (capture as Fragment).startActivity(intent)
             Unit
         }
         2 -> {
             val upgradeBean = p1 as UpgradeBean
-            val msg2 = "upgrade: " + upgradeBean.resultCode + ", " + upgradeBean.message + ", " + upgradeBean.data
+            val upgradeMessage = "upgrade: " + upgradeBean.resultCode + ", " + upgradeBean.message + ", " + upgradeBean.data
             if (Logger2.level(5, 3) <= 0) {
-                Log.i("DEBUG", msg2)
+                Log.i("DEBUG", upgradeMessage)
             }
             val upgradeData = upgradeBean.data
             val mainActivity = capture as MainActivity
@@ -105,17 +104,17 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             Unit
         }
         3 -> {
-            val th = p1 as Throwable?
-            val storeObj = capture as FileStore
+            val throwable = p1 as Throwable?
+            val store = capture as FileStore
             // A null throwable means normal completion, so only a failure is published to
-            // autoSaveFunc.
-            if (th != null) {
-                storeObj.autoSaveFunc.value = DataStoreFailure(th)
+            // state.
+            if (throwable != null) {
+                store.state.value = DataStoreFailure(throwable)
             }
-            // Runs whether or not th is null, so the file path leaves the active set on success
+            // Runs whether or not throwable is null, so the file path leaves the active set on success
             // and on failure alike.
             synchronized(FileStore.activeFilesLock) {
-                FileStore.activeFiles.remove(storeObj.file.absolutePath)
+                FileStore.activeFiles.remove(store.file.absolutePath)
             }
             Unit
         }
@@ -125,7 +124,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             if (Logger2.level(5, 3) <= 0) {
                 Log.i("DEBUG", msg)
             }
-            ((capture as LoginQueryFragment).viewModel.value as LoginViewModel).pendingPhone = phone
+            (capture as LoginQueryFragment).viewModel.value.pendingPhone = phone
             Unit
         }
         5 -> {
@@ -156,7 +155,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             if (owner != null) {
                 val lifecycle = owner.lifecycle
                 if (lifecycle != null) {
-                    lifecycle.addObserver(ClearOnViewDestroyObserver(capture as MessageHolder<*>))
+                    lifecycle.addObserver(ClearOnViewDestroyObserver(capture as AutoClearedValue<*>))
                 }
             }
             Unit
@@ -166,32 +165,32 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
         }
         9 -> {
             val element = p1 as String
-            val nativeObj = capture as DeepLink
+            val deepLink = capture as DeepLink
             val queryNames = ArrayList<Any?>()
-            for (parameter in (nativeObj.queryParams.value as Map<*, *>).values) {
+            for (parameter in (deepLink.queryParams.value as Map<*, *>).values) {
                 queryNames.addAll((parameter as QueryParameter).arguments)
             }
             // True only when element appears nowhere among the path, query or fragment argument
             // names. For example, with path names [id], query arguments [q] and element "page",
             // this returns true.
-            !nativeObj.argumentNames.plus(queryNames).plus(nativeObj.fragmentArgumentNames.value as List<*>).contains(element)
+            !deepLink.argumentNames.plus(queryNames).plus(deepLink.fragmentArgumentNames.value as List<*>).contains(element)
         }
         10 -> {
-            val fidoResult = p1 as BackStackEntry
-            w_2(capture as EntryNavigator, 1, fidoResult)
+            val entry = p1 as NavBackStackEntry
+            EntryViewObserver(capture as EntryNavigator, 1, entry)
         }
         11 -> {
-            val eventType = p1 as LoadEvent
+            val event = p1 as LoadEvent
             // Compares by identity, not by equals.
-            eventType.type === capture as LoadType
+            event.type === capture as LoadType
         }
         12 -> {
-            val lifecycle = p1 as Throwable?
-            ((capture as FlowHolder).flow as W<Any?>).tryEmit(null)
+            val cause = p1 as Throwable?
+            ((capture as FlowHolder).flow as MutableSharedFlow<Any?>).tryEmit(null)
             Unit
         }
         13 -> {
-            val lifecycle = p1 as Throwable?
+            val cause = p1 as Throwable?
             (capture as PagingChannel).close(null)
             Unit
         }
@@ -228,7 +227,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             Unit
         }
         15 -> {
-            val result1 = p1 as Throwable?
+            val cause = p1 as Throwable?
             (capture as Continuation<Unit>).resumeWith(Result.success(Unit))
             Unit
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 class FileStore(private val producer: () -> File) {
     /** The store's current state; a failure that ends the store is published here. */
-    val autoSaveFunc = MutableStateFlow<StoreState?>(null)
+    val state = MutableStateFlow<StoreState?>(null)
 
     @Suppress("UNCHECKED_CAST")
     val file: File by lazy(SwitchLambda(3, this) as () -> File)

@@ -8,11 +8,11 @@ public final class FlowTransformContinuation extends InterceptedContinuation {
     public int state;
     public Object result;
 
-    public final FlowCollector store;
+    public final FlowCollector collector;
 
-    public FlowTransformContinuation(FlowCollector store, Continuation continuation) {
+    public FlowTransformContinuation(FlowCollector collector, Continuation continuation) {
         super(continuation);
-        this.store = store;
+        this.collector = collector;
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class FlowTransformContinuation extends InterceptedContinuation {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Stores the resume value and sets the sign bit of state to mark a resumption for emit.
-        return store.emit(null, this);
+        return collector.emit(null, this);
     }
 }

@@ -10,7 +10,7 @@ public final class StoreMigrationContinuation extends InterceptedContinuation {
 
     public Serializable legacyValue;
     public Object result2;
-    public MigrationScope legacyIterator;
+    public MigrationScope migrationScope;
     public Object result;
     public Iterator iterator;
     public Object key;
