@@ -1,12 +1,12 @@
 package app.codec
 
-import network.RetrofitProvider as SharedInstance
+import network.RetrofitProvider
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 import okio.ByteString.Companion.toByteString
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination
-import androidx.navigation.NavViewModelStoreProvider as HostState
+import androidx.navigation.NavViewModelStoreProvider
 import androidx.emoji2.text.EmojiSpan
 import androidx.lifecycle.Lifecycle
 import android.content.Context
@@ -39,11 +39,11 @@ class DataCodec(val variant: Int) :
         fun createBackStackEntry(
             context: Context?, destination: NavDestination,
             arguments: Bundle?, hostLifecycleState: Lifecycle.State,
-            hostState: HostState?
+            viewModelStoreProvider: NavViewModelStoreProvider?
         ): NavBackStackEntry {
             // Each entry gets a fresh random UUID string as its id.
             val uuid = UUID.randomUUID().toString()
-            return NavBackStackEntry.create(context, destination, arguments, hostLifecycleState, hostState, uuid, null)
+            return NavBackStackEntry.create(context, destination, arguments, hostLifecycleState, viewModelStoreProvider, uuid, null)
         }
 
         /**
@@ -149,9 +149,8 @@ class DataCodec(val variant: Int) :
 
         @JvmStatic
         fun encodeUtf8(s: String): ByteString {
-            val byteString = s.encodeUtf8()
             // The source string is stored on the result alongside its UTF-8 bytes.
-            return byteString
+            return s.encodeUtf8()
         }
 
         /**
@@ -337,16 +336,16 @@ class DataCodec(val variant: Int) :
         return n1.ProvidedObject(0)
     }
 
-    fun getSharedInstance(): SharedInstance {
-        var instance: SharedInstance? = SharedInstance.INSTANCE
+    fun getSharedInstance(): RetrofitProvider {
+        var instance: RetrofitProvider? = RetrofitProvider.INSTANCE
         // The unlocked check skips locking once set; the second check under the lock stops two
         // threads that both saw null from each creating an instance.
         if (instance == null) {
-            synchronized(SharedInstance::class.java) {
-                instance = SharedInstance.INSTANCE
+            synchronized(RetrofitProvider::class.java) {
+                instance = RetrofitProvider.INSTANCE
                 if (instance == null) {
-                    instance = SharedInstance()
-                    SharedInstance.INSTANCE = instance
+                    instance = RetrofitProvider()
+                    RetrofitProvider.INSTANCE = instance
                 }
             }
         }
