@@ -1,9 +1,8 @@
 package app.coroutines
 
-import kotlin.coroutines.ContinuationInterceptor.Key as ContextKey
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.ContinuationInterceptor as Interceptor
+import kotlin.coroutines.ContinuationInterceptor
 import app.coroutines2.CoroutineDispatcher
 
 abstract class InterceptedContinuation(
@@ -25,7 +24,7 @@ abstract class InterceptedContinuation(
      */
     fun intercepted(): Continuation<Any?> =
         intercepted
-            ?: ((context.get(ContextKey) as Interceptor?)?.let {
+            ?: (context.get(ContinuationInterceptor.Key)?.let {
                 it.interceptContinuation(this)
             } ?: this)
             .also { intercepted = it }
@@ -35,7 +34,7 @@ abstract class InterceptedContinuation(
         // Nothing was wrapped when the cache is null or this continuation itself, so there is no
         // dispatched wrapper to release.
         if (intercepted != null && intercepted !== this) {
-            val interceptor = context.get(ContextKey)!! as Interceptor
+            val interceptor = context.get(ContinuationInterceptor.Key)!!
             interceptor.releaseInterceptedContinuation(intercepted)
         }
         // The marker replaces the cache so a released continuation is never treated as

@@ -1,21 +1,18 @@
 package app.coroutines2
 
-import kotlin.coroutines.AbstractCoroutineContextElement as AbstractContextElement
-import kotlin.coroutines.ContinuationInterceptor as ContextElement
-import kotlin.coroutines.CoroutineContext.Element as ContextElementBase
-import kotlin.coroutines.ContinuationInterceptor.Key as ContextKey
-import kotlin.coroutines.CoroutineContext.Key as ContextKeyType
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-abstract class CoroutineDispatcher : AbstractContextElement(ContextKey), ContextElement {
+abstract class CoroutineDispatcher : AbstractCoroutineContextElement(ContinuationInterceptor.Key), ContinuationInterceptor {
 
     companion object {
         @JvmField
-        val Key: SubKeyWrapper = SubKeyWrapper(ContextKey, ContinuationCast.INSTANCE)
+        val Key: SubKeyWrapper = SubKeyWrapper(ContinuationInterceptor.Key, DispatcherCast.INSTANCE)
     }
 
-    override fun <E : ContextElementBase> get(key: ContextKeyType<E>): E? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         if (key is SubKeyWrapper) {
             // A wrapper key matches when it is this key or wraps it; the cast function then picks
             // the returned element, which may be null.
@@ -24,7 +21,7 @@ abstract class CoroutineDispatcher : AbstractContextElement(ContextKey), Context
             else null
         }
 
-        if (ContextKey === key) {
+        if (ContinuationInterceptor.Key === key) {
             return this as E
         }
         return null
@@ -33,12 +30,12 @@ abstract class CoroutineDispatcher : AbstractContextElement(ContextKey), Context
     /**
      * Removal by a wrapper key also needs the cast to succeed; otherwise this element stays.
      */
-    override fun minusKey(key: ContextKeyType<*>): CoroutineContext {
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
         return if (key is SubKeyWrapper) {
             if ((this.key === key || key.topLevelKey === this.key) && key.castFunction(this) != null)
                 EmptyCoroutineContext else this
         } else {
-            if (ContextKey === key) EmptyCoroutineContext else this
+            if (ContinuationInterceptor.Key === key) EmptyCoroutineContext else this
         }
     }
 

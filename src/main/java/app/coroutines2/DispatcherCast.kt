@@ -1,17 +1,17 @@
 package app.coroutines2
 
-import kotlin.coroutines.CoroutineContext.Element as ContextElementBase
+import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
 
-class ContinuationCast(arity: Int) : Lambda<CoroutineDispatcher?>(arity), (ContextElementBase) -> CoroutineDispatcher? {
+class DispatcherCast(arity: Int) : Lambda<CoroutineDispatcher?>(arity), (CoroutineContext.Element) -> CoroutineDispatcher? {
 
     companion object {
         @JvmField
-        val INSTANCE: ContinuationCast = ContinuationCast(1)
+        val INSTANCE: DispatcherCast = DispatcherCast(1)
     }
 
     /**
      * The as? cast yields null rather than throwing for elements that are not dispatchers.
      */
-    override fun invoke(element: ContextElementBase): CoroutineDispatcher? = element as? CoroutineDispatcher
+    override fun invoke(element: CoroutineContext.Element): CoroutineDispatcher? = element as? CoroutineDispatcher
 }

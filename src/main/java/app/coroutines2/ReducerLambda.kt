@@ -1,13 +1,12 @@
 package app.coroutines2
 
-import kotlin.coroutines.CoroutineContext.Element as ContextElementBase
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
 
-class ReducerLambda(arity: Int, parity: Int) : Lambda<Any?>(arity), (Any?, Any?) -> Any? {
+class ReducerLambda(arity: Int, kind: Int) : Lambda<Any?>(arity), (Any?, Any?) -> Any? {
 
     @JvmField
-    val kind = parity
+    val kind = kind
 
     companion object {
         @JvmField
@@ -22,20 +21,19 @@ class ReducerLambda(arity: Int, parity: Int) : Lambda<Any?>(arity), (Any?, Any?)
      * unchanged.
      */
     override fun invoke(p1: Any?, p2: Any?): Any {
-        val res = when (kind) {
-            0 -> (p1 as CoroutineContext).plus(p2 as ContextElementBase)
+        return when (kind) {
+            0 -> (p1 as CoroutineContext).plus(p2 as CoroutineContext.Element)
             1 -> {
                 // These casts only check argument types; a wrong type throws ClassCastException.
                 val flag = p1 as Boolean
-                p2 as ContextElementBase?
+                p2 as CoroutineContext.Element?
                 flag
             }
             else -> {
                 p1 as CoroutineContext
-                p2 as ContextElementBase
+                p2 as CoroutineContext.Element
                 p1.plus(p2)
             }
         }
-        return res
     }
 }

@@ -1,14 +1,13 @@
 package app.coroutines2
 
-import kotlin.coroutines.CoroutineContext.Element as ContextElementBase
-import kotlin.coroutines.CoroutineContext.Key as ContextKeyType
+import kotlin.coroutines.CoroutineContext
 
 class SubKeyWrapper(
-    baseKey: ContextKeyType<*>,
-    val castFunction: (ContextElementBase) -> ContextElementBase?
-) : ContextKeyType<ContextElementBase> {
+    baseKey: CoroutineContext.Key<*>,
+    val castFunction: (CoroutineContext.Element) -> CoroutineContext.Element?
+) : CoroutineContext.Key<CoroutineContext.Element> {
     @JvmField
-    val topLevelKey: ContextKeyType<*> = run {
+    val topLevelKey: CoroutineContext.Key<*> = run {
         // Nested wrappers collapse, so topLevelKey is never itself a SubKeyWrapper.
         if (baseKey is SubKeyWrapper) baseKey.topLevelKey else baseKey
     }
