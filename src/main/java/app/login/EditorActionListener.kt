@@ -1,6 +1,7 @@
 package app.login
 
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import cc.quarovo.vpager.ui.settings.ChangePwdFragment
 import com.google.android.material.button.MaterialButton
@@ -13,25 +14,25 @@ class EditorActionListener(private val kind: Int, private val target: Any) : Tex
                 val target = this.target as MaterialButton
                 // Only action id 6 with an enabled button clicks it, so the keyboard cannot press
                 // a disabled button.
-                if (actionId == 6 && target.isEnabled) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && target.isEnabled) {
                     target.performClick()
                 }
             }
             1 -> {
                 val target = this.target as MaterialButton
-                if (actionId == 6 && target.isEnabled) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && target.isEnabled) {
                     target.performClick()
                 }
             }
             2 -> {
                 val target = this.target as MaterialButton
-                if (actionId == 6 && target.isEnabled) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && target.isEnabled) {
                     target.performClick()
                 }
             }
             else -> {
                 val target = this.target as ChangePwdFragment
-                if (actionId == 6 && target.binding.buttonChange.isEnabled) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && target.binding.buttonChange.isEnabled) {
                     target.binding.buttonChange.performClick()
                 }
             }

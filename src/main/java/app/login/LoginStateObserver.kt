@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import cc.quarovo.vpager.ui.login.LoginFragment
 import com.google.android.material.button.MaterialButton
-import androidx.navigation.fragment.NavHostFragment as a_2
+import androidx.navigation.fragment.NavHostFragment
 import app.ui2.showToast
 import app.ui2.showErrorToast
 import app.ui2.hideKeyboard
@@ -32,10 +32,10 @@ class LoginStateObserver(
         when (kind) {
             0 -> {
                 // Elements are not checked here; the cast to List<String> is unchecked.
-                val success = value as List<*>
+                val phones = value as List<*>
                 button.isEnabled = true
                 progressBar.visibility = View.GONE
-                a_2.findNavController(fragment).navigate(ActionLoginToQuery((success as List<String>).toTypedArray()))
+                NavHostFragment.findNavController(fragment).navigate(ActionLoginToQuery((phones as List<String>).toTypedArray()))
             }
             1 -> {
                 // A null result leaves the button disabled and the progress bar shown.
@@ -52,7 +52,7 @@ class LoginStateObserver(
                         fragment.showErrorToast(loginResult.exception)
                     }
                     loginResult.success != null -> {
-                        a_2.findNavController(fragment).navigate(ActionLoginToOtp(loginResult.success))
+                        NavHostFragment.findNavController(fragment).navigate(ActionLoginToOtp(loginResult.success))
                     }
                 }
             }
@@ -68,7 +68,7 @@ class LoginStateObserver(
                         fragment.showErrorToast(loginResult.exception)
                     }
                     else -> {
-                        a_2.findNavController(fragment).navigate(ActionLoginPwdToMain(loginResult.success))
+                        NavHostFragment.findNavController(fragment).navigate(ActionLoginPwdToMain(loginResult.success))
                         fragment.hideKeyboard(null)
                     }
                 }

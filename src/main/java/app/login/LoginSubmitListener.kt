@@ -63,10 +63,10 @@ class LoginSubmitListener private constructor(
             loginFragment.hideKeyboard(view)
             loginButton.isEnabled = false
             progressBar.visibility = View.VISIBLE
-            val login = loginFragment.viewModel
+            val viewModel = loginFragment.viewModel
             val user = usernameEditText.text.toString()
             val pwd = pwdEditText.text.toString()
-            login.attemptLogin(user, pwd)
+            viewModel.attemptLogin(user, pwd)
         } else {
             // One-time password login
             val otpFragment = passwordEditText as LoginOTPFragment
@@ -80,9 +80,9 @@ class LoginSubmitListener private constructor(
             otpFragment.hideKeyboard(view)
             loginButton.isEnabled = false
             progressBar.visibility = View.VISIBLE
-            val login = otpFragment.viewModel
+            val viewModel = otpFragment.viewModel
             val otpString = usernameEditText.text.toString()
-            login.attemptOtpLogin(loginName, otpString)
+            viewModel.attemptOtpLogin(loginName, otpString)
         }
     }
 }

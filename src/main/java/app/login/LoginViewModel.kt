@@ -1,8 +1,8 @@
 package app.login
 
 import android.app.Application
-import androidx.lifecycle.MutableLiveData as M_2
-import androidx.lifecycle.ViewModel as a_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.ErrorResult
 import app.auth.LoginService
@@ -11,22 +11,22 @@ import app.logging.Logger2
 import cc.quarovo.vpager.R
 import kotlinx.coroutines.launch
 
-class LoginViewModel(application: Application, loginRepository: LoginService) : a_2() {
+class LoginViewModel(application: Application, loginRepository: LoginService) : ViewModel() {
 
     val repository: LoginService = loginRepository
-    val clientId = loginRepository.savedMobile
+    val savedMobile = loginRepository.savedMobile
     val preferences = loginRepository.preferences
 
     // Created but never read.
-    private val formState = M_2<Any>()
-    val loginResult = M_2<LoginResult>()
+    private val formState = MutableLiveData<Any>()
+    val loginResult = MutableLiveData<LoginResult>()
     /**
      * Same instance as loginResult; the other observed fields alias their streams likewise.
      */
     val observedLoginResult = loginResult
-    val queryResult = M_2<List<String>>()
+    val queryResult = MutableLiveData<List<String>>()
     val observedQueryResult = queryResult
-    val error = M_2<LoginResult>()
+    val error = MutableLiveData<LoginResult>()
     val observedError = error
     var pendingPhone: String? = null
 

@@ -27,8 +27,8 @@ class MobileSubmitListener(
         // Disabling the button blocks a second submit while the lookup runs.
         confirmButton.isEnabled = false
         progressBar.visibility = View.VISIBLE
-        val q_ = fragment.viewModel
+        val viewModel = fragment.viewModel
         val mobile = mobileEditText.text.toString()
-        q_.phoneLookup(mobile)
+        viewModel.phoneLookup(mobile)
     }
 }

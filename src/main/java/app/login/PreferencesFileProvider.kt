@@ -6,7 +6,7 @@ import java.io.File
 class PreferencesFileProvider(private val provider: () -> Any?, private val kind: Int) : () -> Any? {
 
     /**
-     * Kinds 0 to 8 cast the provider result to n0_2; every other kind treats it as a File.
+     * Kinds 0 to 8 cast the provider result to ViewModelStoreOwner; every other kind treats it as a File.
      */
     override fun invoke(): Any? = when (kind) {
         0, 1, 2, 3, 4, 5, 6, 7, 8 -> provider() as ViewModelStoreOwner

@@ -13,12 +13,12 @@ import app.auth.LoginService;
  */
 public final class ViewModelFactory extends AndroidViewModelFactory {
     public final Application application;
-    public final LoginService dependencies;
+    public final LoginService loginService;
 
-    public ViewModelFactory(Application application, LoginService dependencies) {
+    public ViewModelFactory(Application application, LoginService loginService) {
         super(application);
         this.application = application;
-        this.dependencies = dependencies;
+        this.loginService = loginService;
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class ViewModelFactory extends AndroidViewModelFactory {
         if (!clazz.isAssignableFrom(LoginViewModel.class)) {
             throw new IllegalArgumentException("Unknown ViewModel class");
         }
-        return new LoginViewModel(application, dependencies);
+        return new LoginViewModel(application, loginService);
     }
 }
