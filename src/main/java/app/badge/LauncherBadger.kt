@@ -10,15 +10,15 @@ import android.os.Build
 import android.os.Bundle
 import android.service.notification.StatusBarNotification
 import android.util.Log
-import me.leolin.shortcutbadger.ShortcutBadgeException as BadgeUpdateException
-import me.leolin.shortcutbadger.Badger as BadgeUpdater
+import me.leolin.shortcutbadger.ShortcutBadgeException
+import me.leolin.shortcutbadger.Badger
 import me.leolin.shortcutbadger.util.BroadcastHelper
 
 /**
  * launcherId selects both the package list and the update protocol. Ids 0–9 have their own
  * handling. Any other id returns an empty package list and uses the cornermark provider.
  */
-class LauncherBadger(val launcherId: Int) : BadgeUpdater {
+class LauncherBadger(val launcherId: Int) : Badger {
     companion object {
         /**
          * Returns true if any receiver handles the standard badge action, or on API 26+ the
@@ -102,30 +102,30 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
      * Every branch sends a count of 0, so this only clears the badge. Every branch dereferences
      * componentName with !!, so a null value throws NullPointerException.
      */
-    @Throws(BadgeUpdateException::class)
+    @Throws(ShortcutBadgeException::class)
     override fun executeBadge(context: Context, componentName: ComponentName?, badgeCount: Int) {
         when (launcherId) {
             0 -> {
-                val intent1 = Intent("org.adw.launcher.counter.SEND")
-                intent1.putExtra("PNAME", componentName!!.packageName)
-                intent1.putExtra("CNAME", componentName.className)
-                intent1.putExtra("COUNT", 0)
-                BroadcastHelper.sendIntentExplicitly(context, intent1)
+                val intent = Intent("org.adw.launcher.counter.SEND")
+                intent.putExtra("PNAME", componentName!!.packageName)
+                intent.putExtra("CNAME", componentName.className)
+                intent.putExtra("COUNT", 0)
+                BroadcastHelper.sendIntentExplicitly(context, intent)
             }
             1 -> {
-                val intent2 = Intent("com.anddoes.launcher.COUNTER_CHANGED")
-                intent2.putExtra("package", componentName!!.packageName)
-                intent2.putExtra("count", 0)
-                intent2.putExtra("class", componentName.className)
-                BroadcastHelper.sendIntentExplicitly(context, intent2)
+                val intent = Intent("com.anddoes.launcher.COUNTER_CHANGED")
+                intent.putExtra("package", componentName!!.packageName)
+                intent.putExtra("count", 0)
+                intent.putExtra("class", componentName.className)
+                BroadcastHelper.sendIntentExplicitly(context, intent)
             }
             2 -> {
-                val intent3 = Intent("com.sonyericsson.home.action.UPDATE_BADGE")
-                intent3.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", componentName!!.packageName)
-                intent3.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", componentName.className)
-                intent3.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", 0.toString())
-                intent3.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", false)
-                context.sendBroadcast(intent3)
+                val intent = Intent("com.sonyericsson.home.action.UPDATE_BADGE")
+                intent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", componentName!!.packageName)
+                intent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", componentName.className)
+                intent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", 0.toString())
+                intent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", false)
+                context.sendBroadcast(intent)
             }
             3 -> {
                 // On API 26+ the alternate action is tried first, and the standard action is sent
@@ -133,23 +133,23 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
                 // succeeds or fails, and a failure is still rethrown.
                 var success = false
                 try {
-                    val intent4 = Intent("android.intent.action.BADGE_COUNT_UPDATE")
-                    intent4.putExtra("badge_count", 0)
-                    intent4.putExtra("badge_count_package_name", componentName!!.packageName)
-                    intent4.putExtra("badge_count_class_name", componentName.className)
+                    val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
+                    intent.putExtra("badge_count", 0)
+                    intent.putExtra("badge_count_package_name", componentName!!.packageName)
+                    intent.putExtra("badge_count_class_name", componentName.className)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // The copy constructor keeps the extras, so only the action differs from
-                        // intent4.
-                        val intent = Intent(intent4)
-                        intent.action = "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE"
+                        // intent.
+                        val actionIntent = Intent(intent)
+                        actionIntent.action = "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE"
                         try {
-                            BroadcastHelper.sendIntentExplicitly(context, intent)
+                            BroadcastHelper.sendIntentExplicitly(context, actionIntent)
                             success = true
-                        } catch (e: BadgeUpdateException) {
+                        } catch (e: ShortcutBadgeException) {
                         }
                     }
-                    if (!success) BroadcastHelper.sendIntentExplicitly(context, intent4)
-                } catch (e: BadgeUpdateException) {
+                    if (!success) BroadcastHelper.sendIntentExplicitly(context, intent)
+                } catch (e: ShortcutBadgeException) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) resetNotificationBadges(context)
                     throw e
                 }
@@ -163,32 +163,32 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
                 context.contentResolver.insert(Uri.parse("content://me.everything.badger/apps"), contentValues)
             }
             5 -> {
-                val bundle2 = Bundle()
-                bundle2.putString("package", context.packageName)
-                bundle2.putString("class", componentName!!.className)
-                bundle2.putInt("badgenumber", 0)
-                context.contentResolver.call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle2)
+                val bundle = Bundle()
+                bundle.putString("package", context.packageName)
+                bundle.putString("class", componentName!!.className)
+                bundle.putInt("badgenumber", 0)
+                context.contentResolver.call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle)
             }
             6 -> {
-                val intent5 = Intent("com.htc.launcher.action.SET_NOTIFICATION")
-                intent5.putExtra("com.htc.launcher.extra.COMPONENT", componentName!!.flattenToShortString())
-                intent5.putExtra("com.htc.launcher.extra.COUNT", 0)
-                val intent6 = Intent("com.htc.launcher.action.UPDATE_SHORTCUT")
-                intent6.putExtra("packagename", componentName.packageName)
-                intent6.putExtra("count", 0)
+                val notificationIntent = Intent("com.htc.launcher.action.SET_NOTIFICATION")
+                notificationIntent.putExtra("com.htc.launcher.extra.COMPONENT", componentName!!.flattenToShortString())
+                notificationIntent.putExtra("com.htc.launcher.extra.COUNT", 0)
+                val shortcutIntent = Intent("com.htc.launcher.action.UPDATE_SHORTCUT")
+                shortcutIntent.putExtra("packagename", componentName.packageName)
+                shortcutIntent.putExtra("count", 0)
                 // Both intents are always sent. The method throws only when both sends fail.
                 var isSuccess = true
                 try {
-                    BroadcastHelper.sendIntentExplicitly(context, intent5)
-                } catch (e: BadgeUpdateException) {
+                    BroadcastHelper.sendIntentExplicitly(context, notificationIntent)
+                } catch (e: ShortcutBadgeException) {
                     isSuccess = false
                 }
                 try {
-                    BroadcastHelper.sendIntentExplicitly(context, intent6)
+                    BroadcastHelper.sendIntentExplicitly(context, shortcutIntent)
                     isSuccess = true
-                } catch (e: BadgeUpdateException) {
+                } catch (e: ShortcutBadgeException) {
                 }
-                if (!isSuccess) throw BadgeUpdateException("unable to resolve intent: " + intent6.toString())
+                if (!isSuccess) throw ShortcutBadgeException("unable to resolve intent: " + shortcutIntent.toString())
             }
             7 -> {
                 val contentValues = ContentValues()
@@ -197,12 +197,12 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
                 context.contentResolver.insert(Uri.parse("content://com.teslacoilsw.notifier/unread_count"), contentValues)
             }
             8 -> {
-                val intent7 = Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
-                intent7.putExtra("packageName", context.packageName)
-                intent7.putExtra("className", componentName!!.className)
-                intent7.putExtra("notificationNum", 0)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) intent7.addFlags(0x01000000)
-                context.sendBroadcast(intent7)
+                val intent = Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
+                intent.putExtra("packageName", context.packageName)
+                intent.putExtra("className", componentName!!.className)
+                intent.putExtra("notificationNum", 0)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) intent.addFlags(0x01000000)
+                context.sendBroadcast(intent)
             }
             9 -> {
                 val numberBadgeCount = 0
@@ -224,7 +224,7 @@ class LauncherBadger(val launcherId: Int) : BadgeUpdater {
                     localIntent.putExtra("android.intent.extra.update_application_message_text", "")
                     try {
                         BroadcastHelper.sendIntentExplicitly(context, localIntent)
-                    } catch (e: BadgeUpdateException) {
+                    } catch (e: ShortcutBadgeException) {
 
                     }
                 }
