@@ -16,6 +16,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipDrawable;
 
+import cc.quarovo.vpager.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +33,6 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
     public final void getVisibleVirtualViews(List virtualViewIds) {
         // Virtual view 0 always exists; view 1 is added only under the conditions below.
         virtualViewIds.add(0);
-        Rect emptyBound = new Rect();
         Chip chip = this.chip;
         if (chip.getCloseIcon() != null) {
             ChipDrawable delegate = (ChipDrawable) chip.getChipDrawable();
@@ -66,7 +67,7 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
             if (hasText) {
                 text = chipText;
             }
-            info.setContentDescription(context.getString(2131886258, text).trim());
+            info.setContentDescription(context.getString(R.string.mtrl_chip_close_icon_content_description, text).trim());
         }
         RectF bounds = closeIconTouchBounds();
         info.setBoundsInParent(new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));

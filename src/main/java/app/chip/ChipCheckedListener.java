@@ -17,10 +17,10 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         CompoundButton.OnCheckedChangeListener listener = this.listener;
         if (listener != null) {
-            listener.onCheckedChanged(compoundButton, z);
+            listener.onCheckedChanged(compoundButton, isChecked);
         }
     }
 }

@@ -56,7 +56,7 @@ public final class ChipDispatcher extends TextAppearanceFontCallback {
     }
 
     @Override
-    public final void onFontRetrievalFailed(int p0) {
+    public final void onFontRetrievalFailed(int reason) {
         switch (kind) {
             case 0:
                 break;
