@@ -52,9 +52,9 @@ class BackgroundTask(
                 // "%world%" are added.
                 val formatQueryTrim = query.trim().replace(" ", ",").trim()
                 val regEx = "[',']+"
-                val m = Pattern.compile(regEx).matcher(formatQueryTrim)
-                if (m.find()) {
-                    m.replaceAll(",").trim().split(",").forEach {
+                val matcher = Pattern.compile(regEx).matcher(formatQueryTrim)
+                if (matcher.find()) {
+                    matcher.replaceAll(",").trim().split(",").forEach {
                         queryList.add("%$it%")
                     }
                     Logger2.d("SQLite", "queryList=$queryList")

@@ -42,11 +42,10 @@ class LoginService(
             }
             // After a successful OTP, the login uses the credentials returned by the server, not
             // the ones the user typed.
-            val result = login(
+            return login(
                 resultBean.data.login, resultBean.data.password,
                 token
             )
-            return result
         } catch (e: java.lang.Exception) {
             Logger2.e(TAG, "authOTP: ${e.message}", e)
             return ErrorResult(e)
@@ -81,7 +80,7 @@ class LoginService(
             // maxMsg falls back to -1 when the response has no data.
             saveLoggedInUser(
                 userName, password, token,
-                resultBean.data?.let { x -> x.maxMsg } ?: -1
+                resultBean.data?.let { data -> data.maxMsg } ?: -1
             )
             return SuccessResult(resultBean.message)
         } catch (e: java.lang.Exception) {
