@@ -17,7 +17,7 @@ class PrefsWriteState(
 }
 
 /** The hand-off that runs the next queued action of [queue] (TaskRunner's last kind posts it). */
-class ArchiveEntry(private val kind: Int, private val queue: queue.ActionQueue) : Runnable {
+class RunNextAction(private val kind: Int, private val queue: queue.ActionQueue) : Runnable {
     override fun run() {
         queue.runNext()
     }

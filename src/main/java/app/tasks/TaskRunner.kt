@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.background.ArchiveEntry
+import app.background.RunNextAction
 import app.background.PrefsWriteState
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 import cc.quarovo.vpager.ui.settings.ExportFragment
@@ -253,7 +253,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
             else -> {
                 // Any kind outside 0 to 15 treats the target as an ActionQueue.
                 val queue = target as ActionQueue
-                (queue.executor as WorkExecutor).execute(ArchiveEntry(23, queue))
+                (queue.executor as WorkExecutor).execute(RunNextAction(23, queue))
             }
         }
     }
