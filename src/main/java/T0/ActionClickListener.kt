@@ -7,10 +7,9 @@ import cc.quarovo.vpager.ui.dialog.CalendarDialogFragment
 import cc.quarovo.vpager.ui.login.LoginFragment
 import cc.quarovo.vpager.ui.message.MessageListFragment
 import cc.quarovo.vpager.databinding.FragmentLoginBinding
-import androidx.navigation.fragment.NavHostFragment as a_2
-import com.google.android.material.textfield.TextInputLayout as c_2
-import android.widget.AutoCompleteTextView as h_2
-import com.google.android.material.textfield.TextInputLayout as t_2
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.textfield.TextInputLayout
+import android.widget.AutoCompleteTextView
 
 /**
  * Each kind casts target to its own type, so a kind paired with the wrong target throws
@@ -40,24 +39,24 @@ class ActionClickListener(private val kind: Int, private val target: Any) : View
             }
             3 -> {
                 val target = this.target as MessageListFragment
-                a_2.findNavController(target).navigate(R.id.id_search_fragment, null)
+                NavHostFragment.findNavController(target).navigate(R.id.id_search_fragment, null)
             }
             4 -> {
-                val target = this.target as c_2
+                val target = this.target as TextInputLayout
                 val editText = target.editText
-                // When the field is null nothing is cleared and q is not called.
+                // When the field is null nothing is cleared and refreshEndIconDrawableState is not called.
                 if (editText != null) {
                     editText.text?.clear()
                     target.refreshEndIconDrawableState()
                 }
             }
             5 -> {
-                val target = this.target as h_2
+                val target = this.target as AutoCompleteTextView
                 if (target.isPopupShowing) target.dismissDropDown() else target.showDropDown()
             }
             else -> {
                 // Toggle the password transformation, keeping the cursor position
-                val target = this.target as t_2
+                val target = this.target as TextInputLayout
                 val textView = target.editText
                 if (textView != null) {
                     // A negative value means no selection and is skipped below, since setSelection

@@ -9,7 +9,7 @@ import cc.quarovo.vpager.ui.dialog.NotifyDialog
 import cc.quarovo.vpager.ui.message.MessageListFragment
 import cc.quarovo.vpager.ui.settings.ChangePwdFragment
 import cc.quarovo.vpager.ui.settings.SettingsFragment
-import androidx.appcompat.app.AppCompatActivity as m_2
+import androidx.appcompat.app.AppCompatActivity
 import message.ClearMessages
 import app.security.SecurePreferences
 import app.messages2.DateFormats
@@ -46,28 +46,28 @@ class DialogActionListener(private val kind: Int, private val target: Any) : Dia
                 SecurePreferences.factory.get(target.requireContext()).writeInt(which, "show_time_type")
             }
             else -> {
-                val target = target as m_2
+                val target = target as AppCompatActivity
                 dialog.dismiss()
                 // Open the app's notification settings, falling back to the app details screen
                 try {
                     target.startActivity(
                         Intent()
-                            .setFlags(268435456)
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .setAction("android.settings.APP_NOTIFICATION_SETTINGS")
                             .putExtra("android.provider.extra.APP_PACKAGE", target.getPackageName())
                             .putExtra("android.provider.extra.CHANNEL_ID", target.getApplicationInfo().uid)
                             .putExtra("app_package", target.getPackageName())
                             .putExtra("app_uid", target.getApplicationInfo().uid)
                     )
-                } catch (e2: Exception) {
+                } catch (e: Exception) {
                     // Any failure to open the notification settings falls back to the app details
                     // screen; a failure there is not caught and propagates.
-                    e2.printStackTrace()
+                    e.printStackTrace()
                     target.startActivity(
                         Intent()
-                            .setFlags(268435456)
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-                            .setData(Uri.fromParts("package", target.getPackageName(), null as String?))
+                            .setData(Uri.fromParts("package", target.getPackageName(), null))
                     )
                 }
             }
