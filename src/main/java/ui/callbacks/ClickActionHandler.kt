@@ -5,7 +5,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
-import app.login.LoginViewModel
 import app.msgexport.FragmentLambda
 import app.ui2.hideKeyboard
 import cc.quarovo.vpager.R
@@ -31,7 +30,7 @@ class ClickActionHandler(
                 val fragment = host as LoginQueryFragment
                 val loadingProgressBar = primary as ProgressBar
                 val confirmButton = secondary as MaterialButton
-                val vm = fragment.viewModel.value as LoginViewModel
+                val vm = fragment.viewModel.value
                 val phone = vm.pendingPhone
                 // Without a pending phone the click does nothing and the form stays enabled.
                 if (phone != null) {
@@ -53,8 +52,7 @@ class ClickActionHandler(
                 // Checks run in order and stop at the first failure, so only one field gets an
                 // error per click. A null Editable skips its emptiness check.
                 if (oldText != null && oldText.trim().isEmpty()) {
-                    val old = fragment.binding.edtOldPwd
-                    ChangePwdFragment.moveCursorToEnd(old)
+                    ChangePwdFragment.moveCursorToEnd(fragment.binding.edtOldPwd)
                     fragment.binding.edtOldPwd.error = fragment.getString(R.string.empty_current_pin)
                 } else if (newText != null && newText.trim().isEmpty()) {
                     ChangePwdFragment.moveCursorToEnd(mEdtNewPassword)

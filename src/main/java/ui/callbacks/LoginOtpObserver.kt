@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import app.login.LoginResult
-import androidx.navigation.fragment.NavHostFragment as NavControllers
+import androidx.navigation.fragment.NavHostFragment
 import app.ui2.showToast
 import app.ui2.showErrorToast
 import cc.quarovo.vpager.R
@@ -35,11 +35,11 @@ class LoginOtpObserver(
         if (error != null) {
             fragment.showToast(error)
         } else {
-            val t = loginResult.exception
-            if (t != null) {
-                fragment.showErrorToast(t)
+            val exception = loginResult.exception
+            if (exception != null) {
+                fragment.showErrorToast(exception)
             } else {
-                val navController = NavControllers.findNavController(fragment)
+                val navController = NavHostFragment.findNavController(fragment)
                 val bundle = Bundle()
                 bundle.putString("welcome", loginResult.success)
                 navController.navigate(R.id.action_LoginOTPFragment_to_QueryMessageFragment, bundle)
