@@ -1,9 +1,9 @@
 package unnamed
 
-import androidx.core.view.ViewCompat as ViewCompatTags
+import androidx.core.view.ViewCompat
 import app.logging.Logger2
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerHolder
-import androidx.recyclerview.widget.ItemTouchHelper.Callback as Segment
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.R
 import androidx.recyclerview.widget.RecyclerView
 import android.content.res.Resources
@@ -18,7 +18,7 @@ import kotlin.math.abs
 /**
  * 划出删除
  */
-class SwipeDeleteCallback : Segment() {
+class SwipeDeleteCallback : ItemTouchHelper.Callback() {
 
     /** 当前X坐标 */
     var currentScrollX = 0
@@ -54,20 +54,19 @@ class SwipeDeleteCallback : Segment() {
      */
     override fun getMovementFlags(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerHolder
+        viewHolder: ViewHolder
     ): Int {
         val tag = recyclerView.tag
         // The tag has the form "O_<position>" or "C_<position>", written by scrollItemTo; the part
         // after "_" must parse as an Int.
         if (tag != null && tag is String && tag.startsWith("O", ignoreCase = true)) {
-            val tempStr = tag.split("_")
-            val scrollViewState = tempStr[0]
-            val position = tempStr[1].toInt()
+            val parts = tag.split("_")
+            val scrollViewState = parts[0]
+            val position = parts[1].toInt()
             if (viewHolder.adapterPosition != position && scrollViewState.endsWith("O")) {
                 /* 执行回调前打开的项没有关闭回来 */
-                recyclerView.layoutManager?.findViewByPosition(position)?.let { v ->
-                    if (v != null && v is SwipeConstraintLayout) {
-                        val viewLayout = v
+                recyclerView.layoutManager?.findViewByPosition(position)?.let { viewLayout ->
+                    if (viewLayout != null && viewLayout is SwipeConstraintLayout) {
                         val dx = -viewLayout.scrollX
                         // A delta of -scrollX over 300 ms brings the other item back to scrollX 0.
                         viewLayout.mScroller.startScroll(
@@ -105,10 +104,10 @@ class SwipeDeleteCallback : Segment() {
      * The swipe is shown through scrollX, so translation is zeroed and scrollX is clamped to the
      * range between 0 and the menu offset on its side.
      */
-    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerHolder) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: ViewHolder) {
         val itemView = viewHolder.itemView
         itemView.getTag(R.id.item_touch_helper_previous_elevation)?.let { tag ->
-            if (tag is Float) ViewCompatTags.setElevation(itemView, tag)
+            if (tag is Float) ViewCompat.setElevation(itemView, tag)
         }
         itemView.setTag(R.id.item_touch_helper_previous_elevation, null)
         itemView.translationX = 0F
@@ -135,7 +134,7 @@ class SwipeDeleteCallback : Segment() {
     override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: RecyclerHolder,
+        viewHolder: ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,
@@ -215,13 +214,13 @@ class SwipeDeleteCallback : Segment() {
     }
 
     /** Rows are not reordered. */
-    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerHolder, target: RecyclerHolder): Boolean = false
+    override fun onMove(recyclerView: RecyclerView, viewHolder: ViewHolder, target: ViewHolder): Boolean = false
 
     /**
      * A row flung past the swipe threshold is not removed: it is bound again, which closes it.
      * Deleting goes through its delete pane.
      */
-    override fun onSwiped(viewHolder: RecyclerHolder, direction: Int) {
+    override fun onSwiped(viewHolder: ViewHolder, direction: Int) {
         viewHolder.bindingAdapter?.notifyItemChanged(viewHolder.bindingAdapterPosition)
     }
 
@@ -231,7 +230,7 @@ class SwipeDeleteCallback : Segment() {
      */
     fun scrollItemTo(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerHolder,
+        viewHolder: ViewHolder,
         dx: Int,
         smoothScrollEnabled: Boolean
     ) {
@@ -251,15 +250,14 @@ class SwipeDeleteCallback : Segment() {
         val itemView = viewHolder.itemView
 
         if (smoothScrollEnabled && itemView is SwipeConstraintLayout) {
-            val viewLayout = itemView
-            viewLayout.mScroller.startScroll(
-                viewLayout.scrollX,
-                viewLayout.scrollY,
+            itemView.mScroller.startScroll(
+                itemView.scrollX,
+                itemView.scrollY,
                 dx,
                 0,
                 300
             )
-            viewLayout.invalidate()
+            itemView.invalidate()
         } else itemView.scrollTo(dx, 0)
 
     }
