@@ -19,20 +19,15 @@ class SplashScreenAttachListener(
     override fun onChildViewAdded(parent: View?, child: View?) {
         // Other children are ignored and the listener stays attached for them.
         if (child is SplashScreenView) {
-            val splashView: SplashScreenView = child
-            val rootView = splashView.rootView
+            val rootView = child.rootView
             val insets = WindowInsets.Builder().build()
 
-            val l = Int.MIN_VALUE
-            val t = Int.MIN_VALUE
-            val r = Int.MAX_VALUE
-            val b = Int.MAX_VALUE
             // Bounds span the full Int range in both directions.
-            val insets_rect = Rect(l, t, r, b)
+            val insetsRect = Rect(Int.MIN_VALUE, Int.MIN_VALUE, Int.MAX_VALUE, Int.MAX_VALUE)
 
-            val result = rootView.computeSystemWindowInsets(insets, insets_rect)
+            val result = rootView.computeSystemWindowInsets(insets, insetsRect)
 
-            controller.decorFitsWindow = !(insets === result && insets_rect.isEmpty())
+            controller.decorFitsWindow = !(insets === result && insetsRect.isEmpty())
             (activity.window.decorView as ViewGroup).setOnHierarchyChangeListener(null)
         }
     }

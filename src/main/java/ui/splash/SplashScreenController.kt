@@ -17,7 +17,7 @@ class SplashScreenController(val target: Activity) {
      * so this replaces any earlier one.
      */
     fun installSplashListener() {
-        val activity = this.target as Activity
+        val activity = this.target
         val theme = activity.theme
         val attributes = TypedValue()
         activity.installSplashScreen()
