@@ -12,18 +12,18 @@ public final class CancelHandle {
    * it, and waiting setDelegate calls resume once disposing is cleared.
    */
   public final void dispose() {
-    OnCancelListener disposable;
+    OnCancelListener listener;
     synchronized (this) {
       if (closed) {
         return;
       }
       closed = true;
       disposing = true;
-      disposable = delegate;
+      listener = delegate;
     }
     try {
-      if (disposable != null) {
-        disposable.onCancel();
+      if (listener != null) {
+        listener.onCancel();
       }
     } finally {
       synchronized (this) {
@@ -33,7 +33,7 @@ public final class CancelHandle {
     }
   }
 
-  public final void setDelegate(OnCancelListener disposable) {
+  public final void setDelegate(OnCancelListener listener) {
     synchronized (this) {
       // Wait until a running dispose() has finished notifying the old delegate.
       boolean interrupted = false;
@@ -49,15 +49,15 @@ public final class CancelHandle {
         Thread.currentThread().interrupt();
       }
       // Setting the current delegate again does nothing, so it is never cancelled twice.
-      if (delegate == disposable) {
+      if (delegate == listener) {
         return;
       }
-      delegate = disposable;
-      if (!closed || disposable == null) {
+      delegate = listener;
+      if (!closed || listener == null) {
         return;
       }
     }
     // A delegate set after close is cancelled at once, outside the lock.
-    disposable.onCancel();
+    listener.onCancel();
   }
 }

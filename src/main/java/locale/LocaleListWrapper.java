@@ -33,9 +33,7 @@ public final class LocaleListWrapper implements LocaleListInterface {
    */
   @Override
   public final boolean equals(Object other) {
-    LocaleList obj = this.locales;
-    Object obj2 = ((LocaleListInterface) other).getLocaleList();
-    return ObjectsCompat.equals(obj2, obj);
+    return ObjectsCompat.equals(((LocaleListInterface) other).getLocaleList(), locales);
   }
 
   @Override

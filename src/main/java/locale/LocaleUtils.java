@@ -33,18 +33,16 @@ public abstract class LocaleUtils {
       }
     }
     // When loc1 has a script, only the scripts are compared and countries are ignored.
-    String modLang1 = ICUCompat.maximizeAndGetScript(loc1);
-    if (modLang1.isEmpty()) {
-      String country2 = loc1.getCountry();
-      return country2.isEmpty() || country2.equals(loc2.getCountry());
+    String script1 = ICUCompat.maximizeAndGetScript(loc1);
+    if (script1.isEmpty()) {
+      String country1 = loc1.getCountry();
+      return country1.isEmpty() || country1.equals(loc2.getCountry());
     }
-    String modLang2 = ICUCompat.maximizeAndGetScript(loc2);
-    return modLang1.equals(modLang2);
+    String script2 = ICUCompat.maximizeAndGetScript(loc2);
+    return script1.equals(script2);
   }
 
   static {
-    Locale locale = new Locale("en", "XA");
-    Locale locale2 = new Locale("ar", "XB");
-    PSEUDO_LOCALES = new Locale[]{locale, locale2};
+    PSEUDO_LOCALES = new Locale[]{new Locale("en", "XA"), new Locale("ar", "XB")};
   }
 }
