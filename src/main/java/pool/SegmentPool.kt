@@ -12,7 +12,7 @@ object SegmentPool
     const val MAX_SIZE = 64 * 1024 // 64 KiB.
 
     /** A sentinel segment marking a bucket as locked while a thread takes from it. */
-    val EMPTY = Segment(ByteArray(0), 0, 0, shared = false, owner = false)
+    val LOCK = Segment(ByteArray(0), 0, 0, shared = false, owner = false)
 
     /**
      * The number of hash buckets. This number is a power of two derived from the number of
@@ -36,20 +36,20 @@ object SegmentPool
 
         // Read the top of the stack without blocking.
         // We use getAndSet() to 'lock' the stack.
-        val next: Segment? = stack.getAndSet(this.EMPTY)
+        val first: Segment? = stack.getAndSet(this.LOCK)
 
         when
         {
             // take() holds this bucket, so a fresh segment is returned rather than waiting.
-            next === this.EMPTY ->
+            first === this.LOCK ->
             {
                 // Another thread holds the lock. A new segment will be allocated.
                 return Segment()
             }
 
-            // getAndSet stored EMPTY over null, so null must be put back or the bucket stays
+            // getAndSet stored LOCK over null, so null must be put back or the bucket stays
             // locked.
-            next == null ->
+            first == null ->
             {
                 // The stack was empty. We need to unlock it manually because we locked the absence of a seg.
                 stack.set(null)
@@ -61,12 +61,12 @@ object SegmentPool
             else ->
             {
                 // Unlock the stack with the rest of it, and return the segment.
-                stack.set(next.next)
+                stack.set(first.next)
                 // The segment leaves detached, and limit is cleared because it held the stack's
                 // byte count.
-                next.next = null
-                next.limit = 0
-                return next
+                first.next = null
+                first.limit = 0
+                return first
             }
         }
     }
@@ -87,17 +87,17 @@ object SegmentPool
         val stack: AtomicReference<Segment?> = this.buckets[(Thread.currentThread().id and (this.bucketCount - 1L)).toInt()]
 
         // Read the top of the stack without blocking.
-        val next: Segment? = stack.get()
+        val first: Segment? = stack.get()
 
         when  // Another thread holds the lock; drop the segment.
         {
             // recycle() never waits for the lock; the segment is left to the garbage collector.
-            next === this.EMPTY -> return
+            first === this.LOCK -> return
 
             else ->
             {
                 // An empty stack counts as 0 bytes.
-                val limit = next?.limit ?: 0
+                val limit = first?.limit ?: 0
 
                 when
                 {
@@ -107,16 +107,16 @@ object SegmentPool
 
                     else ->
                     {
-                        segment.next = next
+                        segment.next = first
                         segment.pos = 0
                         // The limit of the top segment holds the byte count of the whole stack.
                         segment.limit = limit + Segment.SIZE
 
                         // If the top changes before the swap, the segment is unlinked and dropped
                         // rather than retried.
-                        while (!stack.compareAndSet(next, segment))
+                        while (!stack.compareAndSet(first, segment))
                         {
-                            if (stack.get() != next)
+                            if (stack.get() != first)
                             {
                                 segment.next = null
                                 break
