@@ -53,15 +53,15 @@ public final class RetrofitProvider {
             synchronized (this) {
                 client = this.httpClient;
                 if (client == null) {
-                    OkHttpClient.Builder b = new OkHttpClient.Builder();
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     TimeUnit unit = TimeUnit.SECONDS;
                     // Connect, write and read each time out after 20 seconds.
-                    b.connectTimeout(20L, unit);
-                    b.writeTimeout(20L, unit);
-                    b.readTimeout(20L, unit);
-                    b.retryOnConnectionFailure(true);
-                    b.addInterceptor(new HttpLoggingInterceptor());
-                    client = b.build();
+                    clientBuilder.connectTimeout(20L, unit);
+                    clientBuilder.writeTimeout(20L, unit);
+                    clientBuilder.readTimeout(20L, unit);
+                    clientBuilder.retryOnConnectionFailure(true);
+                    clientBuilder.addInterceptor(new HttpLoggingInterceptor());
+                    client = clientBuilder.build();
                     this.httpClient = client;
                 }
             }
@@ -93,8 +93,7 @@ public final class RetrofitProvider {
         // A base URL must end in "/", which gives an empty last path segment. BASE normalizes to
         // path "/" with segments [""], so it passes.
         if (!"".equals(segments.get(segments.size() - 1))) {
-            String message = "baseUrl must end in /: " + url;
-            throw new IllegalArgumentException(message);
+            throw new IllegalArgumentException("baseUrl must end in /: " + url);
         }
 
         ArrayList adapters = new ArrayList<>(callAdapterFactories);

@@ -7,5 +7,5 @@ class StoredRandomProvider : RandomProvider() {
     /**
      * Casts whatever the storage holds, so a non-Random value throws ClassCastException here.
      */
-    override fun getRandom(): Random = storage.get() as Random
+    override fun getRandom(): Random = storage.get()
 }
