@@ -8,30 +8,30 @@ import java.nio.ByteBuffer
 
 /**
  * The state of an emoji font request (FontRequestEmojiCompatConfig keeps its loader private):
- * context [a], the helper [c] that asks for the font, the lock [d] and the callback [h] the
- * loaded data goes to. d() fetches the font, b() lets go of the callback.
+ * [context], the font request [fontRequest] that asks for the font, the [lock] and the [callback] the
+ * loaded data goes to. fetchFont() fetches the font, cleanUp() lets go of the callback.
  */
-class FontMetadataLoader(@JvmField val a: Context, private val request: FontRequest) {
+class FontMetadataLoader(@JvmField val context: Context, private val request: FontRequest) {
     @JvmField
-    val d = Any()
+    val lock = Any()
 
     @JvmField
-    var c: FontRequest? = request
+    var fontRequest: FontRequest? = request
 
     @JvmField
-    var h: EmojiCompat.MetadataRepoLoaderCallback? = null
+    var callback: EmojiCompat.MetadataRepoLoaderCallback? = null
 
-    fun d(): FontsContractCompat.FontInfo {
-        val result = FontsContractCompat.fetchFonts(a, null, request)
+    fun fetchFont(): FontsContractCompat.FontInfo {
+        val result = FontsContractCompat.fetchFonts(context, null, request)
         if (result.statusCode != FontsContractCompat.FontFamilyResult.STATUS_OK) {
             throw RuntimeException("fetchFonts failed (${result.statusCode})")
         }
         return result.fonts.firstOrNull() ?: throw RuntimeException("fetchFonts failed (empty result)")
     }
 
-    fun b() {
-        synchronized(d) {
-            h = null
+    fun cleanUp() {
+        synchronized(lock) {
+            callback = null
         }
     }
 }

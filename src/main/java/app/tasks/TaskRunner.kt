@@ -145,15 +145,15 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
             6 -> (target as androidx.activity.FullyDrawnReporter).fullyDrawnReported()
             7 -> {
                 val loader = target as emoji.FontMetadataLoader
-                synchronized(loader.d) {
+                synchronized(loader.lock) {
                     // Without a delegate nothing is loaded; the check runs under the loader lock.
-                    if (loader.h == null) return
+                    if (loader.callback == null) return
                 }
                 try {
-                    val response = loader.d()
+                    val response = loader.fetchFont()
                     val resultCode = response.resultCode
                     if (resultCode == 2) {
-                        synchronized(loader.d) {}
+                        synchronized(loader.lock) {}
                     }
                     // Any non-zero result code becomes a failure and is reported through onFailed
                     // below.
@@ -163,11 +163,11 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                     val loaderRepo = try {
                         val level = TraceFlags.level
                         TraceSection.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val helper = loader.c
-                        val context = loader.a
+                        val helper = loader.fontRequest
+                        val context = loader.context
                         helper!!
                         val typeface = StringValues.impl.createTypeface(context, arrayOf(response), 0)
-                        val byteBuffer = LongInts.mapFile(loader.a, response.uri)
+                        val byteBuffer = LongInts.mapFile(loader.context, response.uri)
                         // Missing either the typeface or the mapped file is treated as a failure.
                         if (byteBuffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
@@ -184,18 +184,18 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                         TraceSection.end()
                     }
                     // The delegate is read again under the lock and may be null by now.
-                    synchronized(loader.d) {
-                        val delegate = loader.h
+                    synchronized(loader.lock) {
+                        val delegate = loader.callback
                         if (delegate != null) delegate.onLoaded(loaderRepo)
                     }
-                    // loader.b() runs on both the success and the failure path.
-                    loader.b()
+                    // loader.cleanUp() runs on both the success and the failure path.
+                    loader.cleanUp()
                 } catch (e: Throwable) {
                     val t = e
-                    synchronized(loader.d) {
-                        loader.h?.onFailed(t)
+                    synchronized(loader.lock) {
+                        loader.callback?.onFailed(t)
                     }
-                    loader.b()
+                    loader.cleanUp()
                 }
             }
             8 -> {
