@@ -25,14 +25,14 @@ class SideSheetTask(@JvmField val behavior: SideSheetState, private val view: Vi
     }
 }
 
-/** A side sheet's drag helper [i], its state [h] and the step that sets it (both private in SideSheetBehavior). */
+/** A side sheet's drag helper [dragHelper], its [state] and the step that sets it (both private in SideSheetBehavior). */
 class SideSheetState(private val behavior: SideSheetBehavior<*>) {
     @JvmField
-    var i: SheetDragState? = null
+    var dragHelper: SheetDragState? = null
 
-    val h: Int get() = behavior.state
+    val state: Int get() = behavior.state
 
-    fun r(state: Int) {
+    fun setStateInternal(state: Int) {
         behavior.state = state
     }
 }

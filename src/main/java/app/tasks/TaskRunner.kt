@@ -224,13 +224,13 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 // The flag is cleared first so schedule() below can post this task again.
                 task.posted = false
                 val behavior = task.behavior as sheets.SideSheetState
-                val dragHelper = behavior.i
+                val dragHelper = behavior.dragHelper
                 // While the drag helper is still settling, the same state is retried on a later
                 // run instead of being applied now.
                 if (dragHelper != null && dragHelper.isSettling()) {
                     task.schedule(task.state)
-                } else if (behavior.h == 2) {
-                    behavior.r(task.state)
+                } else if (behavior.state == 2) {
+                    behavior.setStateInternal(task.state)
                 }
             }
             12 -> saveQueue()
