@@ -4,5 +4,5 @@ import androidx.core.os.TraceCompat
 
 /** Whether trace sections are recorded. */
 object TraceFlags {
-    val level: Boolean get() = TraceCompat.isEnabled()
+    val enabled: Boolean get() = TraceCompat.isEnabled()
 }

@@ -161,7 +161,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val loaderRepo = try {
-                        val level = TraceFlags.level
+                        val level = TraceFlags.enabled
                         TraceSection.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val helper = loader.fontRequest
                         val context = loader.context
