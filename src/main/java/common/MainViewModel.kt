@@ -22,7 +22,7 @@ class MainViewModel(
 ) : ViewModel() {
 
     /** The upgrade notice for this version, fetched once with the stored login; nothing without one or on failure. */
-    val group: Flow<UpgradeBean> = flow {
+    val upgradeNotice: Flow<UpgradeBean> = flow {
         val name = storage.readString("preference_last_login_name")
         val password = storage.readString("preference_last_login_pwd")
         if (name.isNotEmpty() && password.isNotEmpty()) {

@@ -149,7 +149,7 @@ class MainActivity: AppCompatActivity() {
 
         // Upstream of the flow runs on IO; showUpgrade runs on the main thread and only while
         // this activity is at least started.
-        viewModel.group.flowOn(Dispatchers.IO).asLiveData().observe(this, ::showUpgrade)
+        viewModel.upgradeNotice.flowOn(Dispatchers.IO).asLiveData().observe(this, ::showUpgrade)
         // A failed token fetch is only logged; on success the token goes to the view model along
         // with the preferences.
         FirebaseMessaging.getInstance().token.addOnCompleteListener(
