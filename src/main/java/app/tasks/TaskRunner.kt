@@ -16,7 +16,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior
 import common.DialogBinding
 import common.MessagingIntentService
 import emoji.MetadataReader
-import graphics.StringValues
+import androidx.core.graphics.TypefaceCompat
 import app.logging.Logger2
 import app.messages2.DateFormats
 import queue.ActionQueue
@@ -166,7 +166,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                         val helper = loader.fontRequest
                         val context = loader.context
                         helper!!
-                        val typeface = StringValues.impl.createTypeface(context, arrayOf(response), 0)
+                        val typeface = TypefaceCompat.createFromFontInfo(context, null, arrayOf(response), 0)
                         val byteBuffer = LongInts.mapFile(loader.context, response.uri)
                         // Missing either the typeface or the mapped file is treated as a failure.
                         if (byteBuffer == null || typeface == null) {
