@@ -25,7 +25,7 @@ import textfield.DropdownIconDelegate
 import textfield.IconAnimator
 import tracing.TraceFlags
 import locale.TraceSection
-import util.LongInts
+import androidx.core.graphics.TypefaceCompatUtil
 import work.WorkExecutor
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -167,7 +167,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                         val context = loader.context
                         helper!!
                         val typeface = TypefaceCompat.createFromFontInfo(context, null, arrayOf(response), 0)
-                        val byteBuffer = LongInts.mapFile(loader.context, response.uri)
+                        val byteBuffer = TypefaceCompatUtil.mmap(loader.context, null, response.uri)
                         // Missing either the typeface or the mapped file is treated as a failure.
                         if (byteBuffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
