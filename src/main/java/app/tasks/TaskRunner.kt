@@ -13,7 +13,7 @@ import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 import cc.quarovo.vpager.ui.settings.ExportFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.sidesheet.SideSheetBehavior
-import common.DialogBinding
+import androidx.emoji2.text.MetadataRepo
 import common.MessagingIntentService
 import emoji.MetadataReader
 import androidx.core.graphics.TypefaceCompat
@@ -176,7 +176,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                         // paired even when creation throws.
                         try {
                             TraceSection.begin("EmojiCompat.MetadataRepo.create")
-                            DialogBinding(typeface, MetadataReader.read(byteBuffer))
+                            MetadataRepo.create(typeface, MetadataReader.read(byteBuffer))
                         } finally {
                             TraceSection.end()
                         }
