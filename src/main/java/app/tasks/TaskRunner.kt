@@ -26,7 +26,6 @@ import textfield.IconAnimator
 import tracing.TraceFlags
 import locale.TraceSection
 import androidx.core.graphics.TypefaceCompatUtil
-import work.WorkExecutor
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.util.ArrayDeque
@@ -253,7 +252,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
             else -> {
                 // Any kind outside 0 to 15 treats the target as an ActionQueue.
                 val queue = target as ActionQueue
-                (queue.executor as WorkExecutor).execute(RunNextAction(23, queue))
+                queue.executor.execute(RunNextAction(23, queue))
             }
         }
     }
