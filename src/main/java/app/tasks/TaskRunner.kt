@@ -14,7 +14,7 @@ import cc.quarovo.vpager.ui.settings.ExportFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.sidesheet.SideSheetBehavior
 import androidx.emoji2.text.MetadataRepo
-import common.MessagingIntentService
+import common.BindRequest
 import emoji.MetadataReader
 import androidx.core.graphics.TypefaceCompat
 import app.logging.Logger2
@@ -234,7 +234,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
             }
             12 -> saveQueue()
             13 -> {
-                val request = target as MessagingIntentService
+                val request = target as BindRequest
                 Log.w(
                     "FirebaseMessaging",
                     "Service took too long to process intent: " + request.intent.action + " finishing."
