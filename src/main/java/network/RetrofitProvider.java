@@ -116,7 +116,7 @@ public final class RetrofitProvider {
     private static final String BASE = "https://api.example";
     /** The system property that sets the server's base URL; BASE when unset. */
     public static final String BASE_URL_SETTING = "vpager.base_url";
-    public static final DataCodec LOCK = new DataCodec(1);
+    public static final DataCodec FACTORY = new DataCodec(1);
 
     public static volatile RetrofitProvider INSTANCE;
 }

@@ -23,7 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class RemoteApi(context: Context) {
 
     private val api: ApiService =
-        RetrofitProvider.LOCK.getSharedInstance().getRetrofit().create(ApiService::class.java)
+        RetrofitProvider.FACTORY.getSharedInstance().getRetrofit().create(ApiService::class.java)
 
     private fun body(vararg fields: Pair<String, Any?>): RequestBody =
         gson.toJson(fields.filter { it.second != null }.toMap()).toRequestBody(JSON)
