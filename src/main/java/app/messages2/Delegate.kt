@@ -2,13 +2,12 @@ package app.messages2
 
 import android.view.MenuItem
 import com.google.android.gms.tasks.Tasks
-import com.google.android.material.behavior.SwipeDismissBehavior.OnDismissListener as k_2
+import com.google.android.material.behavior.SwipeDismissBehavior.OnDismissListener
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import java.util.concurrent.TimeUnit
-import androidx.core.view.ViewCompat as C_2
-import androidx.core.view.ViewCompat as T_2
-import kotlinx.coroutines.CancellableContinuation as i_2
+import androidx.core.view.ViewCompat
+import kotlinx.coroutines.CancellableContinuation
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
@@ -24,33 +23,33 @@ import com.google.android.material.sidesheet.SideSheetBehavior
 import java.io.File
 import java.io.IOException
 import java.util.TreeMap
+import java.util.concurrent.Callable
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeoutException
-import kotlinx.coroutines.flow.MutableSharedFlow as W
-import androidx.appcompat.view.menu.SubMenuBuilder as E_2
-import androidx.appcompat.view.menu.MenuBuilder as l_2
-import androidx.appcompat.view.menu.MenuPresenter.Callback as x_2
-import androidx.paging.LoadType as O_2
-import com.google.android.gms.tasks.OnCanceledListener as I0_2
-import androidx.appcompat.view.menu.BaseMenuPresenter as j_2
-import androidx.appcompat.widget.MenuItemHoverListener as k0_2
-import com.google.android.gms.tasks.OnSuccessListener as m_2
-import com.google.android.gms.tasks.OnFailureListener as o1_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import androidx.appcompat.view.menu.SubMenuBuilder
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.paging.LoadType
+import com.google.android.gms.tasks.OnCanceledListener
+import androidx.appcompat.view.menu.BaseMenuPresenter
+import androidx.appcompat.widget.MenuItemHoverListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.OnFailureListener
 import org.json.JSONException
 import org.json.JSONObject
 
 // Crashlytics, whose uncaught-exception handler v() is, is not among this app's libraries: its
 // background worker and the work it queues are stood for by the JDK's types.
-private typealias r_2 = java.util.concurrent.ExecutorService
-private typealias z_2 = java.util.concurrent.Callable<*>
 
 /**
  * Shared callback holder; [type] selects which behaviour applies and [target] is the wrapped object.
  */
 class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, androidx.datastore.core.DataStore<Any?>, retrofit2.Callback<Any?>,
-    androidx.activity.result.ActivityResultCallback<Any?>, k0_2, o1_2, I0_2, javax.inject.Provider<Any?>, x_2, m_2<Any?> {
+    androidx.activity.result.ActivityResultCallback<Any?>, MenuItemHoverListener, OnFailureListener, OnCanceledListener, javax.inject.Provider<Any?>, MenuPresenter.Callback, OnSuccessListener<Any?> {
 
     @JvmField
     val type: Int
@@ -79,21 +78,21 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
         return timeout
     }
 
-    override fun onCloseMenu(menu: l_2, allMenusAreClosing: Boolean) {
-        if (menu is E_2) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
+        if (menu is SubMenuBuilder) {
             menu.rootMenu.close(false)
         }
-        val callback: x_2? = (target as j_2).callback
+        val callback: MenuPresenter.Callback? = (target as BaseMenuPresenter).callback
         callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
-    override fun onOpenSubMenu(menu: l_2): Boolean {
-        val presenter = target as j_2
-        if (menu !is E_2) { // the presenter's own menu (its protected mMenu), which is no submenu
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
+        val presenter = target as BaseMenuPresenter
+        if (menu !is SubMenuBuilder) { // the presenter's own menu (its protected mMenu), which is no submenu
             return false
         }
-        (menu as E_2).item.javaClass
-        val callback: x_2? = presenter.callback
+        menu.item.javaClass
+        val callback: MenuPresenter.Callback? = presenter.callback
         return callback?.onOpenSubMenu(menu) ?: false
     }
 
@@ -103,11 +102,11 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
         // right-to-left ones; direction 1 does the reverse. For example, with direction 0, a
         // right-to-left layout and a 300 px wide view, the view moves to -300.
         if (behavior.canSwipeDismissView(view)) {
-            val rtl = C_2.getLayoutDirection(view) == 1
+            val rtl = ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL
             val direction = SwipeDismissBehavior.SWIPE_DIRECTION_ANY // the behavior's own is package-private; ANY is its default
-            T_2.offsetLeftAndRight(view, if (direction == 0 && rtl || direction == 1 && !rtl) -view.width else view.width)
+            ViewCompat.offsetLeftAndRight(view, if (direction == 0 && rtl || direction == 1 && !rtl) -view.width else view.width)
             view.alpha = 0.0f
-            val listener: k_2? = behavior.listener
+            val listener: OnDismissListener? = behavior.listener
             listener?.onDismiss(view)
             return true
         }
@@ -118,10 +117,10 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
      * A new hover first cancels every pending post. It then schedules work for the entry after
      * this menu 200 ms later, posted with the menu as token so k can cancel it.
      */
-    override fun onItemHoverEnter(menu: l_2, item: MenuItem) {
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
         // CascadingMenuPopup is package-private in appcompat: target holds its hover handler and its
         // showing menus.
-        val popup = target as Pair<Handler, List<l_2>>
+        val popup = target as Pair<Handler, List<MenuBuilder>>
         val handler: Handler = popup.first
         handler.removeCallbacksAndMessages(null)
         val showing = popup.second
@@ -177,7 +176,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
             }
             else -> {
                 val failure = Result.failure<Any?>(t)
-                (target as i_2<Any?>).resumeWith(failure)
+                (target as CancellableContinuation<Any?>).resumeWith(failure)
                 return
             }
         }
@@ -209,7 +208,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
         return if (bundle.containsKey("firebase_sessions_sampling_rate")) bundle.getDouble("firebase_sessions_sampling_rate") else null
     }
 
-    override fun onItemHoverExit(menu: l_2, item: MenuItem) {
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
         (target as Pair<Handler, *>).first.removeCallbacksAndMessages(menu)
     }
 
@@ -244,7 +243,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
                 return
             }
             else -> {
-                (target as i_2<Any?>).resumeWith(Result.success(response))
+                (target as CancellableContinuation<Any?>).resumeWith(Result.success(response))
                 return
             }
         }
@@ -286,18 +285,18 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
         return behavior.expandedOffset // the public form of the delegate's clamped offset
     }
 
-    fun u(loadType: O_2): W<*> {
+    fun u(loadType: LoadType): MutableSharedFlow<*> {
         val ordinal = loadType.ordinal
         val holder = target as Pair<*, *> // paging's HintHandler is internal: its prepend and append hint flows
-        val hints: W<*>
+        val hints: MutableSharedFlow<*>
         // Only ordinals 1 and 2 are accepted; any other load type throws.
         if (ordinal != 1) {
             if (ordinal != 2) {
                 throw IllegalArgumentException("invalid load type for hints")
             }
-            hints = holder.second as W<*>
+            hints = holder.second as MutableSharedFlow<*>
         } else {
-            hints = holder.first as W<*>
+            hints = holder.first as MutableSharedFlow<*>
         }
         return hints
     }
@@ -306,12 +305,12 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
      * Locking the handler makes concurrent uncaught exceptions get handled one after another. A
      * timeout or other failure is only logged, never rethrown.
      */
-    fun v(settingsProvider: z_2, thread: Thread, ex: Throwable) {
-        val handler = target as r_2
+    fun v(settingsProvider: Callable<*>, thread: Thread, ex: Throwable) {
+        val handler = target as ExecutorService
         synchronized(handler) {
             val message = "Handling uncaught exception \"" + ex + "\" from thread " + thread.name
             // Level 3 is Log.DEBUG.
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", message, null)
             }
             // The timestamp is taken before the task is queued, so it records when the exception
@@ -349,9 +348,8 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
 
     fun x(exception: Exception) {
         val future = target as androidx.concurrent.futures.ResolvableFuture<Any?>
-        val failure = exception
         // setException stores the failure and runs the listeners, as the inlined steps did.
-        future.setException(failure)
+        future.setException(exception)
     }
 
     /**
@@ -391,7 +389,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
             }
             else -> {
                 // Mode 0 is MODE_PRIVATE.
-                val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0)
+                val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
                 target = sharedPreferences
                 val noBackupDir: File = androidx.core.content.ContextCompat.getNoBackupFilesDir(context)!!
                 val marker = File(noBackupDir, "com.google.android.gms.appid-no-backup")
@@ -411,7 +409,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
                     } catch (e: IOException) {
                         // Creation failure is only logged at debug level, and stored preferences
                         // are kept.
-                        if (Log.isLoggable("FirebaseMessaging", 3)) {
+                        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                             Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.message)
                         }
                     }
