@@ -42,8 +42,8 @@ import com.google.android.gms.tasks.OnFailureListener
 import org.json.JSONException
 import org.json.JSONObject
 
-// Crashlytics, whose uncaught-exception handler v() is, is not among this app's libraries: its
-// background worker and the work it queues are stood for by the JDK's types.
+// Crashlytics, whose uncaught-exception handler handleUncaughtException() is, is not among this
+// app's libraries: its background worker and the work it queues are stood for by the JDK's types.
 
 /**
  * Shared callback holder; [type] selects which behaviour applies and [target] is the wrapped object.
@@ -66,7 +66,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
      * Returns null when the key is absent, so the caller keeps its own default; the stored int is
      * read as seconds.
      */
-    fun a(): kotlin.time.Duration? {
+    fun restartTimeout(): kotlin.time.Duration? {
         val bundle = target as Bundle
         val timeout: kotlin.time.Duration?
         if (bundle.containsKey("firebase_sessions_sessions_restart_timeout")) {
@@ -148,7 +148,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
         handler.postAtTime(runnable, menu, uptime)
     }
 
-    fun f(): Boolean? {
+    fun sessionsEnabled(): Boolean? {
         val bundle = target as Bundle
         // containsKey is checked because getBoolean returns false for a missing key; null keeps
         // "unset" apart from "false".
@@ -203,7 +203,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
         }
     }
 
-    fun j(): Double? {
+    fun samplingRate(): Double? {
         val bundle = target as Bundle
         return if (bundle.containsKey("firebase_sessions_sampling_rate")) bundle.getDouble("firebase_sessions_sampling_rate") else null
     }
@@ -253,7 +253,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
      * Migrations are indexed by start version, then by end version in a TreeMap. A second
      * migration with the same start and end replaces the first and logs a warning.
      */
-    fun r(vararg migrations: androidx.room.migration.Migration) {
+    fun addMigrations(vararg migrations: androidx.room.migration.Migration) {
         for (migration in migrations) {
             val startVersion = migration.startVersion
             val endVersion = migration.endVersion
@@ -275,17 +275,17 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
      * read. commit writes synchronously.
      */
     @Synchronized
-    fun s() {
+    fun clear() {
         (target as SharedPreferences).edit().clear().commit()
     }
 
-    fun t(): Int {
+    fun expandedOffset(): Int {
         val behavior = target as SideSheetBehavior<*>
         // Clamped at zero. For example, m = 100 and l = 120 gives 0, not -20.
         return behavior.expandedOffset // the public form of the delegate's clamped offset
     }
 
-    fun u(loadType: LoadType): MutableSharedFlow<*> {
+    fun hintsFor(loadType: LoadType): MutableSharedFlow<*> {
         val ordinal = loadType.ordinal
         val holder = target as Pair<*, *> // paging's HintHandler is internal: its prepend and append hint flows
         val hints: MutableSharedFlow<*>
@@ -305,7 +305,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
      * Locking the handler makes concurrent uncaught exceptions get handled one after another. A
      * timeout or other failure is only logged, never rethrown.
      */
-    fun v(settingsProvider: Callable<*>, thread: Thread, ex: Throwable) {
+    fun handleUncaughtException(settingsProvider: Callable<*>, thread: Thread, ex: Throwable) {
         val handler = target as ExecutorService
         synchronized(handler) {
             val message = "Handling uncaught exception \"" + ex + "\" from thread " + thread.name
@@ -328,7 +328,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
     }
 
     @Throws(JSONException::class)
-    fun w(json: JSONObject): JSONObject {
+    fun transformSettings(json: JSONObject): JSONObject {
         // A missing settings_version throws JSONException. Any version other than 3 logs an error
         // and falls back to the E2 transform.
         val version = json.getInt("settings_version")
@@ -346,7 +346,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
         return transform(json)
     }
 
-    fun x(exception: Exception) {
+    fun setException(exception: Exception) {
         val future = target as androidx.concurrent.futures.ResolvableFuture<Any?>
         // setException stores the failure and runs the listeners, as the inlined steps did.
         future.setException(exception)
@@ -361,7 +361,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
 
     /**
      * Type 3 gets a single-count latch, 14 an empty migration index, and 24 a holder of the two hint
-     * flows u() reads. Every other type gets a cached thread pool.
+     * flows hintsFor() reads. Every other type gets a cached thread pool.
      */
     constructor(type: Int) {
         this.type = type
@@ -397,13 +397,13 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
                     try {
                         // A fresh marker next to existing preferences means the data was restored from a backup.
                         if (marker.createNewFile()) {
-                            // Locks this instance, the same monitor s() synchronizes on.
+                            // Locks this instance, the same monitor clear() synchronizes on.
                             val empty = synchronized(this) {
                                 sharedPreferences.all.isEmpty()
                             }
                             if (!empty) {
                                 Log.i("FirebaseMessaging", "App restored, clearing state")
-                                s()
+                                clear()
                             }
                         }
                     } catch (e: IOException) {
