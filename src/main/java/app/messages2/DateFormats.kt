@@ -16,10 +16,10 @@ object DateFormats {
      * Mode 0 gives the 12-hour form and any other value the 24-hour form. Unparseable input comes
      * back unchanged.
      */
-    fun formatMessageTime(i: Int, messageTime: String): String {
+    fun formatMessageTime(mode: Int, messageTime: String): String {
         return try {
             val parse = isoDateTimeFormat.parse(messageTime) ?: return messageTime
-            val format = if (i == 0) time12hFormat else time24hFormat
+            val format = if (mode == 0) time12hFormat else time24hFormat
             format.format(parse)
         } catch (_: Exception) {
             messageTime

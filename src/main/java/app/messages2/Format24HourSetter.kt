@@ -1,12 +1,12 @@
 package app.messages2
 
-import kotlinx.coroutines.CoroutineScope as A_2
-import androidx.appcompat.app.AppCompatActivity as m_2
+import kotlinx.coroutines.CoroutineScope
+import androidx.appcompat.app.AppCompatActivity
 import app.security.SecurePreferences
 
-class Format24HourSetter(val context: m_2) : suspend (A_2) -> Unit {
+class Format24HourSetter(val context: AppCompatActivity) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: A_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // The flag is set only after messages were rewritten, so an empty store is retried next
         // time.
         val noMessages = MessageTimeFormatter.refreshFormattedTimes(context)

@@ -1,18 +1,18 @@
 package app.messages2
 
-import app.logging.Logger2 as j_2
+import app.logging.Logger2
 import android.content.Context
 import android.util.Log
 import cc.quarovo.vpager.db.AppDatabase
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.db.MessageDao
-import androidx.appcompat.app.AppCompatActivity as m_2
+import androidx.appcompat.app.AppCompatActivity
 import me.leolin.shortcutbadger.ShortcutBadger
 
 object MessageTimeFormatter {
 
     /** Returns true when there are no stored messages, false after reformatting and saving them. */
-    internal suspend fun refreshFormattedTimes(context: m_2): Boolean {
+    internal suspend fun refreshFormattedTimes(context: AppCompatActivity): Boolean {
         val messageDao: MessageDao = AppDatabase.getInstance(context).messageDao()
         val allMessages: List<Message> = messageDao.getAllMessage()
         if (allMessages.isEmpty()) {
@@ -28,12 +28,12 @@ object MessageTimeFormatter {
             // Both forms are stored so switching timeFormatMode needs no reformatting pass.
             message.formatMessageTime = DateFormats.formatMessageTime(0, messageTime)
             message.formatMessageTime24Hour = DateFormats.formatMessageTime(1, messageTime)
-            val logLine = j_2.concat("message.formatMessageTime: ", message.formatMessageTime, "msg")
-            if (j_2.compare(5, 3) <= 0) {
+            val logLine = Logger2.concat("message.formatMessageTime: ", message.formatMessageTime, "msg")
+            if (Logger2.compare(5, 3) <= 0) {
                 Log.i("DEBUG", logLine)
             }
-            val logLine24Hour = j_2.concat("message.formatMessageTime: ", message.formatMessageTime24Hour, "msg")
-            if (j_2.compare(5, 3) <= 0) {
+            val logLine24Hour = Logger2.concat("message.formatMessageTime: ", message.formatMessageTime24Hour, "msg")
+            if (Logger2.compare(5, 3) <= 0) {
                 Log.i("DEBUG", logLine24Hour)
             }
         }
@@ -43,8 +43,8 @@ object MessageTimeFormatter {
     }
 
     @JvmStatic
-    fun setBadgeCount(context: Context, i: Int) {
-        ShortcutBadger.applyCount(context, i)
+    fun setBadgeCount(context: Context, count: Int) {
+        ShortcutBadger.applyCount(context, count)
     }
 
     @JvmStatic
