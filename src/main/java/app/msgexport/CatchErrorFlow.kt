@@ -2,11 +2,9 @@ package app.msgexport
 
 import app.auth.ErrorResult
 
-import kotlinx.coroutines.Job as o0_2
-
 import kotlinx.coroutines.flow.FlowCollector
 
-import kotlinx.coroutines.Job as S_2
+import kotlinx.coroutines.Job
 
 class CatchErrorFlow: suspend (FlowCollector<Any>, Throwable) -> Unit
 {
@@ -17,11 +15,10 @@ class CatchErrorFlow: suspend (FlowCollector<Any>, Throwable) -> Unit
 }
 
 // Cancels the job held by the previous value and keeps the newer one.
-class CancelPreviousReducer: suspend (S_2, S_2) -> S_2
+class CancelPreviousReducer: suspend (Job, Job) -> Job
 {
-    // Throws ClassCastException when previous.b.h is not an o0_2.
-    override suspend fun invoke(previous: S_2, next: S_2): S_2 {
-        (previous as o0_2).cancel(null)
+    override suspend fun invoke(previous: Job, next: Job): Job {
+        previous.cancel(null)
         return next
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveDataScope
 import app.auth.ErrorResult
 import app.auth.FlagState
 import app.auth.RepositoryResult
-import app.auth.resetPassword as changePassword
+import app.auth.resetPassword
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onStart
 internal suspend fun ChangePasswordCollector(liveDataScope: LiveDataScope<RepositoryResult>, viewModel: AuthViewModel, loginName: String, newPassword: String) {
     // The request runs on the IO dispatcher. A loading flag comes first and a cleared flag comes
     // last, so progress closes once the request ends, including after an error.
-    viewModel.repository.changePassword(loginName,newPassword).flowOn(Dispatchers.IO).onStart {
+    viewModel.repository.resetPassword(loginName,newPassword).flowOn(Dispatchers.IO).onStart {
             LoadingStateEmitter(this)
     }.catch {
             emit(ErrorResult(Exception(it)))

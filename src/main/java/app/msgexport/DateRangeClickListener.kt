@@ -1,7 +1,7 @@
 package app.msgexport
 
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment as NavControllers
+import androidx.navigation.fragment.NavHostFragment
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 
 class DateRangeClickListener : View.OnClickListener {
@@ -20,13 +20,13 @@ class DateRangeClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                NavControllers.findNavController(f).navigate(
+                NavHostFragment.findNavController(f).navigate(
                     ActionDateToCalendar("START")
                 )
             }
 
             else -> {
-                NavControllers.findNavController(f).navigate(
+                NavHostFragment.findNavController(f).navigate(
                     ActionDateToCalendar("END")
                 )
             }

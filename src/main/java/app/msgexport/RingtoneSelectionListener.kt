@@ -6,7 +6,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 
 import app.logging.Logger2
-import androidx.preference.Preference.OnPreferenceChangeListener as PreferenceChangeCallback
 import androidx.preference.PreferenceManager
 import app.ui2.playNotificationSound
 
@@ -17,7 +16,7 @@ class RingtoneSelectionListener(
     val listPreference: ListPreference,
     val soundMap: Map<String, CharSequence>,
     val fragment: NotificationSettingsFragment
-) : PreferenceChangeCallback {
+) : Preference.OnPreferenceChangeListener {
 
     val titleResId = R.string.alert_sound_value
 

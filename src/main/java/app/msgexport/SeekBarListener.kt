@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.SeekBar
 import android.widget.TextView
 
-import app.prefs.SeekBarPreferenceState as SeekBarPreference
+import app.prefs.SeekBarPreferenceState
 
 import app.logging.Logger2
 import app.ui2.scaleText
@@ -13,8 +13,8 @@ import app.msgexport.SessionViewModel as FontViewModel
 import cc.quarovo.vpager.ui.settings.FontFragment
 
 /**
- * Kind 0 expects a FontFragment target; any other kind expects a SeekBarPreference. A mismatched
- * target throws ClassCastException.
+ * Kind 0 expects a FontFragment target; any other kind expects a SeekBarPreferenceState. A
+ * mismatched target throws ClassCastException.
  */
 class SeekBarListener(val kind: Int, val target: Any) : SeekBar.OnSeekBarChangeListener
 {
@@ -28,7 +28,7 @@ class SeekBarListener(val kind: Int, val target: Any) : SeekBar.OnSeekBarChangeL
             }
 
             else -> {
-                val seekBarPreference: SeekBarPreference = this.target as SeekBarPreference
+                val seekBarPreference: SeekBarPreferenceState = this.target as SeekBarPreferenceState
                 // While this is set, onProgressChanged only updates the label unless updates are
                 // continuous.
                 seekBarPreference.mTrackingTouch = true
@@ -75,7 +75,7 @@ class SeekBarListener(val kind: Int, val target: Any) : SeekBar.OnSeekBarChangeL
             }
 
             else -> {
-                val seekBarPreference: SeekBarPreference = this.target as SeekBarPreference
+                val seekBarPreference: SeekBarPreferenceState = this.target as SeekBarPreferenceState
                 seekBarPreference.mTrackingTouch = false
                 // Progress is an offset from mMin. For example, mMin 5 and progress 3 give 8. A
                 // null seekBar throws here.
@@ -98,18 +98,18 @@ class SeekBarListener(val kind: Int, val target: Any) : SeekBar.OnSeekBarChangeL
             }
 
             else -> {
-                val newValue: Int = progress + (this.target as SeekBarPreference).mMin
+                val newValue: Int = progress + (this.target as SeekBarPreferenceState).mMin
 
-                val seekBarPreference: SeekBarPreference = this.target as SeekBarPreference
+                val seekBarPreference: SeekBarPreferenceState = this.target as SeekBarPreferenceState
                 // User drags sync only when continuous; otherwise the value syncs at
                 // onStopTrackingTouch.
                 if (fromUser && (seekBarPreference.mUpdatesContinuously || !seekBarPreference.mTrackingTouch))
                 {
-                    (this.target as SeekBarPreference).syncValueInternal(seekBar)
+                    (this.target as SeekBarPreferenceState).syncValueInternal(seekBar)
                 }
                 else
                 {
-                    (this.target as SeekBarPreference).mSeekBarValueTextView?.text = newValue.toString()
+                    (this.target as SeekBarPreferenceState).mSeekBarValueTextView?.text = newValue.toString()
                 }
             }
         }

@@ -3,8 +3,8 @@ package app.msgexport
 import android.util.Log
 import app.background.TaskRunner
 import app.messages2.AppExecutors
-import app.messages2.MessageTimeFormatter as SystemTimeFormatter
-import app.logging.Logger2 as CompareUtils
+import app.messages2.MessageTimeFormatter
+import app.logging.Logger2
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.ui.settings.ExportFragment
 import com.google.android.datatransport.TransportScheduleCallback
@@ -61,7 +61,7 @@ class WorkRunnable(
         try {
             val builder = StringBuilder()
             for (msg in exportMessages) {
-                builder.append(SystemTimeFormatter.getDisplayTime(msg))
+                builder.append(MessageTimeFormatter.getDisplayTime(msg))
                     .append(",")
                     .append(msg.message)
                     .append("\n")
@@ -83,7 +83,7 @@ class WorkRunnable(
 
         } catch (e: Exception) {
             // only logged when the configured log level allows it
-            if (e.message != null && CompareUtils.compare(5, 5) <= 0)
+            if (e.message != null && Logger2.compare(5, 5) <= 0)
                 Log.e(
                     "DEBUG",
                     e.message,
@@ -95,7 +95,7 @@ class WorkRunnable(
                 try {
                     bos.close()
                 } catch (ex: Exception) {
-                    if (ex.message != null && CompareUtils.compare(5, 5) <= 0)
+                    if (ex.message != null && Logger2.compare(5, 5) <= 0)
                         Log.e(
                             "DEBUG",
                             ex.message!!
