@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 
-internal suspend fun ChangePasswordCollector(liveDataScope: LiveDataScope<RepositoryResult>, viewModel: AuthViewModel, loginName: String, newPassword: String) {
+internal suspend fun ChangePasswordCollector(liveDataScope: LiveDataScope<RepositoryResult>, viewModel: AuthViewModel, oldPassword: String, newPassword: String) {
     // The request runs on the IO dispatcher. A loading flag comes first and a cleared flag comes
     // last, so progress closes once the request ends, including after an error.
-    viewModel.repository.resetPassword(loginName,newPassword).flowOn(Dispatchers.IO).onStart {
+    viewModel.repository.resetPassword(oldPassword,newPassword).flowOn(Dispatchers.IO).onStart {
             LoadingStateEmitter(this)
     }.catch {
             emit(ErrorResult(Exception(it)))

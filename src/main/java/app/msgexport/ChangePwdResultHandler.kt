@@ -16,11 +16,11 @@ import cc.quarovo.vpager.model.ResetPasswordBean
 import cc.quarovo.vpager.ui.settings.ChangePwdFragment
 
 // Observe result
-class ChangePwdResultHandler(f: ChangePwdFragment) : Function1<RepositoryResult, Unit> {
-    private val f: ChangePwdFragment
+class ChangePwdResultHandler(fragment: ChangePwdFragment) : Function1<RepositoryResult, Unit> {
+    private val fragment: ChangePwdFragment
 
     init {
-        this.f = f
+        this.fragment = fragment
     }
 
     /**
@@ -34,17 +34,17 @@ class ChangePwdResultHandler(f: ChangePwdFragment) : Function1<RepositoryResult,
                 // LoginStateCollector reads these same two keys for the next login.
                 val resultData: ResetPasswordBean.Data? = (result.data as ResetPasswordBean).data
                 if (resultData != null) {
-                    val preferences = SecurePreferences.factory.get(f!!.requireContext().getApplicationContext())
+                    val preferences = SecurePreferences.factory.get(fragment!!.requireContext().getApplicationContext())
                     preferences.writeString("preference_last_login_name", resultData.login)
                     preferences.writeString("preference_last_login_pwd", resultData.password)
                 }
-                val message = f!!.getString(R.string.change_password_success)
+                val message = fragment!!.getString(R.string.change_password_success)
 
-                AlertDialog.Builder(f!!.requireContext())
+                AlertDialog.Builder(fragment!!.requireContext())
                     .setMessage(message)
                     .setNegativeButton(
-                        f!!.getString(R.string.dialog_ok),
-                        DialogActionListener(2, f))
+                        fragment!!.getString(R.string.dialog_ok),
+                        DialogActionListener(2, fragment))
                     .setCancelable(false)
                     .show()
             }
@@ -52,45 +52,45 @@ class ChangePwdResultHandler(f: ChangePwdFragment) : Function1<RepositoryResult,
             is FlagState -> {
                 // The submit button stays disabled while a request is in flight, which blocks a
                 // second submission.
-                f!!.binding.buttonChange.setEnabled(!result.loading)
+                fragment!!.binding.buttonChange.setEnabled(!result.loading)
                 if (result.loading) {
                     // One progress dialog instance is created and then reused for later requests.
-                    if (f!!.progressDialog == null) {
-                        f!!.progressDialog = ProgressDialog.show(
-                            f!!.requireContext(),
-                            f!!.getString(R.string.dialog_loading),
-                            f!!.getString(R.string.dialog_please_wait),
+                    if (fragment!!.progressDialog == null) {
+                        fragment!!.progressDialog = ProgressDialog.show(
+                            fragment!!.requireContext(),
+                            fragment!!.getString(R.string.dialog_loading),
+                            fragment!!.getString(R.string.dialog_please_wait),
                             false,
                             true
                         )
                     }
                     // A dialog that is already visible is dismissed and shown again rather than
                     // being stacked.
-                    val dialog = f!!.progressDialog
+                    val dialog = fragment!!.progressDialog
                     if ((dialog != null) && dialog!!.isShowing()) {
-                        f!!.progressDialog?.dismiss()
+                        fragment!!.progressDialog?.dismiss()
                     }
-                    f!!.progressDialog?.show()
+                    fragment!!.progressDialog?.show()
                 } else {
-                    f!!.progressDialog?.dismiss()
+                    fragment!!.progressDialog?.dismiss()
                 }
             }
 
             is FailedResult -> {
                 // The server message goes on the old-password field. The cursor and keyboard
                 // return there so the user can retype.
-                result.message?.let { f!!.binding.edtOldPwd.setError(it) }
-                ChangePwdFragment.moveCursorToEnd(f!!.binding.edtOldPwd)
-                f.showKeyboard(f!!.binding.edtOldPwd)
+                result.message?.let { fragment!!.binding.edtOldPwd.setError(it) }
+                ChangePwdFragment.moveCursorToEnd(fragment!!.binding.edtOldPwd)
+                fragment.showKeyboard(fragment!!.binding.edtOldPwd)
             }
 
             is ErrorResult -> {
                 Toast.makeText(
-                    f!!.requireContext(),
+                    fragment!!.requireContext(),
                     result.exception.message,
                     Toast.LENGTH_SHORT
                 ).show()
-                ChangePwdFragment.moveCursorToEnd(f!!.binding.edtOldPwd)
+                ChangePwdFragment.moveCursorToEnd(fragment!!.binding.edtOldPwd)
             }
 
             else -> {}

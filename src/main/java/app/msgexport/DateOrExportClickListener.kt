@@ -25,21 +25,21 @@ import kotlinx.coroutines.launch
  */
 class DateOrExportClickListener : View.OnClickListener {
     private val mode: Int
-    private val f: Fragment
+    private val fragment: Fragment
     private val loginName: String
     private val messageDao: MessageDao
     private val userId: Int
 
-    constructor(f: DateDeleteMsgFragment, messageDao: MessageDao, userId: Int, loginName: String) {
-        this.f = f
+    constructor(fragment: DateDeleteMsgFragment, messageDao: MessageDao, userId: Int, loginName: String) {
+        this.fragment = fragment
         this.messageDao = messageDao
         this.userId = userId
         this.loginName = loginName
         this.mode = 0
     }
 
-    constructor(f: ExportFragment, loginName: String, messageDao: MessageDao, userId: Int) {
-        this.f = f
+    constructor(fragment: ExportFragment, loginName: String, messageDao: MessageDao, userId: Int) {
+        this.fragment = fragment
         this.loginName = loginName
         this.messageDao = messageDao
         this.userId = userId
@@ -49,10 +49,10 @@ class DateOrExportClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                val b = (f as DateDeleteMsgFragment).binding
+                val binding = (fragment as DateDeleteMsgFragment).binding
 
-                val inputStart = b!!.textViewStartDate.getText().trim()
-                val inputEnd = b!!.textViewEndDate.getText().trim()
+                val inputStart = binding!!.textViewStartDate.getText().trim()
+                val inputEnd = binding!!.textViewEndDate.getText().trim()
 
                 // תנאי בדיקה
                 if (inputStart.length == 0 || inputEnd.length == 0) return
@@ -67,8 +67,8 @@ class DateOrExportClickListener : View.OnClickListener {
                     // A start after the end shows an error dialog. Equal dates are accepted and
                     // give a one-day range.
                     if (startDate.after(endDate)) {
-                        f.showMessageDialog(
-                            f!!.getString(R.string.error_start_end_date)
+                        fragment.showMessageDialog(
+                            fragment!!.getString(R.string.error_start_end_date)
                         )
                         return
                     }
@@ -86,35 +86,35 @@ class DateOrExportClickListener : View.OnClickListener {
 
 
                 // Both the reformatted dates and the trimmed input text are handed to the loader.
-                val startDate_ = DateFormats.formatDisplayDate(b!!.textViewStartDate.getText().toString())
+                val fromDate = DateFormats.formatDisplayDate(binding!!.textViewStartDate.getText().toString())
 
-                val endDate_ = DateFormats.formatDisplayDate(b!!.textViewEndDate.getText().toString())
+                val toDate = DateFormats.formatDisplayDate(binding!!.textViewEndDate.getText().toString())
 
                 // The database query runs on Dispatchers.Default, off the main thread.
-                f.lifecycleScope
+                fragment.lifecycleScope
                     .launch(Dispatchers.Default) {
-                        queryMessagesCoroutine(messageDao, userId, loginName, startDate_, endDate_, f, inputStart, inputEnd)
+                        queryMessagesCoroutine(messageDao, userId, loginName, fromDate, toDate, fragment, inputStart, inputEnd)
                     }
             }
 
             else -> {
-                val binding = (f as ExportFragment).binding
+                val binding = (fragment as ExportFragment).binding
 
-                val inputEndEd = binding!!.buttonStartDate.getText().trim()
-                val inputendEnd =
+                val inputStart = binding!!.buttonStartDate.getText().trim()
+                val inputEnd =
                     binding!!.buttonEndDate.getText().trim()
 
                 // If either field is empty, the click ends without any message.
-                if (inputEndEd.length == 0 || inputendEnd.length == 0) return
+                if (inputStart.length == 0 || inputEnd.length == 0) return
 
                 try {
-                    val startDate = DateFormats.dateFormat.parse(inputEndEd.toString())
+                    val startDate = DateFormats.dateFormat.parse(inputStart.toString())
                     if (startDate == null) return
-                    val endDate = DateFormats.dateFormat.parse(inputendEnd.toString())
+                    val endDate = DateFormats.dateFormat.parse(inputEnd.toString())
 
                     if (startDate.after(endDate)) {
-                        f.showMessageDialog(
-                            f!!.getString(R.string.error_start_end_date),
+                        fragment.showMessageDialog(
+                            fragment!!.getString(R.string.error_start_end_date),
                         )
                         return
                     }
@@ -142,7 +142,7 @@ class DateOrExportClickListener : View.OnClickListener {
                     val perm1 = Manifest.permission.WRITE_EXTERNAL_STORAGE
                     val perm2 = Manifest.permission.READ_EXTERNAL_STORAGE
                     val res1 = ContextCompat.checkSelfPermission(
-                        f!!.requireContext(),
+                        fragment!!.requireContext(),
                         perm1
                     )
                     // Only permissions not yet granted are requested. If both are already held,
@@ -151,7 +151,7 @@ class DateOrExportClickListener : View.OnClickListener {
                         permissionsToRequest.add(perm1)
                     }
                     val res2 = ContextCompat.checkSelfPermission(
-                        f!!.requireContext(),
+                        fragment!!.requireContext(),
                         perm2
                     )
 
@@ -159,21 +159,21 @@ class DateOrExportClickListener : View.OnClickListener {
                         permissionsToRequest.add(perm2)
                     }
                     if (permissionsToRequest.isEmpty()) {
-                        (f as ExportFragment).showConfirmDialog(
-                            inputEndEd,
-                            inputendEnd,
+                        (fragment as ExportFragment).showConfirmDialog(
+                            inputStart,
+                            inputEnd,
                             loginName,
                             messageDao,
                             userId
                         )
                     } else {
-                        (f as ExportFragment).messageDao = messageDao
+                        (fragment as ExportFragment).messageDao = messageDao
                         // The callback is kept in a static field so the permission result can
                         // resume the export with the same range, account and DAO.
                         PermissionRequester.messDialogListener = ExportPermissionCallback(
-                            f,
-                            inputEndEd,
-                            inputendEnd,
+                            fragment,
+                            inputStart,
+                            inputEnd,
                             loginName,
                             messageDao,
                             userId
@@ -184,9 +184,9 @@ class DateOrExportClickListener : View.OnClickListener {
                         )
                     }
                 } else {
-                    (f as ExportFragment).showConfirmDialog(
-                        inputEndEd,
-                        inputendEnd,
+                    (fragment as ExportFragment).showConfirmDialog(
+                        inputStart,
+                        inputEnd,
                         loginName,
                         messageDao,
                         userId

@@ -5,11 +5,11 @@ import androidx.navigation.fragment.NavHostFragment
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 
 class DateRangeClickListener : View.OnClickListener {
-    private val f: DateDeleteMsgFragment
+    private val fragment: DateDeleteMsgFragment
     private val mode: Int
 
-    constructor(f: DateDeleteMsgFragment, mode: Int) {
-        this.f = f
+    constructor(fragment: DateDeleteMsgFragment, mode: Int) {
+        this.fragment = fragment
         this.mode = mode
     }
 
@@ -20,13 +20,13 @@ class DateRangeClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                NavHostFragment.findNavController(f).navigate(
+                NavHostFragment.findNavController(fragment).navigate(
                     ActionDateToCalendar("START")
                 )
             }
 
             else -> {
-                NavHostFragment.findNavController(f).navigate(
+                NavHostFragment.findNavController(fragment).navigate(
                     ActionDateToCalendar("END")
                 )
             }

@@ -13,7 +13,7 @@ class ExportPermissionCallback(
     val endDate: CharSequence,
     val loginName: String,
     val messageDao: MessageDao,
-    val exportType: Int
+    val userId: Int
 ) : ActivityResultCallback<Map<String, Boolean>> {
 
     /**
@@ -41,7 +41,7 @@ class ExportPermissionCallback(
             endDate,
             loginName,
             messageDao,
-            exportType
+            userId
         )
 
     }

@@ -9,13 +9,13 @@ import app.ui2.showMessageDialog
 class ExportSummaryUpdater(private val exportFragment: ExportFragment) {
     suspend fun update() {
         // Fills in the message count and the saved file's path, then renders the text as HTML.
-        var dialog =
+        var message =
             exportFragment.requireContext().getString(
                 R.string.total_account,
                 exportFragment.retryCount,
                 exportFragment.getString(R.string.download_folder) + "/" + exportFragment.fileName
             )
-        val spanned: Spanned = Html.fromHtml(dialog)
+        val spanned: Spanned = Html.fromHtml(message)
         exportFragment.showMessageDialog(
             spanned
         )

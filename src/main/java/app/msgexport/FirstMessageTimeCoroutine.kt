@@ -3,7 +3,6 @@ package app.msgexport
 import app.background.TaskRunner
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.settings.ExportFragment
-import com.google.android.material.button.MaterialButton
 
 suspend fun firstMessageTimeCoroutine(
     messageDao: MessageDao,
@@ -17,7 +16,7 @@ suspend fun firstMessageTimeCoroutine(
     // If no message is stored, the start button stays unchanged; otherwise the update is posted to
     // the button so it runs on the main thread.
     if (time != null) {
-        (fragment.binding!!.buttonStartDate as MaterialButton).post(
+        fragment.binding!!.buttonStartDate.post(
             TaskRunner(
                 fragment,
                 8, time

@@ -4,7 +4,7 @@ import app.viewmodel.ViewModelFactory
 import cc.quarovo.vpager.ui.settings.ChangePwdFragment
 import androidx.lifecycle.lifecycleScope
 
-class FragmentLambda(private val f: ChangePwdFragment, private val mode: Int) : kotlin.jvm.functions.Function0<Any> {
+class FragmentLambda(private val fragment: ChangePwdFragment, private val mode: Int) : kotlin.jvm.functions.Function0<Any> {
     /**
      * Mode 0 starts observing the password change once the fragment is started. Any other mode
      * returns a ViewModelFactory.
@@ -12,12 +12,12 @@ class FragmentLambda(private val f: ChangePwdFragment, private val mode: Int) : 
     override fun invoke(): Any {
         return when (mode) {
         0 -> {
-            f.lifecycleScope.launchWhenStarted {ChangePwdObserver(f)}
+            fragment.lifecycleScope.launchWhenStarted {ChangePwdObserver(fragment)}
             Unit
         }
         else -> {
             ViewModelFactory(
-                f.requireContext(),2)
+                fragment.requireContext(),2)
         }
     }
 }}

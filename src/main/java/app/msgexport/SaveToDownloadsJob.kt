@@ -19,13 +19,13 @@ class SaveToDownloadsJob(private val file: File, private val exportFragment: Exp
     suspend fun save() {
         delay(500L)
         val deleteFileJob = SwitchLambda(9, file)
-        val arg = arrayOf("${exportFragment.fileNamePrefix}%")
+        val selectionArgs = arrayOf("${exportFragment.fileNamePrefix}%")
         // Removes earlier downloads whose names start with this prefix, so exporting the same
         // account and dates again replaces older copies that differ only by timestamp.
         exportFragment.requireActivity().contentResolver.delete(
             MediaStore.Downloads.EXTERNAL_CONTENT_URI,
             MediaStore.MediaColumns.DISPLAY_NAME + " LIKE ?",
-            arg
+            selectionArgs
         )
         var contentValue = ContentValues()
         contentValue.put(MediaStore.MediaColumns.DISPLAY_NAME, exportFragment.fileName)

@@ -14,7 +14,6 @@ import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.util.concurrent.Executor
 import kotlin.jvm.functions.Function0
 
 /**
@@ -51,12 +50,12 @@ class WorkRunnable(
     }
 
     fun invoke(
-        MsgFile: File, exportMessages: List<Message>,
-        completeFunc: Function0<Unit>, fragment1: ExportFragment
+        msgFile: File, exportMessages: List<Message>,
+        completeFunc: Function0<Unit>, fragment: ExportFragment
     ) {
 
         // Deleting first, then opening in append mode, means the file holds only this export.
-        MsgFile.delete()
+        msgFile.delete()
         var bos: BufferedOutputStream? = null
         try {
             val builder = StringBuilder()
@@ -70,11 +69,11 @@ class WorkRunnable(
             // append \n of the last line
             builder.append("\n")
 
-            bos = BufferedOutputStream(FileOutputStream(MsgFile, true))
+            bos = BufferedOutputStream(FileOutputStream(msgFile, true))
 
             // The whole text is built in memory and written as UTF-8 in a single call.
-            val d = builder.toString().toByteArray(Charsets.UTF_8)
-            bos.write(d)
+            val bytes = builder.toString().toByteArray(Charsets.UTF_8)
+            bos.write(bytes)
             bos.flush()
             bos.close()
             // completeFunc runs only after the stream is flushed and closed; it is never called on
@@ -102,9 +101,9 @@ class WorkRunnable(
                         )
                 }
             }
-            (AppExecutors.getInstance().mainThread as Executor).execute(
+            AppExecutors.getInstance().mainThread.execute(
                 TaskRunner(
-                    fragment1, 7, e
+                    fragment, 7, e
                 )
             )
         }
