@@ -15,6 +15,6 @@ class AuthViewModel(val repository: AuthRepository) : ViewModel() {
     fun signOut(): LiveData<RepositoryResult> = liveData { LoginStateCollector(this, this@AuthViewModel) }
 
     /** Deletes the messages with these ids and those between the two dates on the server. */
-    fun BeginDateMessageId(ids: Array<Int>, startDate: String, endDate: String): LiveData<RepositoryResult?> =
-        liveData(block = SoundSettingLoader(this, ids, startDate, endDate))
+    fun deleteMessages(ids: Array<Int>, startDate: String, endDate: String): LiveData<RepositoryResult?> =
+        liveData(block = DeleteMessagesLoader(this, ids, startDate, endDate))
 }

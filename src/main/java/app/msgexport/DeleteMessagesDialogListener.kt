@@ -13,7 +13,7 @@ import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
 class DeleteMessagesDialogListener(messageDao: MessageDao, fragment: DateDeleteMsgFragment, startDate: String, endDate: String, loginName: String, list: List<Message>) : DialogInterface.OnClickListener {
     private val endDate: String
     private val fragment: DateDeleteMsgFragment
-    private val listState: List<Message>
+    private val messages: List<Message>
     private val loginName: String
     private val messageDao: MessageDao
     private val startDate: String
@@ -24,7 +24,7 @@ class DeleteMessagesDialogListener(messageDao: MessageDao, fragment: DateDeleteM
         this.startDate = startDate
         this.endDate = endDate
         this.loginName = loginName
-        this.listState = list
+        this.messages = list
     }
 
     /**
@@ -32,8 +32,8 @@ class DeleteMessagesDialogListener(messageDao: MessageDao, fragment: DateDeleteM
      * destroyed.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val ids = ArrayList<Int>(this.listState.size)
-        for (msg in this.listState) {
+        val ids = ArrayList<Int>(this.messages.size)
+        for (msg in this.messages) {
             ids.add(msg.id)
         }
 
@@ -43,7 +43,7 @@ class DeleteMessagesDialogListener(messageDao: MessageDao, fragment: DateDeleteM
         // 23:59:59".
         val end = this.endDate + " 23:59:59"
 
-        ((this.fragment.viewModel!!) as AuthViewModel).BeginDateMessageId(
+        this.fragment.viewModel.deleteMessages(
             ids.toTypedArray(),
             start,
             end
@@ -56,7 +56,7 @@ class DeleteMessagesDialogListener(messageDao: MessageDao, fragment: DateDeleteM
                         this.loginName,
                         this.startDate,
                         this.endDate,
-                        this.listState
+                        this.messages
                     ),
                     7
                 )

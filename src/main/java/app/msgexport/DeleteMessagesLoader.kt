@@ -16,34 +16,32 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 
 /**
- * Each invoke builds and collects a new flow from these keys.
+ * Each invoke builds and collects a new flow from these ids and dates.
  */
-class SoundSettingLoader(
+class DeleteMessagesLoader(
     val viewModel: AuthViewModel,
     val ids: Array<Int>,
-    val prefKey: String,
-    val extraKey: String,
+    val startDate: String,
+    val endDate: String,
 ): suspend (LiveDataScope<RepositoryResult?>) -> Unit
 {
     // flowOn moves only the stages above it to P3.I_2.b. The flag emitters, error mapping and
     // LiveData emits added below run in the caller's context, and their order decides what
     // observers see.
     override suspend fun invoke(scope: LiveDataScope<RepositoryResult?>) {
-        val lifecycle = scope
-
         // Builds the flow that loads the results from the repository.
-        val generatorFlow: Flow<RepositoryResult> = viewModel.repository.login(this.ids, this.prefKey, this.extraKey)
+        val generatorFlow: Flow<RepositoryResult> = viewModel.repository.login(this.ids, this.startDate, this.endDate)
 
         // Moves the upstream work to another dispatcher.
-        val backpressureFlow: Flow<RepositoryResult> = generatorFlow.flowOn(Dispatchers.IO)
+        val ioFlow: Flow<RepositoryResult> = generatorFlow.flowOn(Dispatchers.IO)
 
         // Attaches the collector that emits FlagState(true).
-        val alwaysOnFlow: Flow<RepositoryResult> = AlwaysOnFlowCollector().let { f -> backpressureFlow.onStart(f) }
+        val alwaysOnFlow: Flow<RepositoryResult> = AlwaysOnFlowCollector().let { f -> ioFlow.onStart(f) }
 
         // Turns exceptions into an ErrorResult and attaches the collector that emits FlagState(false).
-        val matchedB: Flow<RepositoryResult> = CombinedFlow(1, alwaysOnFlow, CatchErrorFlow()).onCompletion(EmitFalseFlow()) as Flow<RepositoryResult>
+        val resultFlow: Flow<RepositoryResult> = CombinedFlow(1, alwaysOnFlow, CatchErrorFlow()).onCompletion(EmitFalseFlow()) as Flow<RepositoryResult>
 
         // Passes every result on to the LiveData scope.
-        matchedB.collectLatest(LifecycleCollector(lifecycle))
+        resultFlow.collectLatest(LifecycleCollector(scope))
     }
 }
