@@ -75,7 +75,7 @@ class DateOrExportClickListener : View.OnClickListener {
                 } catch (e: Exception) {
                     val error = e.message.toString()
 
-                    if (Logger2.compare(5, 5) <=0)
+                    if (Logger2.compare(LOG_LEVEL, LOG_ERROR) <=0)
                     Log.e(
                         "DEBUG",
                         error,
@@ -121,7 +121,7 @@ class DateOrExportClickListener : View.OnClickListener {
                 } catch (e: Exception) {
                     val error = e.message.toString()
 
-                    if (Logger2.compare(5, 5) <=0)
+                    if (Logger2.compare(LOG_LEVEL, LOG_ERROR) <=0)
                     Log.e(
                         "DEBUG",
                         error,

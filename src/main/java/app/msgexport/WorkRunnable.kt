@@ -82,7 +82,7 @@ class WorkRunnable(
 
         } catch (e: Exception) {
             // only logged when the configured log level allows it
-            if (e.message != null && Logger2.compare(5, 5) <= 0)
+            if (e.message != null && Logger2.compare(LOG_LEVEL, LOG_ERROR) <= 0)
                 Log.e(
                     "DEBUG",
                     e.message,
@@ -94,7 +94,7 @@ class WorkRunnable(
                 try {
                     bos.close()
                 } catch (ex: Exception) {
-                    if (ex.message != null && Logger2.compare(5, 5) <= 0)
+                    if (ex.message != null && Logger2.compare(LOG_LEVEL, LOG_ERROR) <= 0)
                         Log.e(
                             "DEBUG",
                             ex.message!!
