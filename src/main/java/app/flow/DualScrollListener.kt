@@ -4,14 +4,12 @@ import android.text.format.DateUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import app.datepicker.MonthPager as MaterialCalendar
+import app.datepicker.MonthPager
 import app.datepicker.Month
-import app.datepicker.MonthPagerAdapter as MonthsPagerAdapter
+import app.datepicker.MonthPagerAdapter
 import app.datepicker.UtcDates
 import java.util.Calendar
 import kotlinx.coroutines.flow.StateFlow
-import app.flow.Scroll as ScrollAction
-import app.flow.UiState as ListUiState
 
 /**
  * Mode 0 reports scrolling of the message list, mode 1 keeps the month title of a date picker
@@ -20,10 +18,10 @@ import app.flow.UiState as ListUiState
 class DualScrollListener private constructor(
     private val mode: Int,
     private val targetVariable: LinearLayoutManager?,
-    private val callBack: ((ScrollAction) -> Unit)?,
-    private val source: StateFlow<ListUiState>?,
-    private val source1: MaterialCalendar<*>?,
-    private val target1: MonthsPagerAdapter?,
+    private val callBack: ((Scroll) -> Unit)?,
+    private val source: StateFlow<UiState>?,
+    private val source1: MonthPager<*>?,
+    private val target1: MonthPagerAdapter?,
     private val callBack1: MaterialButton?
 ) : RecyclerView.OnScrollListener() {
 
@@ -31,13 +29,13 @@ class DualScrollListener private constructor(
      * List mode needs only the layout manager, the callback and the state flow, leaving the
      * calendar fields null.
      */
-    constructor(lm: LinearLayoutManager, s: (ScrollAction) -> Unit, stateFlow: StateFlow<ListUiState>)
+    constructor(lm: LinearLayoutManager, s: (Scroll) -> Unit, stateFlow: StateFlow<UiState>)
         : this(0, lm, s, stateFlow, null, null, null)
 
     /**
      * Month mode needs only the calendar, the pager adapter and the title button.
      */
-    constructor(source1: MaterialCalendar<*>, target1: MonthsPagerAdapter, callBack1: MaterialButton)
+    constructor(source1: MonthPager<*>, target1: MonthPagerAdapter, callBack1: MaterialButton)
         : this(1, null, null, null, source1, target1, callBack1)
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -53,7 +51,7 @@ class DualScrollListener private constructor(
             // Vertical movement is reported together with the current query, and calls with no
             // vertical movement are skipped.
             if (dy != 0) {
-                callBack!!(ScrollAction(source!!.value.query, firstVisibleItemPosition))
+                callBack!!(Scroll(source!!.value.query, firstVisibleItemPosition))
             }
         }
         else{

@@ -12,7 +12,6 @@ import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.ui.message.MessageListFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.flow.updatePinnedMessage as updatePinned
 
 /**
  * Routes clicks in a message row by view id, and every branch except the last reads the Message
@@ -63,7 +62,7 @@ class MessageClickHandler(private val receiver: MessageListFragment) : (Recycler
                         // The pinned flag changes on the object straight away, while the database
                         // write runs on the IO dispatcher.
                         vm.viewModelScope.launch(Dispatchers.IO) {
-                            vm.updatePinned(m)
+                            vm.updatePinnedMessage(m)
                         }
                     }
                 }

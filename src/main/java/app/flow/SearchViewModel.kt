@@ -27,7 +27,6 @@ import app.auth.AuthRepository
 import app.auth.MessageRepository
 import app.auth.RepositoryResult
 import app.auth.SuccessResult
-import app.flow.PinnedState as Pin
 import cc.quarovo.vpager.model.ResultBean
 import kotlinx.coroutines.flow.onEach
 
@@ -77,9 +76,9 @@ class SearchViewModel(
             .shareIn(viewModelScope, SharingStarted.WhileSubscribed(5000), 1)
             .onStart { emit(Scroll(lastQueryScrolled, lastPosScrolled)) }
         val pins = searchNodes
-            .filterIsInstance<Pin>()
+            .filterIsInstance<PinnedState>()
             .distinctUntilChanged()
-            .onStart { emit(Pin(lastPinned)) }
+            .onStart { emit(PinnedState(lastPinned)) }
 
         // flatMapLatest cancels the previous paging source whenever the query or pin filter
         // changes.

@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveDataScope
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PageEvent
-import app.flow.PageEventDiffer as PagingDataDiffer
 import app.databinding.MessageListBinding
 import app.events.EventRelay
 import app.recorder.EventRecorder
@@ -97,7 +96,7 @@ class StateFlowCollector(private val id: Int, private val `object`: Any) : FlowC
             }
             else -> {
                 (value as PageEvent<Any>).apply {
-                    (`object` as PagingDataDiffer<Any>).apply {
+                    (`object` as PageEventDiffer<Any>).apply {
                         // Page events are always applied on the differ's main dispatcher, whatever
                         // thread emitted them.
                         withContext(mainDispatcher) {

@@ -6,7 +6,7 @@ import app.logging.Logger2
 import app.mediator.MessageRemoteMediator
 import app.messages2.DateFormats
 import app.settings.FlowEmitter
-import androidx.paging.PagingConfig as PageSize
+import androidx.paging.PagingConfig
 import app.settings.SettingsViewModel
 import app.settings.SyncAction
 import app.settings.SyncState
@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.emitAll
 import java.util.regex.Pattern
 import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
-import app.flow.Search as SearchState
 
 @OptIn(ExperimentalPagingApi::class)
 class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
@@ -25,7 +24,7 @@ class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
         // two-argument, 2 three-argument, otherwise a SyncEmitter.
         when (this.kind) {
             0 -> {
-                val (searchState, pinnedState) = value as Pair<SearchState, PinnedState>
+                val (searchState, pinnedState) = value as Pair<Search, PinnedState>
                 Logger2.i("DEBUG", "switchMap-combine: ${searchState.query}, ${pinnedState.pinned}")
                 val viewModel = delegate as SearchViewModel
                 // Selection mode follows the pinned flag on every combined value.
@@ -39,7 +38,7 @@ class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
                 val searchText = if (isDateQuery) DateFormats.formatDisplayDate(query) else query
 
                 val repo2 = BackgroundTask(viewModel.messageRepository, 0, searchText)
-                val pageSize = PageSize(viewModel.pageSize)
+                val pageSize = PagingConfig(viewModel.pageSize)
                 // An empty search text builds an unfiltered mediator.
                 val filter = searchText.isNotEmpty()
                 val mediator = MessageRemoteMediator(

@@ -1,11 +1,10 @@
 package app.flow
 
 import kotlinx.coroutines.flow.FlowCollector
-import app.flow.Search as SearchState
 
 class TextEmitter(private val text: String) {
     suspend operator fun invoke(collector: FlowCollector<Any?>) {
-        // Each collection emits exactly one SearchState holding the given text.
-        collector.emit(SearchState(text))
+        // Each collection emits exactly one Search holding the given text.
+        collector.emit(Search(text))
     }
 }

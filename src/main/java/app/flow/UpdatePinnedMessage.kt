@@ -1,6 +1,6 @@
 package app.flow
 
-import app.auth.RepositoryResult as CommandResult
+import app.auth.RepositoryResult
 import app.auth.ErrorResult
 import app.auth.LogoutResult
 import app.auth.SuccessResult
@@ -13,7 +13,7 @@ import cc.quarovo.vpager.model.ResultBean
  */
 suspend fun BaseSearchViewModel.updatePinnedMessage(msg: Message) {
 
-    val commandResult: CommandResult = repository.syncMessage(msg)
+    val commandResult: RepositoryResult = repository.syncMessage(msg)
 
     when (commandResult) {
         is SuccessResult -> {
