@@ -17,41 +17,41 @@ import kotlinx.coroutines.flow.StateFlow
  */
 class DualScrollListener private constructor(
     private val mode: Int,
-    private val targetVariable: LinearLayoutManager?,
-    private val callBack: ((Scroll) -> Unit)?,
-    private val source: StateFlow<UiState>?,
-    private val source1: MonthPager<*>?,
-    private val target1: MonthPagerAdapter?,
-    private val callBack1: MaterialButton?
+    private val layoutManager: LinearLayoutManager?,
+    private val scrollHandler: ((Scroll) -> Unit)?,
+    private val uiState: StateFlow<UiState>?,
+    private val monthPager: MonthPager<*>?,
+    private val pagerAdapter: MonthPagerAdapter?,
+    private val monthButton: MaterialButton?
 ) : RecyclerView.OnScrollListener() {
 
     /**
      * List mode needs only the layout manager, the callback and the state flow, leaving the
      * calendar fields null.
      */
-    constructor(lm: LinearLayoutManager, s: (Scroll) -> Unit, stateFlow: StateFlow<UiState>)
-        : this(0, lm, s, stateFlow, null, null, null)
+    constructor(layoutManager: LinearLayoutManager, scrollHandler: (Scroll) -> Unit, uiState: StateFlow<UiState>)
+        : this(0, layoutManager, scrollHandler, uiState, null, null, null)
 
     /**
      * Month mode needs only the calendar, the pager adapter and the title button.
      */
-    constructor(source1: MonthPager<*>, target1: MonthPagerAdapter, callBack1: MaterialButton)
-        : this(1, null, null, null, source1, target1, callBack1)
+    constructor(monthPager: MonthPager<*>, pagerAdapter: MonthPagerAdapter, monthButton: MaterialButton)
+        : this(1, null, null, null, monthPager, pagerAdapter, monthButton)
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // The new month title is announced only once scrolling has stopped, not for each frame.
         if (mode == 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
-            recyclerView.announceForAccessibility(callBack1!!.text)
+            recyclerView.announceForAccessibility(monthButton!!.text)
         }
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (mode == 0) {
-            val firstVisibleItemPosition = targetVariable!!.findFirstVisibleItemPosition()
+            val firstVisibleItemPosition = layoutManager!!.findFirstVisibleItemPosition()
             // Vertical movement is reported together with the current query, and calls with no
             // vertical movement are skipped.
             if (dy != 0) {
-                callBack!!(Scroll(source!!.value.query, firstVisibleItemPosition))
+                scrollHandler!!(Scroll(uiState!!.value.query, firstVisibleItemPosition))
             }
         }
         else{
@@ -59,18 +59,18 @@ class DualScrollListener private constructor(
             // Scrolling back takes the first visible page and scrolling forward the last, so the
             // page coming into view sets the month.
             if (dx < 0) {
-                firstPosition = (source1!!.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                firstPosition = (monthPager!!.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             } else {
-                firstPosition = (source1!!.recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                firstPosition = (monthPager!!.recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
             }
 
             // The page index is a month offset from the constraints' start, so a January start and
             // position 14 give March of the following year.
-            val _calendar = UtcDates.getDayCopy(target1!!.calendarConstraints.start.firstOfMonth)
-            _calendar.add(Calendar.MONTH, firstPosition)
-            source1!!.current = Month(_calendar)
+            val pageMonth = UtcDates.getDayCopy(pagerAdapter!!.calendarConstraints.start.firstOfMonth)
+            pageMonth.add(Calendar.MONTH, firstPosition)
+            monthPager!!.current = Month(pageMonth)
 
-            val calendar: Calendar = UtcDates.getDayCopy(target1.calendarConstraints.start.firstOfMonth)
+            val calendar: Calendar = UtcDates.getDayCopy(pagerAdapter.calendarConstraints.start.firstOfMonth)
             calendar.add(Calendar.MONTH, firstPosition);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             val firstOfPageMonth = UtcDates.getDayCopy(calendar)
@@ -85,13 +85,13 @@ class DualScrollListener private constructor(
 
             // Shows month and year only, formatted in UTC so that midnight on the day copy stays
             // in the same month.
-            val mouth = DateUtils.formatDateTime(
+            val monthTitle = DateUtils.formatDateTime(
                 null,
                 firstOfPageMonth.getTimeInMillis(),
                 DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY or DateUtils.FORMAT_UTC
             )
 
-            callBack1!!.text=mouth
+            monthButton!!.text=monthTitle
         }
     }
 }

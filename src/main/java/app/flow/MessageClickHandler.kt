@@ -22,10 +22,10 @@ class MessageClickHandler(private val receiver: MessageListFragment) : (Recycler
         when (v?.id) {
 
             R.id.dltMenuItem -> {
-                val h1 = holder as? MessageHolder
-                val h = h1?.binding?.root
+                val messageHolder = holder as? MessageHolder
+                val root = messageHolder?.binding?.root
 
-                h?.apply {
+                root?.apply {
                     (tag as? Message)?.apply {
 
                         val message = this.message
@@ -52,25 +52,25 @@ class MessageClickHandler(private val receiver: MessageListFragment) : (Recycler
             R.id.forwardMenuItem -> {
                 // Any row that is swiped open closes before it is pinned.
                 holder.itemView.scrollTo(0, 0)
-                val h1 = holder as? MessageHolder
-                val h2 = h1?.binding?.root
-                h2?.apply {
-                    val m = tag
-                    if (m is Message) run {
-                        m.pinned = 1
-                        val vm = receiver.viewModel
+                val messageHolder = holder as? MessageHolder
+                val root = messageHolder?.binding?.root
+                root?.apply {
+                    val message = tag
+                    if (message is Message) run {
+                        message.pinned = 1
+                        val viewModel = receiver.viewModel
                         // The pinned flag changes on the object straight away, while the database
                         // write runs on the IO dispatcher.
-                        vm.viewModelScope.launch(Dispatchers.IO) {
-                            vm.updatePinnedMessage(m)
+                        viewModel.viewModelScope.launch(Dispatchers.IO) {
+                            viewModel.updatePinnedMessage(message)
                         }
                     }
                 }
             }
             R.id.checkButton -> {
-                val h1 = holder as? MessageHolder
-                val h = h1?.binding?.root
-                h?.apply {
+                val messageHolder = holder as? MessageHolder
+                val root = messageHolder?.binding?.root
+                root?.apply {
                     ((tag as? Message)?.apply {
 
                         val isSelected = (v as CheckBox).isChecked

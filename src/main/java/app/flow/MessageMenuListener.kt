@@ -44,7 +44,7 @@ class MessageMenuListener(
                         if (msg.pinned == 1) R.string.action_pin_info else R.string.action_un_pin_info,
                         Toast.LENGTH_LONG).show()
 
-                    val d = fragment.resources.getDrawable(R.drawable.ic_baseline_push_pin_24,
+                    val pinIcon = fragment.resources.getDrawable(R.drawable.ic_baseline_push_pin_24,
                             fragment.requireActivity().theme)
 
                     // A pinned message gets the theme's secondaryDarkColor, and an unpinned one
@@ -53,33 +53,33 @@ class MessageMenuListener(
                         getThemeColor(fragment.requireContext(),
                             R.attr.secondaryDarkColor)
                     else Color.GRAY
-                    d.setTint(color)
+                    pinIcon.setTint(color)
                     fragment.currentBinding().pinButton
-                        .setCompoundDrawablesWithIntrinsicBounds(null, null, null, d)
+                        .setCompoundDrawablesWithIntrinsicBounds(null, null, null, pinIcon)
                 }
             }
             1 -> {
                 if (msg != null) {
-                    val txt = msg.message
+                    val text = msg.message
                     // A message with no text is neither copied nor shared.
-                    if (txt == null) return
+                    if (text == null) return
                     val context = fragment.requireContext()
-                    val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    val msgClip = ClipData.newPlainText("copy message text", txt)
-                    cmb.setPrimaryClip(msgClip)
+                    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    val msgClip = ClipData.newPlainText("copy message text", text)
+                    clipboard.setPrimaryClip(msgClip)
                     Toast.makeText(context, R.string.action_copy, Toast.LENGTH_LONG).show()
                 }
             }
             else -> {
                 if (msg != null) {
-                    val txt = msg.message
-                    if (txt == null) return
+                    val text = msg.message
+                    if (text == null) return
 
                     val sendIntent: Intent = Intent().apply {
                         action = Intent.ACTION_SEND
                         // The same text is sent as both the title and the body.
-                        putExtra(Intent.EXTRA_TITLE, txt)
-                        putExtra(Intent.EXTRA_TEXT, txt)
+                        putExtra(Intent.EXTRA_TITLE, text)
+                        putExtra(Intent.EXTRA_TEXT, text)
                         type = "text/plain"
                     }
                     val shareIntent =

@@ -144,13 +144,13 @@ class SearchViewModel(
         if (isSelecting && selectedMessages.isEmpty()) {
             return
         }
-        val arrays = if (isSelecting) {
+        val ids = if (isSelecting) {
             selectedMessages.map{ it.id }.toTypedArray()
         } else {
             arrayOf(msg?.id)
         }
 
-        settingsRepository.deleteMessageIds(*arrays)
+        settingsRepository.deleteMessageIds(*ids)
             .flowOn(Dispatchers.IO)
             .onStart {
                 // Check marks are cleared before the delete runs. This runs on Default, while
@@ -178,10 +178,10 @@ class SearchViewModel(
     /**
      * Each checkPos is reported before the list is emptied, so the caller can redraw those rows.
      */
-    fun clearSelection(UiUpdateFlow: (Int) -> Unit) {
+    fun clearSelection(redrawRow: (Int) -> Unit) {
         selectedMessages.forEach {
             it.check = false
-            UiUpdateFlow(it.checkPos)
+            redrawRow(it.checkPos)
         }
         selectedMessages.clear()
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.internal.AbortFlowException
 import kotlinx.coroutines.withContext
 
 /** Flow collector whose handling of each value is selected by [id]. */
-class StateFlowCollector(private val id: Int, private val `object`: Any) : FlowCollector<Any?> {
+class StateFlowCollector(private val mode: Int, private val target: Any) : FlowCollector<Any?> {
 
     /**
      * Mode 5 passes every value to the channel and suspends while the channel cannot accept it.
@@ -28,18 +28,18 @@ class StateFlowCollector(private val id: Int, private val `object`: Any) : FlowC
     constructor(channel: SendChannel<Any?>) : this(5, channel)
 
     override suspend fun emit(value: Any?) {
-        when (id) {
+        when (mode) {
             // Mode 0 scrolls to the top only for true, and false does nothing.
             0 -> {
                 (value as Boolean).apply {
                     if (this) {
-                        (`object` as MessageListBinding).recyclerView.scrollToPosition(0)
+                        (target as MessageListBinding).recyclerView.scrollToPosition(0)
                     }
                 }
             }
             1 -> {
                 (value as CombinedLoadStates).apply {
-                    val fragment = `object` as MessageListFragment
+                    val fragment = target as MessageListFragment
 
                     // This can only switch the spinner off, when no mediator refresh is loading,
                     // and it never switches it on.
@@ -64,12 +64,12 @@ class StateFlowCollector(private val id: Int, private val `object`: Any) : FlowC
 
             }
             2 -> {
-                (`object` as LiveDataScope<Any?>).apply {
+                (target as LiveDataScope<Any?>).apply {
                     emit(value)
                 }
             }
             3 -> {
-                (`object` as Ref.ObjectRef<Any?>).apply {
+                (target as Ref.ObjectRef<Any?>).apply {
                     element = value
                     // Stores the first value, then aborts the collection so that no later value is
                     // taken.
@@ -80,23 +80,23 @@ class StateFlowCollector(private val id: Int, private val `object`: Any) : FlowC
                 // Mode 4 emits to the relay's shared flow first and records the value only after
                 // that emit returns.
                 val indexed = value as IndexedValue<*>
-                val relay = `object` as EventRelay
+                val relay = target as EventRelay
                 (relay.sharedFlow as FlowCollector<Any?>).emit(indexed)
                 (relay.recorder as EventRecorder).record(indexed)
             }
             5 -> {
-                (`object` as SendChannel<Any?>).apply {
+                (target as SendChannel<Any?>).apply {
                     send(value)
                 }
             }
             6 -> {
-                (`object` as SendChannel<Unit>).apply {
+                (target as SendChannel<Unit>).apply {
                     send(value as Unit)
                 }
             }
             else -> {
                 (value as PageEvent<Any>).apply {
-                    (`object` as PageEventDiffer<Any>).apply {
+                    (target as PageEventDiffer<Any>).apply {
                         // Page events are always applied on the differ's main dispatcher, whatever
                         // thread emitted them.
                         withContext(mainDispatcher) {

@@ -37,8 +37,8 @@ class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
                 val isDateQuery = datePattern.matcher(query).find()
                 val searchText = if (isDateQuery) DateFormats.formatDisplayDate(query) else query
 
-                val repo2 = BackgroundTask(viewModel.messageRepository, 0, searchText)
-                val pageSize = PagingConfig(viewModel.pageSize)
+                val searchTask = BackgroundTask(viewModel.messageRepository, 0, searchText)
+                val pagingConfig = PagingConfig(viewModel.pageSize)
                 // An empty search text builds an unfiltered mediator.
                 val filter = searchText.isNotEmpty()
                 val mediator = MessageRemoteMediator(
@@ -47,13 +47,12 @@ class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
                     viewModel.messageRepository.preferences,
                     filter
                 )
-                val task = FlowEmitter(repo2, null)
-                val settingsViewModel = Pager(pageSize, null, mediator, task)
+                val pagingSourceFactory = FlowEmitter(searchTask, null)
+                val pager = Pager(pagingConfig, null, mediator, pagingSourceFactory)
 
-                val flow = settingsViewModel.flow
-                val wrappedFlow = flow
+                val flow = pager.flow
                 // emitAll returns only after the wrapped flow completes or is cancelled.
-                collector.emitAll(wrappedFlow)
+                collector.emitAll(flow)
             }
             3 -> {
                 // two combined values go through the transform, its result is emitted
