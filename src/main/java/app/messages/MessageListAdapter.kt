@@ -12,12 +12,11 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.MessageItemBinding
-import app.flow.MessageClickHandler as HolderClickCallback
 import app.diff.ItemDiffCallback
 import app.flow.MessageClickHandler
 import app.messages2.MessageTimeFormatter
-import androidx.paging.PagingDataAdapter as RecyclerAdapter
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerHolder
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.Adapter.StateRestorationPolicy
 import app.views.ViewFinder
 import cc.quarovo.vpager.R
@@ -27,7 +26,7 @@ import cc.quarovo.vpager.view.SwipeConstraintLayout
 class MessageListAdapter(
         private val inflater: LayoutInflater,
         handler: MessageClickHandler
-) : RecyclerAdapter<Message, RecyclerHolder>(diffCallback) {
+) : PagingDataAdapter<Message, RecyclerView.ViewHolder>(diffCallback) {
 
     companion object {
 
@@ -51,7 +50,7 @@ class MessageListAdapter(
 
     val loadStates = loadStateFlow
 
-    val source: HolderClickCallback = handler
+    val clickHandler: MessageClickHandler = handler
 
     /**
      * Provide data size.
@@ -64,14 +63,13 @@ class MessageListAdapter(
      * If vw is a recycled view it may have state from a swipe left.
      * So, we scroll back to the start.
      */
-    override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val messageHolder = holder as MessageHolder
         val vw = messageHolder.view
         if (vw.scrollX != 0) vw.scrollTo(0, 0)
 
-        val item = getItem(position)
         // A null item skips binding, so a recycled row keeps the fields of its previous message.
-        val message = item as Message?
+        val message = getItem(position)
         if (message != null) {
             loadFieldData(messageHolder.binding, message)
         }
@@ -138,7 +136,7 @@ class MessageListAdapter(
      *   the two menu items,
      *   the check box.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.message_item, parent, false)
 
         // Each required child is checked here, so a layout missing one fails when the row is

@@ -3,15 +3,13 @@ package app.messages
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.callbacks.DispatchingFunction
-import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapter
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as RecyclerHolder
-import app.callbacks.DispatchingFunction as TextCallback
+import androidx.recyclerview.widget.RecyclerView
 import cc.quarovo.vpager.R
 
 class PhoneListAdapter(
         private val inflater: LayoutInflater,
         private val phones: List<String>,
-        onPhoneSelected: TextCallback) : RecyclerAdapter<RecyclerHolder>() {
+        onPhoneSelected: DispatchingFunction) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val layoutId = R.layout.support_simple_spinner_dropdown_item
     val onPhoneSelected: DispatchingFunction = onPhoneSelected
     /**
@@ -23,7 +21,7 @@ class PhoneListAdapter(
         return phones.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val phone = phones[position]
         val vw = (holder as CheckedItemHolder).checkedText
         vw.text = phone
@@ -34,8 +32,7 @@ class PhoneListAdapter(
         vw.setOnClickListener(PhoneClickListener(this, position, phone))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-        val layoutId = this.layoutId
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val vw = inflater.inflate(layoutId, parent, false)
         return CheckedItemHolder(vw)
     }

@@ -9,6 +9,6 @@ class RowClickListener(
     override fun onClick(view: View) {
         // Every hot view in the row shares this listener, so the clicked view is passed on for the
         // handler to tell them apart.
-        adapter.source(holder, view)
+        adapter.clickHandler(holder, view)
     }
 }
