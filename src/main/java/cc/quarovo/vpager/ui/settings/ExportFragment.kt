@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts.RequestMultiple
 import androidx.fragment.app.setFragmentResultListener
 import app.auth.BackgroundTask
 import app.messages2.DateFormats
-import app.msgexport.DateRangeClickListener2
+import app.msgexport.ExportDateRangeClickListener
 import app.msgexport.ExportFileFilter
 import app.sequences.SwitchLambda
 import app.msgexport.DateOrExportClickListener
@@ -95,10 +95,10 @@ class ExportFragment : BaseFragment() {
         // calls.
         binding!!.buttonEndDate.post { binding?.root?.fullScroll(View.FOCUS_DOWN) }
         binding!!.buttonStartDate.setOnClickListener {
-            DateRangeClickListener2(this, 0).onClick(it)
+            ExportDateRangeClickListener(this, 0).onClick(it)
         }
         binding!!.buttonEndDate.setOnClickListener {
-            DateRangeClickListener2(this, 1).onClick(it)
+            ExportDateRangeClickListener(this, 1).onClick(it)
         }
         binding!!.buttonConfirm.setOnClickListener {
             DateOrExportClickListener(this, userId, dao, maxMsg).onClick(it)

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import cc.quarovo.vpager.ui.settings.ExportFragment
 
-class DateRangeClickListener2(private val fragment: ExportFragment, private val type: Int) :
+class ExportDateRangeClickListener(private val fragment: ExportFragment, private val type: Int) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Type 0 opens the calendar with "START"; any other value opens it with "END".
