@@ -8,7 +8,6 @@ import app.prefs.SeekBarPreferenceState
 
 import app.logging.Logger2
 import app.ui2.scaleText
-import app.msgexport.SessionViewModel as FontViewModel
 
 import cc.quarovo.vpager.ui.settings.FontFragment
 

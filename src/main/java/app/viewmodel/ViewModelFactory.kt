@@ -10,7 +10,7 @@ import androidx.lifecycle.viewmodel.ViewModelInitializer
 import android.content.Context
 import app.flow.BaseSearchViewModel
 import app.msgexport.AuthViewModel
-import app.msgexport.SessionViewModel
+import app.msgexport.FontViewModel
 import app.security.SecurePreferences
 import common.MainViewModel as LoginViewModel
 import app.remote.RemoteApi
@@ -19,7 +19,7 @@ import app.remote.RemoteApi
  * ViewModelFactory is a factory class used to create instances of ViewModel.
  * It utilizes a DependencyProvider to manage dependencies required by the ViewModels.
  *
- * This factory creates SessionViewModel, BaseSearchViewModel, AuthViewModel and LoginViewModel,
+ * This factory creates FontViewModel, BaseSearchViewModel, AuthViewModel and LoginViewModel,
  * or uses a set of initializers.
  */
 class ViewModelFactory : ViewModelProvider.Factory {
@@ -52,10 +52,10 @@ class ViewModelFactory : ViewModelProvider.Factory {
         // isAssignableFrom accepts the named class or any supertype of it. Any other class throws
         // IllegalArgumentException.
         if(TYPE==0){
-            if (modelClass.isAssignableFrom(SessionViewModel::class.java)) {
+            if (modelClass.isAssignableFrom(FontViewModel::class.java)) {
                 val preferences = SecurePreferences.getInstance((context as Context).applicationContext)
                 @Suppress("UNCHECKED_CAST")
-                return SessionViewModel(preferences) as T
+                return FontViewModel(preferences) as T
             }
             throw IllegalArgumentException("Unknown ViewModel class")
         }

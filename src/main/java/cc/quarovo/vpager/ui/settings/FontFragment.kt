@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import cc.quarovo.vpager.databinding.FragmentFontBinding
 import cc.quarovo.vpager.ui.addObserverScaleApply
 import autoclear.autoCleared
-import app.msgexport.SessionViewModel
+import app.msgexport.FontViewModel
 import app.sequences.SwitchLambda
 import androidx.lifecycle.ViewModelProvider
 import app.security.SecurePreferences
@@ -18,7 +18,7 @@ import app.security.SecurePreferences
 class FontFragment : Fragment() {
     var binding: FragmentFontBinding by autoCleared()
 
-    val fontViewModel: SessionViewModel by viewModels(factoryProducer = SwitchLambda(11, this) as () -> ViewModelProvider.Factory)
+    val fontViewModel: FontViewModel by viewModels(factoryProducer = SwitchLambda(11, this) as () -> ViewModelProvider.Factory)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val viewBinding = FragmentFontBinding.inflate(inflater)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.security.SecurePreferences
 
 /** The font size setting: the stored level ("font_size_scale", 1 when unset) and its changes. */
-class SessionViewModel(val prefs: SecurePreferences) : ViewModel() {
+class FontViewModel(val prefs: SecurePreferences) : ViewModel() {
 
     val fontSize = MutableLiveData(prefs.readInt("font_size_scale", 1))
 
