@@ -27,14 +27,14 @@ import androidx.navigation.NavGraph.Companion.findStartDestination
 import app.messagebar.MessageBar
 import app.messagebar.MessageBarRecord
 import app.messaging.MessageBarManager
-import androidx.navigation.fragment.NavHostFragment as NavControllers
-import androidx.navigation.NavBackStackEntry as BackStackEntry
-import androidx.navigation.NavDestination as MasterGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
 import androidx.navigation.NavController
 import androidx.navigation.NavOptionsBuilder
-import androidx.navigation.NavOptions as NavigationOptions
-import app.navigation.StateNavigator as Navigator
-import androidx.navigation.NavGraph as NestedGraph
+import androidx.navigation.NavOptions
+import app.navigation.StateNavigator
+import androidx.navigation.NavGraph
 import app.navigation.ParentSelector
 import app.paging.LoadEvent
 import app.paging.LoadStatesHolder
@@ -46,7 +46,7 @@ import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.settings.SettingsFragment
 import com.google.android.material.snackbar.SnackbarContentLayout
 import kotlin.jvm.internal.Lambda
-import kotlinx.coroutines.flow.MutableSharedFlow as W
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * One function object whose behaviour is chosen by kind; subject and extra hold that kind's
@@ -93,7 +93,7 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                 // block.
                 (subject as SearchViewModel).viewModelScope.launch(
                     block = SearchActionBlock(
-                        extra as W<SearchAction>,
+                        extra as MutableSharedFlow<SearchAction>,
                         p1,
                         null
                     )
@@ -132,7 +132,7 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                         settingsFrag.repo.clearSavedCredentials()
                         settingsFrag.viewModelStore.clear()
                         settingsFrag.activity?.viewModelStore?.clear()
-                        val navController = NavControllers.findNavController(settingsFrag)
+                        val navController = NavHostFragment.findNavController(settingsFrag)
                         val bundle = Bundle()
                         bundle.putBoolean("ShowAppBar", false)
                         bundle.putString("errorMsg", null)
@@ -243,8 +243,8 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                     popEnter = -1
                     popExit = -1
                 }
-                val ref = subject as MasterGraph
-                if (ref is NestedGraph) {
+                val ref = subject as NavDestination
+                if (ref is NavGraph) {
                     val navController = extra as NavController
                     // Walks ref and its parents; onPath is true when one of them is the current
                     // destination's parent.
@@ -260,19 +260,19 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                 res = Unit
             }
             5 -> {
-                p1 as BackStackEntry
+                p1 as NavBackStackEntry
                 val obj = p1.destination
-                // Only MasterGraph destinations are navigated; any other destination yields null.
-                val ref = if (obj is MasterGraph) {
+                // Only NavDestination destinations are navigated; any other destination yields null.
+                val ref = if (obj is NavDestination) {
                     obj
                 } else {
                     null
                 }
                 if (ref != null) {
-                    var ref2: BackStackEntry? = null
+                    var ref2: NavBackStackEntry? = null
                     val bundle = p1.arguments
-                    val options = extra as NavigationOptions
-                    val navigator = subject as Navigator<MasterGraph>
+                    val options = extra as NavOptions
+                    val navigator = subject as StateNavigator<NavDestination>
                     // A null target leaves the result null.
                     val target = navigator.navigate(ref, bundle, options, null)
                     target?.let {
