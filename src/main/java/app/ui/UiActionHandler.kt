@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.os.Build
 import android.os.Bundle
 import android.os.CancellationSignal
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +43,7 @@ import app.sequences.generateSequence
 import app.timeouts.TimeoutHelper
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.settings.SettingsFragment
+import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -81,10 +81,10 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
         when (kind) {
             0 -> {
                 p1 as Throwable?
-                val ctx = subject as MainDispatcher
+                val dispatcher = subject as MainDispatcher
                 // The throwable is ignored; every call removes the pending runnable from the
                 // handler.
-                ctx.handler.removeCallbacks(extra as Runnable)
+                dispatcher.handler.removeCallbacks(extra as Runnable)
                 res = Unit
             }
             1 -> {
@@ -111,8 +111,8 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                             if (settingsFrag.progressDialog == null) {
                                 settingsFrag.progressDialog = ProgressDialog.show(
                                     settingsFrag.requireContext(),
-                                    settingsFrag.getString(2131886333),
-                                    settingsFrag.getString(2131886343), false, true
+                                    settingsFrag.getString(R.string.logout_progress_title),
+                                    settingsFrag.getString(R.string.logout_progress_message), false, true
                                 )
                             }
 
@@ -175,24 +175,24 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                             val array = context.obtainStyledAttributes(MessageBar.ATTRS)
                             // The alternate layout is used only when both theme attributes
                             // resolve; -1 marks a missing one.
-                            val resourceId = array.getResourceId(0, -1)
-                            val resourceId1 = array.getResourceId(1, -1)
+                            val buttonStyleId = array.getResourceId(0, -1)
+                            val textViewStyleId = array.getResourceId(1, -1)
                             // The typed array is recycled as soon as both ids are read.
                             array.recycle()
                             val layout = inflater.inflate(
-                                if (resourceId != -1 && resourceId1 != -1) 2131492962 else 2131492898,
+                                if (buttonStyleId != -1 && textViewStyleId != -1) R.layout.mtrl_layout_snackbar_include else R.layout.design_layout_snackbar_include,
                                 group,
                                 false
                             ) as SnackbarContentLayout
                             val bar = MessageBar(context, group, layout, layout)
                             (bar.view.getChildAt(0) as SnackbarContentLayout).messageView.text = it
-                            bar.duration = 0
+                            bar.duration = BaseTransientBottomBar.LENGTH_LONG
 
                             val manager = MessageBarManager.getInstance()
                             var duration = bar.duration
-                            if (duration == -2) {
-                                duration = -2
-                            } else if (Build.VERSION.SDK_INT >= 29) {
+                            if (duration == BaseTransientBottomBar.LENGTH_INDEFINITE) {
+                                duration = BaseTransientBottomBar.LENGTH_INDEFINITE
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 duration = TimeoutHelper.recommendedTimeout(bar.accessibilityManager)
                             }
                             val callback = bar.managerCallback
@@ -204,17 +204,17 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                                 if (manager.isCurrent(callback)) {
                                     val current = manager.currentRecord as MessageBarRecord
                                     current.duration = duration
-                                    (manager.handler as Handler).removeCallbacksAndMessages(current)
+                                    manager.handler.removeCallbacksAndMessages(current)
                                     manager.scheduleTimeout(manager.currentRecord as MessageBarRecord)
                                 } else {
-                                    val next = manager.nextRecord as MessageBarRecord?
+                                    val next = manager.nextRecord
                                     if (next != null && callback != null && next.callback.get() === callback) {
                                         (manager.nextRecord as MessageBarRecord).duration = duration
                                     } else {
                                         manager.nextRecord = MessageBarRecord(duration, callback)
                                     }
-                                    val current = manager.currentRecord as MessageBarRecord?
-                                    if (current == null || !manager.cancelRecord(current, 4)) {
+                                    val current = manager.currentRecord
+                                    if (current == null || !manager.cancelRecord(current, BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_CONSECUTIVE)) {
                                         manager.currentRecord = null
                                         manager.showNext()
                                     }
@@ -243,13 +243,13 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                     popEnter = -1
                     popExit = -1
                 }
-                val ref = subject as NavDestination
-                if (ref is NavGraph) {
+                val destination = subject as NavDestination
+                if (destination is NavGraph) {
                     val navController = extra as NavController
-                    // Walks ref and its parents; onPath is true when one of them is the current
+                    // Walks destination and its parents; onPath is true when one of them is the current
                     // destination's parent.
-                    val onPath = generateSequence(ParentSelector.INSTANCE, ref).any { destination ->
-                        destination == navController.currentDestination?.parent
+                    val onPath = generateSequence(ParentSelector.INSTANCE, destination).any { ancestor ->
+                        ancestor == navController.currentDestination?.parent
                     }
                     if (!onPath) {
                         // Off that path, the back stack is popped up to the graph's start
@@ -261,40 +261,39 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
             }
             5 -> {
                 p1 as NavBackStackEntry
-                val obj = p1.destination
+                val entryDestination = p1.destination
                 // Only NavDestination destinations are navigated; any other destination yields null.
-                val ref = if (obj is NavDestination) {
-                    obj
+                val destination = if (entryDestination is NavDestination) {
+                    entryDestination
                 } else {
                     null
                 }
-                if (ref != null) {
-                    var ref2: NavBackStackEntry? = null
+                if (destination != null) {
+                    var resultEntry: NavBackStackEntry? = null
                     val bundle = p1.arguments
                     val options = extra as NavOptions
                     val navigator = subject as StateNavigator<NavDestination>
                     // A null target leaves the result null.
-                    val target = navigator.navigate(ref, bundle, options, null)
+                    val target = navigator.navigate(destination, bundle, options, null)
                     target?.let {
                         // The same destination keeps the existing entry; a different one gets a
                         // new entry with arguments from withDefaultArgs.
-                        ref2 = if (it == ref) {
+                        resultEntry = if (it == destination) {
                             p1
                         } else {
                             val state = navigator.navigatorState
-                            val bundle1 = it.addInDefaultArgs(p1.arguments)
-                            state.createBackStackEntry(it, bundle1)
+                            val argsWithDefaults = it.addInDefaultArgs(p1.arguments)
+                            state.createBackStackEntry(it, argsWithDefaults)
                         }
                     }
-                    res = ref2
+                    res = resultEntry
                 } else {
                     res = null
                 }
             }
             6 -> {
                 p1 as Throwable?
-                val req = extra
-                (subject as kotlinx.coroutines.sync.Mutex).unlock(req)
+                (subject as kotlinx.coroutines.sync.Mutex).unlock(extra)
                 res = Unit
             }
             7 -> {
