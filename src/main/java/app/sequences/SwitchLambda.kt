@@ -21,7 +21,6 @@ import app.auth.AuthRepository
 import app.coroutines2.CoroutineBuilders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.Job as JobSupport
 import app.datastore.FileDataStore
 import app.flow.MessageListViewModelFactory
 import androidx.lifecycle.ViewModelProvider
@@ -31,7 +30,7 @@ import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.NavBackStackEntry
 import app.navigation.NavBackStackEntryState
-import app.navigation.HostNavController as NavController
+import app.navigation.HostNavController
 import app.navigation.NavControllerNavigatorState
 import app.navigation.NavControllerViewModel
 import androidx.navigation.NavInflater
@@ -77,7 +76,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
             }
 
             20 -> {
-                ((arg as Job) as JobSupport).cancel(null)
+                (arg as Job).cancel(null)
                 Unit
             }
 
@@ -88,7 +87,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                     // Fails if the fragment is not yet attached, before any state is touched.
                     val context = fragment.context
                         ?: throw IllegalStateException("NavController cannot be created before the fragment is attached")
-                    val navController = NavController(context)
+                    val navController = HostNavController(context)
                     // Moves the observer from the previous owner to this fragment, so it is
                     // registered with only one lifecycle.
                     if (fragment != navController.lifecycleOwner)
@@ -233,9 +232,9 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
             }
 
             17 -> {
-                val nodeIndex: NavController = arg as NavController
+                val hostNavController: HostNavController = arg as HostNavController
 
-                nodeIndex.run {
+                hostNavController.run {
                     NavInflater(context, navigatorProvider)
                 }
             }
