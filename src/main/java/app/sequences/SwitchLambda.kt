@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
+import android.view.View
 
 import app.navigation.StateProvider
 import androidx.fragment.app.FragmentManager
@@ -42,6 +43,7 @@ import app.sqlite.OpenHelper
 import app.viewmodel.DependencyProvider
 import app.viewmodel.ViewModelFactory
 
+import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.MainActivity
 import cc.quarovo.vpager.ui.login.LoginFragment
 import cc.quarovo.vpager.ui.login.dialog.LoginOTPFragment
@@ -103,29 +105,29 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                     // The view model from the fragment's store must be in place before any back
                     // stack exists, otherwise this throws.
                     if (navController.viewModel != ViewModelProvider(viewModelStore, factory)
-                            .get(NavControllerViewModel::class.java) as NavControllerViewModel)
+                            .get(NavControllerViewModel::class.java))
                     {
                         if (!navController.backQueue.isEmpty())
                         {
                             throw IllegalStateException("ViewModelStore should be set before setGraph call")
                         }
                         navController.viewModel = ViewModelProvider(viewModelStore, factory)
-                            .get(NavControllerViewModel::class.java) as NavControllerViewModel
+                            .get(NavControllerViewModel::class.java)
                     }
-                    val context1 = fragment.requireContext()
-                    val child: FragmentManager = fragment.childFragmentManager
-                    val dialogFragmentNavigator = DialogFragmentNavigator(context1, child)
+                    val dialogNavigatorContext = fragment.requireContext()
+                    val dialogNavigatorManager: FragmentManager = fragment.childFragmentManager
+                    val dialogFragmentNavigator = DialogFragmentNavigator(dialogNavigatorContext, dialogNavigatorManager)
                     val navigatorProvider = navController.navigatorProvider
                     // The dialog navigator is registered first, then the fragment navigator below.
                     navigatorProvider.addNavigator(dialogFragmentNavigator)
-                    val context2 = fragment.requireContext()
-                    val child1: FragmentManager = fragment.childFragmentManager
+                    val fragmentNavigatorContext = fragment.requireContext()
+                    val fragmentNavigatorManager: FragmentManager = fragment.childFragmentManager
                     val id: Int = fragment.id
                     // Without an own id the default container view id is used.
-                    val containerId: Int = if (id == 0 || id == -1) 2131296629 else id
+                    val containerId: Int = if (id == 0 || id == View.NO_ID) R.id.nav_host_fragment_container else id
                     val fragmentNavigator = FragmentNavigator(
-                        context2,
-                        child1,
+                        fragmentNavigatorContext,
+                        fragmentNavigatorManager,
                         containerId
                     )
                     navigatorProvider.addNavigator(fragmentNavigator)
@@ -157,10 +159,10 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                         val backStackStates: ArrayList<String>? = navState.getStringArrayList("android-support-nav:controller:backStackStates")
                         if (backStackStates != null)
                         {
-                            for (id2: String in backStackStates)
+                            for (backStackId: String in backStackStates)
                             {
                                 val backStack: Array<Parcelable?>? = navState.getParcelableArray(
-                                    "android-support-nav:controller:backStackStates:" + id2
+                                    "android-support-nav:controller:backStackStates:" + backStackId
                                 )
                                 if (backStack != null)
                                 {
@@ -171,7 +173,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                                         // otherwise the cast throws.
                                         deque.add(parcelable as NavBackStackEntryState)
                                     }
-                                    backStackMap[id2] = deque
+                                    backStackMap[backStackId] = deque
                                 }
                             }
                         }
@@ -185,11 +187,11 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                     )
                     // A graph id saved with the instance state takes precedence over the one in
                     // the arguments.
-                    val graphId: Bundle? = fragment.savedStateRegistry
+                    val graphIdState: Bundle? = fragment.savedStateRegistry
                         .consumeRestoredStateForKey("android-support-nav:fragment:graphId")
-                    if (graphId != null)
+                    if (graphIdState != null)
                     {
-                        fragment.graphId = graphId.getInt("android-support-nav:fragment:graphId")
+                        fragment.graphId = graphIdState.getInt("android-support-nav:fragment:graphId")
                     }
                     fragment.savedStateRegistry.registerSavedStateProvider(
                         "android-support-nav:fragment:graphId",
@@ -204,14 +206,14 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                     else
                     {
                         val arguments: Bundle? = fragment.arguments
-                        val graphId2: Int =
+                        val argumentsGraphId: Int =
                             if (arguments != null) arguments.getInt("android-support-nav:fragment:graphId") else 0
                         val startDestinationArgs: Bundle? = if (arguments != null) arguments.getBundle(
                             "android-support-nav:fragment:startDestinationArgs"
                         ) else null
-                        if (graphId2 != 0)
+                        if (argumentsGraphId != 0)
                         {
-                            navController.setGraph(((navController.navInflater.value as NavInflater)).inflate(graphId2), startDestinationArgs)
+                            navController.setGraph(((navController.navInflater.value as NavInflater)).inflate(argumentsGraphId), startDestinationArgs)
                         }
                     }
                     navController
@@ -219,9 +221,9 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
             }
 
             18 -> {
-                val navController: NavControllerNavigatorState = arg as NavControllerNavigatorState
+                val navigatorState: NavControllerNavigatorState = arg as NavControllerNavigatorState
 
-                navController.run {
+                navigatorState.run {
                     // Completes every entry in the current pending value.
                     for (backStackEntry: NavBackStackEntry in pendingEntries.flow.value)
                     {
@@ -249,10 +251,10 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
             }
 
             15 -> {
-                val room: SharedSQLiteStatement = arg as SharedSQLiteStatement
+                val statement: SharedSQLiteStatement = arg as SharedSQLiteStatement
 
-                room.run {
-                    room.acquire().also(room::release)
+                statement.run {
+                    statement.acquire().also(statement::release)
                 }
             }
 
@@ -265,9 +267,9 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
             }
 
             13 -> {
-                val dispatcher: RunnerHolder = arg as RunnerHolder
+                val holder: RunnerHolder = arg as RunnerHolder
 
-                dispatcher.run {
+                holder.run {
                     // Clears the runner. The result is Unit.
                     runner = null
                 }
@@ -377,14 +379,14 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
 
                     // The absolute path is the key, so two stores whose paths resolve the same
                     // conflict.
-                    val absoluteFile: File = datastore.produceFile() as File
+                    val absoluteFile: File = datastore.produceFile()
                     val absolutePath = absoluteFile.absolutePath
                     // The check and the add run under one lock, so two stores for the same file
                     // cannot both pass.
                     synchronized(FileDataStore.activeFilesLock)
                     {
-                        val invariantSet = FileDataStore.activeFiles
-                        if (absolutePath in invariantSet)
+                        val activeFiles = FileDataStore.activeFiles
+                        if (absolutePath in activeFiles)
                         {
                             // ktlint-disable max-line-length
                             val message: String =
@@ -394,7 +396,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                                 message.toString()
                             )
                         }
-                        invariantSet.add(absolutePath)
+                        activeFiles.add(absolutePath)
                     }
                     absoluteFile
                 }
@@ -426,7 +428,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
             else -> {
                 val sdkInt = Build.VERSION.SDK_INT
                 val config = arg as FrameworkOpenHelper
-                if (sdkInt >= 23)
+                if (sdkInt >= Build.VERSION_CODES.M)
                 {
                     config.name
                 }
