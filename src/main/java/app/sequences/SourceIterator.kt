@@ -1,6 +1,6 @@
 package app.sequences
 
-import androidx.collection.SparseArrayCompat as IndexedArray
+import androidx.collection.SparseArrayCompat
 import java.util.NoSuchElementException
 
 /**
@@ -16,7 +16,7 @@ class SourceIterator<T> : Iterator<T>
     val kind: Int
 
     /**
-     * Must match kind: an Iterator for 0, an Array for 1, an IndexedArray for 2, otherwise an
+     * Must match kind: an Iterator for 0, an Array for 1, an SparseArrayCompat for 2, otherwise an
      * AbstractList. A mismatch throws ClassCastException on first use.
      */
     val source: Any?
@@ -56,7 +56,7 @@ class SourceIterator<T> : Iterator<T>
             }
 
             1 -> position < (this.source as Array<*>).size
-            2 -> position < (this.source as IndexedArray<*>).size()
+            2 -> position < (this.source as SparseArrayCompat<*>).size()
             else -> position < (this.source as AbstractList<*>).size
         }
     }
@@ -95,7 +95,7 @@ class SourceIterator<T> : Iterator<T>
 
             2 -> {
                 val i = position++
-                (this.source as IndexedArray<*>).valueAt(i) as T
+                (this.source as SparseArrayCompat<*>).valueAt(i) as T
             }
 
             else -> {
