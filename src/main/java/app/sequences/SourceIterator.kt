@@ -31,7 +31,7 @@ class SourceIterator<T> : Iterator<T>
 
     constructor(array: Array<T>) : this(1, array)
 
-    constructor(sequence: LimitedSequence<T>) : this(0, sequence.source.iterator())
+    constructor(sequence: DropSequence<T>) : this(0, sequence.source.iterator())
     {
         // For kind 0, position counts elements still to skip, down to zero. For the other kinds it
         // is the index of the next element.

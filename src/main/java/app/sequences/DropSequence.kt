@@ -1,7 +1,7 @@
 package app.sequences
 
 /** Skips the first [count] elements of [source]. */
-class LimitedSequence<T>(val source: Sequence<T>, val count: Int) :
+class DropSequence<T>(val source: Sequence<T>, val count: Int) :
     Sequence<T>, DroppableSequence<T>
 {
     init
@@ -18,8 +18,8 @@ class LimitedSequence<T>(val source: Sequence<T>, val count: Int) :
         {
             // For example, count Int.MAX_VALUE and n 1 sum to a negative value. The result then
             // skips n more from this sequence, which still skips its own count.
-            count < 0 -> LimitedSequence(this, n)
-            else -> LimitedSequence(this.source, count)
+            count < 0 -> DropSequence(this, n)
+            else -> DropSequence(this.source, count)
         }
     }
 
