@@ -3,11 +3,11 @@ package app.ui2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import app.security.SecurePreferences
-import cc.quarovo.vpager.ui.ScaleApplyRecreateObserver as FontScaleObserver
+import cc.quarovo.vpager.ui.ScaleApplyRecreateObserver
 import kotlin.jvm.internal.Lambda
 
 /**
- * Attaches a [FontScaleObserver] for the [Fragment] to the lifecycle of each
+ * Attaches a [ScaleApplyRecreateObserver] for the [Fragment] to the lifecycle of each
  * received [LifecycleOwner].
  */
 class FragmentScaleObserver(
@@ -16,12 +16,12 @@ class FragmentScaleObserver(
     private val fragment: Fragment
 ) : Lambda<Unit>(1), Function1<LifecycleOwner?, Unit> {
     /**
-     * A null owner is ignored; every call adds a fresh FontScaleObserver, so invoking twice for
+     * A null owner is ignored; every call adds a fresh ScaleApplyRecreateObserver, so invoking twice for
      * one owner registers it twice.
      */
     override fun invoke(owner: LifecycleOwner?) {
         owner?.lifecycle?.addObserver(
-            FontScaleObserver(
+            ScaleApplyRecreateObserver(
                 scaleHolder,
                 scaleLevel,
                 fragment
