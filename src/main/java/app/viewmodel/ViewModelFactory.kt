@@ -12,14 +12,14 @@ import app.flow.BaseSearchViewModel
 import app.msgexport.AuthViewModel
 import app.msgexport.FontViewModel
 import app.security.SecurePreferences
-import common.MainViewModel as LoginViewModel
+import common.MainViewModel
 import app.remote.RemoteApi
 
 /**
  * ViewModelFactory is a factory class used to create instances of ViewModel.
  * It utilizes a DependencyProvider to manage dependencies required by the ViewModels.
  *
- * This factory creates FontViewModel, BaseSearchViewModel, AuthViewModel and LoginViewModel,
+ * This factory creates FontViewModel, BaseSearchViewModel, AuthViewModel and MainViewModel,
  * or uses a set of initializers.
  */
 class ViewModelFactory : ViewModelProvider.Factory {
@@ -28,22 +28,22 @@ class ViewModelFactory : ViewModelProvider.Factory {
      * 0 to 3 each build one fixed view model from the Context. 4 means context holds the
      * initializer array.
      */
-    val TYPE: Int
+    val kind: Int
 
     // A Context for types 0 to 3, the initializer array otherwise
     val context: Any
 
     /**
-     * TYPE is stored unchecked. Above 3, create(modelClass) throws UnsupportedOperationException,
+     * kind is stored unchecked. Above 3, create(modelClass) throws UnsupportedOperationException,
      * and create with extras fails casting the Context to an array.
      */
-    constructor(context: Context, TYPE: Int) {
-        this.TYPE = TYPE
+    constructor(context: Context, kind: Int) {
+        this.kind = kind
         this.context = context
     }
 
     constructor(initializers: Array<ViewModelInitializer<*>>) {
-        TYPE = 4
+        kind = 4
         context = initializers
     }
 
@@ -51,7 +51,7 @@ class ViewModelFactory : ViewModelProvider.Factory {
 
         // isAssignableFrom accepts the named class or any supertype of it. Any other class throws
         // IllegalArgumentException.
-        if(TYPE==0){
+        if(kind==0){
             if (modelClass.isAssignableFrom(FontViewModel::class.java)) {
                 val preferences = SecurePreferences.getInstance((context as Context).applicationContext)
                 @Suppress("UNCHECKED_CAST")
@@ -60,7 +60,7 @@ class ViewModelFactory : ViewModelProvider.Factory {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
 
-        if(TYPE==1){
+        if(kind==1){
             if (modelClass.isAssignableFrom(BaseSearchViewModel::class.java)) {
                 val msgRepo = DependencyProvider.provideDatabaseRepository(context as Context)
                 @Suppress("UNCHECKED_CAST")
@@ -69,7 +69,7 @@ class ViewModelFactory : ViewModelProvider.Factory {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
 
-        if(TYPE==2){
+        if(kind==2){
             if (modelClass.isAssignableFrom(AuthViewModel::class.java)) {
                 val authRepo = DependencyProvider.provideSessionStore(context as Context)
                 @Suppress("UNCHECKED_CAST")
@@ -78,13 +78,13 @@ class ViewModelFactory : ViewModelProvider.Factory {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
 
-        if(TYPE==3){
-            if (modelClass.isAssignableFrom(LoginViewModel::class.java)) {
-                val sharePref = DependencyProvider.provideApiService(context as Context)
-                val apiRepo = RemoteApi(context as Context)
-                val settingsStore = DependencyProvider.provideSettingsStore(context as Context)
+        if(kind==3){
+            if (modelClass.isAssignableFrom(MainViewModel::class.java)) {
+                val preferences = DependencyProvider.provideApiService(context as Context)
+                val apiRepo = RemoteApi(context)
+                val settingsStore = DependencyProvider.provideSettingsStore(context)
                 @Suppress("UNCHECKED_CAST")
-                return LoginViewModel(sharePref, apiRepo, settingsStore) as T
+                return MainViewModel(preferences, apiRepo, settingsStore) as T
             }
             throw IllegalArgumentException("Unknown ViewModel class")
         }
@@ -95,19 +95,19 @@ class ViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // Types 0 to 3 ignore the extras.
-        if(TYPE==0){
+        if(kind==0){
             return create(modelClass) // Call the simpler create method
         }
 
-        if(TYPE==1){
+        if(kind==1){
             return create(modelClass) // Call the simpler create method
         }
 
-        if(TYPE==2){
+        if(kind==2){
             return create(modelClass) // Call the simpler create method
         }
 
-        if(TYPE==3){
+        if(kind==3){
             return create(modelClass) // Call the simpler create method
         }
 
@@ -118,9 +118,9 @@ class ViewModelFactory : ViewModelProvider.Factory {
         // duplicate entries the last match decides the result.
         initializers.forEach { it: ViewModelInitializer<*> ->
             if (it.clazz == modelClass) {
-                val creationExtras = it.initializer.invoke(extras)
+                val created = it.initializer.invoke(extras)
                 // A non-ViewModel result becomes null, which also clears an earlier match.
-                viewmodelOrNull = creationExtras as? ViewModel
+                viewmodelOrNull = created as? ViewModel
             }
         }
 
