@@ -5,34 +5,34 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.savedstate.SavedStateRegistryController
 
-/** A fragment view's saved registry state [g] and the owner [T] it is restored into (Fragment keeps both private). */
-class ViewRegistryState(@JvmField val T: ViewRegistryOwner, @JvmField var g: Bundle?)
+/** A fragment view's saved registry state [savedState] and the owner [owner] it is restored into (Fragment keeps both private). */
+class ViewRegistryState(@JvmField val owner: ViewRegistryOwner, @JvmField var savedState: Bundle?)
 
-/** The view's owner with its registry controller [h]. */
-class ViewRegistryOwner(@JvmField val h: ViewRegistryController)
+/** The view's owner with its registry controller [controller]. */
+class ViewRegistryOwner(@JvmField val controller: ViewRegistryController)
 
 /** Restores a saved registry state. */
 class ViewRegistryController(private val controller: SavedStateRegistryController) {
-    fun c(state: Bundle?) = controller.performRestore(state)
+    fun performRestore(state: Bundle?) = controller.performRestore(state)
 }
 
 /**
  * The process lifecycle's counters (ProcessLifecycleOwner keeps them private): activities started
- * [e] and resumed [d], whether pause [f] and stop [g] were sent, and the registry [i] they go to.
+ * [startedCounter] and resumed [resumedCounter], whether pause [pauseSent] and stop [stopSent] were sent, and the registry [registry] they go to.
  */
 class ProcessLifecycleState(owner: LifecycleOwner) {
     @JvmField
-    var e = 0
+    var startedCounter = 0
 
     @JvmField
-    var d = 0
+    var resumedCounter = 0
 
     @JvmField
-    var f = true
+    var pauseSent = true
 
     @JvmField
-    var g = true
+    var stopSent = true
 
     @JvmField
-    val i = LifecycleRegistry(owner)
+    val registry = LifecycleRegistry(owner)
 }

@@ -199,22 +199,22 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
             }
             8 -> {
                 val fragment = target as ViewRegistryState
-                fragment.T.h.c(fragment.g)
-                fragment.g = null
+                fragment.owner.controller.performRestore(fragment.savedState)
+                fragment.savedState = null
             }
             9 -> {
                 val owner = target as ProcessLifecycleState
-                val started = owner.e
-                val registry = owner.i
-                // ON_PAUSE is dispatched before ON_STOP, and ON_STOP additionally requires f,
+                val started = owner.startedCounter
+                val registry = owner.registry
+                // ON_PAUSE is dispatched before ON_STOP, and ON_STOP additionally requires pauseSent,
                 // which is set here or on an earlier run.
                 if (started == 0) {
-                    owner.f = true
+                    owner.pauseSent = true
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.d == 0 && owner.f) {
+                if (owner.resumedCounter == 0 && owner.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    owner.g = true
+                    owner.stopSent = true
                 }
             }
             10 -> (target as android.view.View).requestLayout()
