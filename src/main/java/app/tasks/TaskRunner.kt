@@ -65,20 +65,20 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 if (!activity.isFinishing) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // Reading the field makes sure RecreateCompat is initialized
-                        val rc = RecreateCompat.activityThreadClass
+                        val activityThreadClass = RecreateCompat.activityThreadClass
                         activity.recreate()
                     } else {
-                        val rc = RecreateCompat.activityThreadClass
-                        val isO = Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
+                        val activityThreadClass = RecreateCompat.activityThreadClass
+                        val isOreo = Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
                         var handledOldApi = false
                         // On O and O_MR1 the reflective relaunch method is required; without it a
                         // plain recreate is used.
-                        if (!isO || RecreateCompat.relaunchMethod != null) {
+                        if (!isOreo || RecreateCompat.relaunchMethod != null) {
                             if (RecreateCompat.stopActivityMethod != null || RecreateCompat.stopActivityFallbackMethod != null) {
                                 try {
                                     val token = RecreateCompat.tokenField.get(activity)
-                                    val works = if (token != null) RecreateCompat.mainThreadField.get(activity) else null
-                                    if (token != null && works != null) {
+                                    val activityThread = if (token != null) RecreateCompat.mainThreadField.get(activity) else null
+                                    if (token != null && activityThread != null) {
                                         val app = activity.application
                                         val callbacks = ActivityCallbacks(activity)
                                         // The callbacks are registered before the relaunch so they
@@ -90,7 +90,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                                             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                                                 // Only O and O_MR1 relaunch through reflection;
                                                 // other older versions fall through to recreate.
-                                                RecreateCompat.relaunchMethod!!.invoke(works, token, null, null, 0, false, null, null, false, false)
+                                                RecreateCompat.relaunchMethod!!.invoke(activityThread, token, null, null, 0, false, null, null, false, false)
                                             } else {
                                                 activity.recreate()
                                             }
@@ -118,23 +118,23 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 val binding = fragment.binding
                 // Reading the field makes sure DateFormats is initialized
                 val mode: Int = DateFormats.timeFormatMode
-                val c = Calendar.getInstance()
+                val now = Calendar.getInstance()
                 // The text shows the current time in the message date format.
-                binding.textViewEndDate.text = DateFormats.dateFormat.format(c.timeInMillis)
+                binding.textViewEndDate.text = DateFormats.dateFormat.format(now.timeInMillis)
             }
             2 -> {
                 val fragment = target as ExportFragment
                 val binding = fragment.binding!!
                 val mode: Int = DateFormats.timeFormatMode
-                val c = Calendar.getInstance()
-                binding.buttonEndDate.text = DateFormats.dateFormat.format(c.timeInMillis)
+                val now = Calendar.getInstance()
+                binding.buttonEndDate.text = DateFormats.dateFormat.format(now.timeInMillis)
             }
             3 -> {
-                val t = target as Throwable
-                val sw = StringWriter()
-                val printWriter = PrintWriter(sw)
-                t.printStackTrace(printWriter)
-                val message = "UncaughtExceptionHandler: $sw"
+                val throwable = target as Throwable
+                val stringWriter = StringWriter()
+                val printWriter = PrintWriter(stringWriter)
+                throwable.printStackTrace(printWriter)
+                val message = "UncaughtExceptionHandler: $stringWriter"
                 if (Logger2.compare(5, 5) <= 0) {
                     Log.e("DEBUG", message)
                 }
@@ -159,7 +159,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                     if (resultCode != 0) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
-                    val loaderRepo = try {
+                    val metadataRepo = try {
                         val level = TraceFlags.enabled
                         TraceSection.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val helper = loader.fontRequest
@@ -185,14 +185,13 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                     // The delegate is read again under the lock and may be null by now.
                     synchronized(loader.lock) {
                         val delegate = loader.callback
-                        if (delegate != null) delegate.onLoaded(loaderRepo)
+                        if (delegate != null) delegate.onLoaded(metadataRepo)
                     }
                     // loader.cleanUp() runs on both the success and the failure path.
                     loader.cleanUp()
                 } catch (e: Throwable) {
-                    val t = e
                     synchronized(loader.lock) {
-                        loader.callback?.onFailed(t)
+                        loader.callback?.onFailed(e)
                     }
                     loader.cleanUp()
                 }
