@@ -60,7 +60,7 @@ class MessageNotifier(
 
         // 提示音檔名（設定鍵 2131886335），未設定時用預設 bis1.mp3
         val soundFile = PreferenceManager.getDefaultSharedPreferences(this.repository.context)
-            .getString(this.repository.context.getString(2131886335), "bis1.mp3")
+            .getString(this.repository.context.getString(R.string.alert_sound_value), "bis1.mp3")
             ?: "bis1.mp3"
 
         // 在 IO 執行緒查詢此 id 是否已通知過
@@ -198,16 +198,16 @@ class MessageNotifier(
         }
         // 靜音模式（設定鍵 2131886334）時不播放提示音
         var sound: Uri? = null
-        if (!PreferenceManager.getDefaultSharedPreferences(this.repository.context).getBoolean(this.repository.context.getString(2131886334), false)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(this.repository.context).getBoolean(this.repository.context.getString(R.string.settings_mute), false)) {
             sound = AppUtils.getSoundUri(this.repository.context, soundFile)
         }
         // 震動設定鍵 2131886336
         val CHANNEL_ID = ((if (PreferenceManager.getDefaultSharedPreferences(
                 this.repository.context
-            ).getBoolean(this.repository.context.getString(2131886334), false)
+            ).getBoolean(this.repository.context.getString(R.string.settings_mute), false)
         ) "channel_silence" else "channel_" + soundFile) + "_" + PreferenceManager.getDefaultSharedPreferences(
             this.repository.context
-        ).getBoolean(this.repository.context.getString(2131886336), true))
+        ).getBoolean(this.repository.context.getString(R.string.settings_ring_vibrate), true))
         // The channel id encodes the silent flag or sound file plus the vibration flag. For
         // example, "bis1.mp3" with vibration gives "channel_bis1.mp3_true", and silent mode
         // without vibration gives "channel_silence_false". Sound and vibration of an existing
@@ -227,7 +227,7 @@ class MessageNotifier(
             mChannel.enableLights(true)
             if (PreferenceManager.getDefaultSharedPreferences(
                     this.repository.context
-                ).getBoolean(this.repository.context.getString(2131886336), true)
+                ).getBoolean(this.repository.context.getString(R.string.settings_ring_vibrate), true)
             ) {
                 mChannel.vibrationPattern = vibrationPattern
             }
@@ -249,7 +249,7 @@ class MessageNotifier(
             this.repository.context,
             CHANNEL_ID
         )
-        builder.setSmallIcon(2131623936)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
         builder.setContentText(message)
         val bigText = NotificationCompat.BigTextStyle()
         bigText.bigText(message)
@@ -302,7 +302,7 @@ class MessageNotifier(
         }
         if (PreferenceManager.getDefaultSharedPreferences(
                 this.repository.context
-            ).getBoolean(this.repository.context.getString(2131886336), true)
+            ).getBoolean(this.repository.context.getString(R.string.settings_ring_vibrate), true)
         ) {
             builder.setVibrate(vibrationPattern)
         }
