@@ -64,8 +64,8 @@ class MessageNotifier(
             ?: "bis1.mp3"
 
         // 在 IO 執行緒查詢此 id 是否已通知過
-        val process_id = withContext(Dispatchers.IO) { SearchNotificationIdJob(id, this@MessageNotifier.repository).run() }
-        val searchLog = "search: " + id + "=" + process_id
+        val notifiedId = withContext(Dispatchers.IO) { SearchNotificationIdJob(id, this@MessageNotifier.repository).run() }
+        val searchLog = "search: " + id + "=" + notifiedId
         if (5.compareTo(3) <= 0) {
             Log.i(
                 "DEBUG",
@@ -74,8 +74,8 @@ class MessageNotifier(
         }
         // A non-null result means this id was already notified, so a repeated delivery stops here
         // with no second insert or alert. Id 0 is never recorded, so it never matches here.
-        if (process_id != null) {
-            val existedLog = "notified existed message id: " + process_id
+        if (notifiedId != null) {
+            val existedLog = "notified existed message id: " + notifiedId
             if (5.compareTo(5) <= 0) {
                 Log.e(
                     "DEBUG",
@@ -123,8 +123,8 @@ class MessageNotifier(
         // curTime fills only what the payload could not supply. With no messageTime, all three
         // fields come from now. With an unparsable messageTime, the raw string is kept but the
         // short and 24-hour forms describe now.
-        val ndate = Date()
-        val curTime: String = DateFormats.isoDateTimeFormat.format(ndate)
+        val now = Date()
+        val curTime: String = DateFormats.isoDateTimeFormat.format(now)
         val msg = Message(
             id,
             message,
@@ -141,10 +141,10 @@ class MessageNotifier(
         )
         // Not awaited: the insert runs in parallel with the display path below.
         val insert = scope.launch(Dispatchers.IO) { InsertMessageJob(this@MessageNotifier.repository, msg).run() }
-        val am = this.repository.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val activityManager = this.repository.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // getRunningTasks(1) returns at most the top task. Its base activity equals MainActivity's
         // component only when the app's own task is on top.
-        val taskList = am.getRunningTasks(1)
+        val taskList = activityManager.getRunningTasks(1)
         var isTopAppRunning = false
         var isActiveInForeground = false
         if (taskList.size > 0) {
@@ -185,11 +185,11 @@ class MessageNotifier(
                 // Sticky, so a subscriber that registers after this post still receives msg.
                 EventBus.getDefault().postSticky(msg)
 
-                val i = Intent(this.repository.context.applicationContext, NotifyDialog::class.java)
-                i.putExtra("message", message)
+                val dialogIntent = Intent(this.repository.context.applicationContext, NotifyDialog::class.java)
+                dialogIntent.putExtra("message", message)
                 // NEW_TASK is needed because the repository context need not be an Activity.
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                this.repository.context.startActivity(i)
+                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                this.repository.context.startActivity(dialogIntent)
                 // The dialog path returns before the system notification and DeleteUnreadJob. The
                 // id is still recorded so the same message is not shown again.
                 CoroutineScope(Dispatchers.IO).launch { NotifiedInsert(id, this@MessageNotifier.repository).run() }
@@ -202,7 +202,7 @@ class MessageNotifier(
             sound = AppUtils.getSoundUri(this.repository.context, soundFile)
         }
         // 震動設定鍵 2131886336
-        val CHANNEL_ID = ((if (PreferenceManager.getDefaultSharedPreferences(
+        val channelId = ((if (PreferenceManager.getDefaultSharedPreferences(
                 this.repository.context
             ).getBoolean(this.repository.context.getString(R.string.settings_mute), false)
         ) "channel_silence" else "channel_" + soundFile) + "_" + PreferenceManager.getDefaultSharedPreferences(
@@ -217,37 +217,37 @@ class MessageNotifier(
             val name: CharSequence = this.repository.context.getString(R.string.app_name)
             val description = this.repository.context.getString(R.string.app_name)
             val importance: Int = NotificationManager.IMPORTANCE_HIGH
-            val att: AudioAttributes
-            val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
-            mChannel.description = description
+            val audioAttributes: AudioAttributes
+            val channel = NotificationChannel(channelId, name, importance)
+            channel.description = description
             // Keeps the channel's default audio attributes and only swaps the sound. A null sound
             // makes the channel silent.
-            att = mChannel.audioAttributes
-            mChannel.setSound(sound, att)
-            mChannel.enableLights(true)
+            audioAttributes = channel.audioAttributes
+            channel.setSound(sound, audioAttributes)
+            channel.enableLights(true)
             if (PreferenceManager.getDefaultSharedPreferences(
                     this.repository.context
                 ).getBoolean(this.repository.context.getString(R.string.settings_ring_vibrate), true)
             ) {
-                mChannel.vibrationPattern = vibrationPattern
+                channel.vibrationPattern = vibrationPattern
             }
-            mChannel.setShowBadge(true)
+            channel.setShowBadge(true)
             val notificationManager =
                 this.repository.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val channelLog = "CHANNEL_ID=$CHANNEL_ID"
+            val channelLog = "CHANNEL_ID=$channelId"
             if (5.compareTo(3) <= 0) {
                 Log.i(
                     "DEBUG",
                     channelLog
                 )
             }
-            notificationManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
         // On API 26+ the channel decides sound, vibration and lights. The builder's priority,
         // sound, lights and vibration matter on older versions.
         val builder = NotificationCompat.Builder(
             this.repository.context,
-            CHANNEL_ID
+            channelId
         )
         builder.setSmallIcon(R.mipmap.ic_launcher)
         builder.setContentText(message)
@@ -274,24 +274,24 @@ class MessageNotifier(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
         builder.setContentIntent(pendingIntent)
-        val delintent = Intent(
+        val deleteIntent = Intent(
             this.repository.context,
             DeleteNotifiesService::class.java
         )
-        delintent.action = "cc.quarovo.vpager.DELETE_ACTION"
-        delintent.putExtra("id", id)
-        delintent.putExtra("message", message)
+        deleteIntent.action = "cc.quarovo.vpager.DELETE_ACTION"
+        deleteIntent.putExtra("id", id)
+        deleteIntent.putExtra("message", message)
         // The explicit package keeps the delete intent within this app.
-        delintent.`package` = this.repository.context.packageName
-        val deletePI = PendingIntent.getService(
+        deleteIntent.`package` = this.repository.context.packageName
+        val deletePendingIntent = PendingIntent.getService(
             this.repository.context,
             id,
-            delintent,
+            deleteIntent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
-        builder.setDeleteIntent(deletePI)
+        builder.setDeleteIntent(deletePendingIntent)
         builder.setAutoCancel(true)
-        // Posting again under the same notif_id updates the entry without alerting a second time.
+        // Posting again under the same notificationId updates the entry without alerting a second time.
         builder.setOnlyAlertOnce(true)
         // 標題與內文相同或標題空白時不顯示標題
         if (message != title && !title.isBlank()) {
@@ -306,14 +306,14 @@ class MessageNotifier(
         ) {
             builder.setVibrate(vibrationPattern)
         }
-        var notif_id = id
-        val nhelper = NotificationManagerCompat.from(this.repository.context)
+        var notificationId = id
+        val notificationManagerCompat = NotificationManagerCompat.from(this.repository.context)
         // A supplied id reuses its slot, so the same id replaces its notification. For id 0, a
         // random id keeps such notifications from replacing one another.
         if (id == 0) {
-            notif_id = Random.nextInt()
+            notificationId = Random.nextInt()
         }
-        val notifyLog = "notify " + notif_id
+        val notifyLog = "notify " + notificationId
         if (5.compareTo(3) <= 0) {
             Log.i(
                 "DEBUG",
@@ -324,7 +324,7 @@ class MessageNotifier(
         // The marker is added to the built notification so code reading posted notifications'
         // extras can tell these apart.
         notification.extras.putBoolean("VPAGING_NOTIFICATION", true)
-        nhelper.notify(notif_id, notification)
+        notificationManagerCompat.notify(notificationId, notification)
         showNotifyToast(this.repository.context)
         // These jobs run only after the notification has been posted.
         scope.launch(Dispatchers.IO) { insert.join(); DeleteUnreadJob(this@MessageNotifier.repository).run() }
