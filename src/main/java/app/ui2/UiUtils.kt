@@ -75,8 +75,8 @@ fun textScaleFactor(fontScaleLevel: Int): Float {
         2 -> 1.88f
         3 -> 2.63f
         else -> {
-            val fl = fontScaleLevel / 10f
-            (1f + fl).pow(2f) + fontScaleLevel.toFloat().pow(2f) / 10f
+            val tenth = fontScaleLevel / 10f
+            (1f + tenth).pow(2f) + fontScaleLevel.toFloat().pow(2f) / 10f
         }
     }
 }
@@ -125,10 +125,10 @@ fun playNotificationSound(context: Context?, soundName: String): Ringtone? {
         if (Logger2.compareLevels(5, 2) <= 0) Log.d("DEBUG", "play voice: $soundName")
         // Returns null when no sound URI exists or playback throws; the returned Ringtone lets the
         // caller stop it.
-        val notification: Uri = AppUtils.getSoundUri(context, soundName) ?: return null
-        val r = RingtoneManager.getRingtone(context?.applicationContext, notification)
-        r?.play()
-        return r
+        val soundUri: Uri = AppUtils.getSoundUri(context, soundName) ?: return null
+        val ringtone = RingtoneManager.getRingtone(context?.applicationContext, soundUri)
+        ringtone?.play()
+        return ringtone
     } catch (e: Exception) {
         if (Logger2.compareLevels(5, 5) <= 0) Log.e("DEBUG", "play sound ${e.message}", e)
     }
