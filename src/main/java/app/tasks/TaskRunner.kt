@@ -1,7 +1,6 @@
 package app.tasks
 
 import android.app.Activity
-import android.content.SharedPreferences
 import android.os.Build
 import android.util.Log
 import androidx.fragment.app.Fragment
@@ -28,7 +27,6 @@ import locale.TraceSection
 import androidx.core.graphics.TypefaceCompatUtil
 import java.io.PrintWriter
 import java.io.StringWriter
-import java.util.ArrayDeque
 import java.util.Calendar
 
 /**
@@ -42,15 +40,15 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
         val state = target as PrefsWriteState
         // The deque stays locked while it is joined, so code that locks the same deque cannot
         // change it mid-write.
-        synchronized(state.queue as ArrayDeque<*>) {
-            val editor = (state.preferences as SharedPreferences).edit()
-            val key = state.key as String
+        synchronized(state.queue) {
+            val editor = state.preferences.edit()
+            val key = state.key
             val builder = StringBuilder()
             // For the queue ["a", "b"] and separator ";" the stored value is "a;b;", with a
             // trailing separator.
-            for (s in state.queue as ArrayDeque<String>) {
+            for (s in state.queue) {
                 builder.append(s)
-                builder.append(state.separator as String)
+                builder.append(state.separator)
             }
             // commit() writes synchronously while the lock is still held.
             editor.putString(key, builder.toString()).commit()
@@ -221,7 +219,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 val task = target as SideSheetTask
                 // The flag is cleared first so schedule() below can post this task again.
                 task.posted = false
-                val behavior = task.behavior as sheets.SideSheetState
+                val behavior = task.behavior
                 val dragHelper = behavior.dragHelper
                 // While the drag helper is still settling, the same state is retried on a later
                 // run instead of being applied now.
