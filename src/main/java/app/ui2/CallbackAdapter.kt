@@ -11,18 +11,18 @@ class CallbackAdapter(val function: Function1<Any?, Any?>, private val variant: 
      * Every variant returns the same function, so variant never changes behaviour.
      */
     override fun getFunctionDelegate(): Function<*> = when (variant) {
-        0 -> function as Function<*>
-        1 -> function as Function<*>
-        2 -> function as Function<*>
-        3 -> function as Function<*>
-        4 -> function as Function<*>
-        5 -> function as Function<*>
-        6 -> function as Function<*>
-        7 -> function as Function<*>
-        8 -> function as Function<*>
-        9 -> function as Function<*>
-        10 -> function as Function<*>
-        else -> function as Function<*>
+        0 -> function
+        1 -> function
+        2 -> function
+        3 -> function
+        4 -> function
+        5 -> function
+        6 -> function
+        7 -> function
+        8 -> function
+        9 -> function
+        10 -> function
+        else -> function
     }
 
     /**
