@@ -20,21 +20,21 @@ abstract class DependencyProvider {
          * A new RemoteApi is constructed on every call, before getInstance runs.
          */
         fun provideSettingsStore(context: Context): LoginService =
-            LoginService.getInstance(RemoteApi(context),provideApiService(context))
+            LoginService.getInstance(RemoteApi(context),provideSecurePreferences(context))
 
         fun provideDatabaseRepository(context: Context): MessageRepository =
-            MessageRepository.getInstance(provideApiService(context),
+            MessageRepository.getInstance(provideSecurePreferences(context),
                 AppDatabase.getInstance(context),
                 RemoteApi(context)
             )
 
         fun provideSessionStore(context: Context): AuthRepository =
-            AuthRepository.getInstance(provideApiService(context),0,RemoteApi(context))
+            AuthRepository.getInstance(provideSecurePreferences(context),0,RemoteApi(context))
 
         /**
          * Always uses the application context, whatever Context the caller passes.
          */
-        fun provideApiService(context: Context): SecurePreferences =
+        fun provideSecurePreferences(context: Context): SecurePreferences =
             SecurePreferences.getInstance(context.applicationContext)
     }
 }

@@ -80,7 +80,7 @@ class ViewModelFactory : ViewModelProvider.Factory {
 
         if(kind==3){
             if (modelClass.isAssignableFrom(MainViewModel::class.java)) {
-                val preferences = DependencyProvider.provideApiService(context as Context)
+                val preferences = DependencyProvider.provideSecurePreferences(context as Context)
                 val apiRepo = RemoteApi(context)
                 val settingsStore = DependencyProvider.provideSettingsStore(context)
                 @Suppress("UNCHECKED_CAST")
