@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
  * received [LifecycleOwner].
  */
 class FragmentScaleObserver(
-    private val scaleHolder: SecurePreferences,
+    private val preferences: SecurePreferences,
     private val scaleLevel: Int,
     private val fragment: Fragment
 ) : Lambda<Unit>(1), Function1<LifecycleOwner?, Unit> {
@@ -22,7 +22,7 @@ class FragmentScaleObserver(
     override fun invoke(owner: LifecycleOwner?) {
         owner?.lifecycle?.addObserver(
             ScaleApplyRecreateObserver(
-                scaleHolder,
+                preferences,
                 scaleLevel,
                 fragment
             )

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.collectLatest
  */
 class UnreadCountJob(
     private val dao: MessageDao,
-    private val mode: Int,
-    private val filter: String,
+    private val limit: Int,
+    private val loginName: String,
     private val service: DeleteNotifiesService
 ) {
     /**
@@ -22,8 +22,8 @@ class UnreadCountJob(
      */
     suspend fun run() {
         dao.getUnreadCount(
-            mode,
-            filter
+            limit,
+            loginName
         ).collectLatest {
             if (Logger2.compareLevels(5, 3) <= 0) Log.i("DEBUG", "getUnreadCount: ${it.unread}")
             MessageTimeFormatter.setBadgeCount(service, it.unread)
