@@ -3,7 +3,7 @@ package ui.callbacks
 import android.view.View
 import app.ui2.showKeyboard
 import app.widget.FieldState
-import app.widget.SearchBarPresenter
+import app.widget.ClearTextEndIcon
 import cc.quarovo.vpager.ui.login.dialog.LoginOTPFragment
 
 class FocusChangeHandler(
@@ -11,7 +11,7 @@ class FocusChangeHandler(
     val target: Any,
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
-        // kind decides how target is cast: 0 is a LoginOTPFragment, 1 a SearchBarPresenter, any
+        // kind decides how target is cast: 0 is a LoginOTPFragment, 1 a ClearTextEndIcon, any
         // other value a FieldState. A mismatched pair throws ClassCastException.
         when (kind) {
             0 -> {
@@ -20,7 +20,7 @@ class FocusChangeHandler(
                     fragment.showKeyboard(v)
             }
             1 -> {
-                val presenter = target as SearchBarPresenter
+                val presenter = target as ClearTextEndIcon
                 // Runs on both gaining and losing focus.
                 presenter.updateSearch(presenter.currentQuery())
             }

@@ -6,7 +6,7 @@ import com.google.android.material.textfield.TextInputLayout
  * The clear-text end icon of a text field (Material keeps its end-icon delegates package-private):
  * it shows while the focused field holds text.
  */
-class SearchBarPresenter(private val layout: TextInputLayout) {
+class ClearTextEndIcon(private val layout: TextInputLayout) {
     fun currentQuery(): Boolean {
         val editText = layout.editText
         return editText != null && editText.hasFocus() && !editText.text.isNullOrEmpty()
