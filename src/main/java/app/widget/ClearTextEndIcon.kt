@@ -7,12 +7,12 @@ import com.google.android.material.textfield.TextInputLayout
  * it shows while the focused field holds text.
  */
 class ClearTextEndIcon(private val layout: TextInputLayout) {
-    fun currentQuery(): Boolean {
+    fun shouldBeVisible(): Boolean {
         val editText = layout.editText
         return editText != null && editText.hasFocus() && !editText.text.isNullOrEmpty()
     }
 
-    fun updateSearch(visible: Boolean) {
+    fun setIconVisible(visible: Boolean) {
         layout.isEndIconVisible = visible
     }
 }

@@ -22,7 +22,7 @@ class FocusChangeHandler(
             1 -> {
                 val presenter = target as ClearTextEndIcon
                 // Runs on both gaining and losing focus.
-                presenter.updateSearch(presenter.currentQuery())
+                presenter.setIconVisible(presenter.shouldBeVisible())
             }
             else -> {
                 val state = target as FieldState
