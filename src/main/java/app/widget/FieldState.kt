@@ -10,7 +10,7 @@ class FieldState(private val layout: TextInputLayout) {
     var focused = false
     var pending = false
 
-    fun validate() = layout.refreshEndIconDrawableState()
+    fun refreshIconState() = layout.refreshEndIconDrawableState()
 
     fun setActive(checked: Boolean) = layout.setEndIconActivated(checked)
 }

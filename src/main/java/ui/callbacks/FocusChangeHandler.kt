@@ -27,7 +27,7 @@ class FocusChangeHandler(
             else -> {
                 val state = target as FieldState
                 state.focused = hasFocus
-                state.validate()
+                state.refreshIconState()
                 if (!hasFocus) {
                     state.setActive(false)
                     state.pending = false
