@@ -5,7 +5,7 @@ import app.coroutines2.SyncEmitter
 import app.logging.Logger2
 import app.mediator.MessageRemoteMediator
 import app.messages2.DateFormats
-import app.settings.FlowEmitter
+import app.settings.PagingSourceFactory
 import androidx.paging.PagingConfig
 import app.settings.SettingsViewModel
 import app.settings.SyncAction
@@ -47,7 +47,7 @@ class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
                     viewModel.messageRepository.preferences,
                     filter
                 )
-                val pagingSourceFactory = FlowEmitter(searchTask, null)
+                val pagingSourceFactory = PagingSourceFactory(searchTask, null)
                 val pager = Pager(pagingConfig, null, mediator, pagingSourceFactory)
 
                 val flow = pager.flow
