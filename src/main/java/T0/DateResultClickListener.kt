@@ -9,7 +9,7 @@ import cc.quarovo.vpager.ui.dialog.CalendarDialogFragment
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 import kotlin.jvm.internal.Ref
-import app.logging.Logger2
+import app.logging.Logger
 import app.messages2.DateFormats
 
 /**
@@ -26,7 +26,7 @@ class DateResultClickListener(private val target: Any, private val kind: Int, pr
                 // The same formatted string is logged and returned under "date".
                 val format = DateFormats.dateFormat.format(selectedDate.element)
                 val message = "selected date: " + format
-                if (Logger2.compare(5, 2) <= 0) {
+                if (Logger.compare(5, 2) <= 0) {
                     Log.d("DEBUG", message)
                 }
                 val bundle = Bundle()

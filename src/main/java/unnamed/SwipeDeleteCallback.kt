@@ -1,7 +1,7 @@
 package unnamed
 
 import androidx.core.view.ViewCompat
-import app.logging.Logger2
+import app.logging.Logger
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.R
@@ -86,13 +86,13 @@ class SwipeDeleteCallback : ItemTouchHelper.Callback() {
             // as well as 4.
             val swipeFlag = if (canMoveToCloseDelete) 12 else 4
             val msg = "getMovementFlags() , canMovementToCloseDelete:$canMoveToCloseDelete"
-            if (Logger2.compareLevels(5, 2) <= 0) {
+            if (Logger.compareLevels(5, 2) <= 0) {
                 Log.d("ItemTouchHelper", msg)
             }
             // 同一组标志同时放在低字节和第二个字节
             swipeFlag shl 8 or swipeFlag
         } else {
-            if (Logger2.compareLevels(5, 2) <= 0) {
+            if (Logger.compareLevels(5, 2) <= 0) {
                 Log.d("ItemTouchHelper", "getMovementFlags() , canMovementToClosePing:false")
             }
             // 2056 is 8 shl 8 or 8, packed the same way as the other branch.
@@ -113,7 +113,7 @@ class SwipeDeleteCallback : ItemTouchHelper.Callback() {
         itemView.translationX = 0F
         itemView.translationY = 0F
         val msg = "clearView : recyclerView.tag=${recyclerView.tag} ,scrollX : ${itemView.scrollX} , mDefaultScrollX:$defaultScrollX"
-        if (Logger2.compareLevels(5, 2) <= 0) {
+        if (Logger.compareLevels(5, 2) <= 0) {
             Log.d("ItemTouchHelper", msg)
         }
         if (itemView.scrollX > 0) {
@@ -164,7 +164,7 @@ class SwipeDeleteCallback : ItemTouchHelper.Callback() {
             firstInactive = true
         }
         val msg = "scrollX : $scrollX ,dX : $dX ， tag : ${recyclerView.tag} ， mCurrentScrollX : $currentScrollX ， mDefaultScrollX : $defaultScrollX , mCurrentScrollXWhenInActive : $inactiveScrollX , mInitXWhenInactive : $initXWhenInactive , isCurrentlyActive : $isCurrentlyActive ,mFirstInActive : $firstInactive"
-        if (Logger2.compareLevels(5, 2) <= 0) {
+        if (Logger.compareLevels(5, 2) <= 0) {
             Log.d("ItemTouchHelper", msg)
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.lifecycle.lifecycleScope
 import androidx.sqlite.db.SimpleSQLiteQuery
-import app.logging.Logger2
+import app.logging.Logger
 import app.messages2.DateFormats
 import app.msgexport.SaveToDownloadsJob
 import app.tasks.Item
@@ -57,7 +57,7 @@ class BackgroundTask(
                     matcher.replaceAll(",").trim().split(",").forEach {
                         queryList.add("%$it%")
                     }
-                    Logger2.d("SQLite", "queryList=$queryList")
+                    Logger.d("SQLite", "queryList=$queryList")
                 }
                 val preferences = repository.preferences
                 val maxMsg = preferences.preferences.getInt("maxMsg", 99999999)
@@ -90,7 +90,7 @@ class BackgroundTask(
                     }
                 }
                 val sql = sqlbuilder.append(" ORDER BY messageTime DESC").toString()
-                Logger2.d("SQLite", "sql=> $sql")
+                Logger.d("SQLite", "sql=> $sql")
                 return repository.messageDao.getAllByLoginSQL(SimpleSQLiteQuery(sql, bindArgs.toTypedArray()))
             }
             1 -> {

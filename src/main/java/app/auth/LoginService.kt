@@ -1,6 +1,6 @@
 package app.auth
 
-import app.logging.Logger2
+import app.logging.Logger
 import app.remote.RemoteApi
 import app.security.SecurePreferences
 import cc.quarovo.vpager.db.LoginPwd
@@ -47,7 +47,7 @@ class LoginService(
                 token
             )
         } catch (e: java.lang.Exception) {
-            Logger2.e(TAG, "authOTP: ${e.message}", e)
+            Logger.e(TAG, "authOTP: ${e.message}", e)
             return ErrorResult(e)
         }
     }
@@ -64,7 +64,7 @@ class LoginService(
             // mobile number is saved only when resultCode is 1.
             return SuccessResult(resultBean.data ?: ArrayList<String>())
         } catch (e: java.lang.Exception) {
-            Logger2.e(TAG, "getLogin: ${e.message}", e)
+            Logger.e(TAG, "getLogin: ${e.message}", e)
             return ErrorResult(Exception(e.message))
         }
     }
@@ -84,7 +84,7 @@ class LoginService(
             )
             return SuccessResult(resultBean.message)
         } catch (e: java.lang.Exception) {
-            Logger2.e(TAG, "login: ${e.message}", e)
+            Logger.e(TAG, "login: ${e.message}", e)
             return ErrorResult(Exception(e.message))
         }
     }
@@ -105,7 +105,7 @@ class LoginService(
             }
             return SuccessResult(resultBean)
         } catch (e: java.lang.Exception) {
-            Logger2.e(TAG, "reqActCode: ${e.message}", e)
+            Logger.e(TAG, "reqActCode: ${e.message}", e)
             return ErrorResult(Exception(e.message))
         }
     }
@@ -114,7 +114,7 @@ class LoginService(
         LoginPwd(
             username, password
         )
-        Logger2.i(TAG, "loggedInUser: $username, $maxMsg")
+        Logger.i(TAG, "loggedInUser: $username, $maxMsg")
         preferences.writeString("preference_last_login_name", username)
         preferences.writeString("preference_last_login_pwd", password)
         preferences.writeString("login_token", token)

@@ -26,7 +26,7 @@ import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
 import androidx.core.os.CancellationSignal.OnCancelListener
 import app.security.SecurePreferences
-import app.logging.Logger2
+import app.logging.Logger
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.platforminfo.LibraryVersionComponent
 
@@ -212,13 +212,13 @@ class OperationRunner(
       1 -> {
         val preferences = primary as SecurePreferences
         val message = "isSuccessful=" + task.isSuccessful()
-        if (Logger2.compare(5, 2) <= 0) {
+        if (Logger.compare(5, 2) <= 0) {
           Log.d("FCM", message)
         }
         if (task.isSuccessful()) {
           val token = task.getResult() as String?
-          val tokenMessage = Logger2.concat("getTask-token=", token, "msg")
-          if (Logger2.compare(5, 3) <= 0) {
+          val tokenMessage = Logger.concat("getTask-token=", token, "msg")
+          if (Logger.compare(5, 3) <= 0) {
             Log.i("FCM", tokenMessage)
           }
           // readString()!! throws when no device_token is stored. A changed token is written

@@ -36,7 +36,7 @@ import messaging.ValueLoader
 import runtime.EventRuntime
 import runtime.EventTransport
 import sending.ForcedSender
-import app.logging.Logger2
+import app.logging.Logger
 import support.TaskFuture
 import support.ThreadConfig
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -160,7 +160,7 @@ class TaskRunner(
         val currentHandler: Thread.UncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(UncaughtHandler(currentHandler))
         val message = "register " + context.javaClass.simpleName
-        if (Logger2.compare(5, 2) <= 0) {
+        if (Logger.compare(5, 2) <= 0) {
           Log.d("DEBUG", message)
         }
       }

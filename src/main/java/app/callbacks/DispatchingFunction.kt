@@ -11,7 +11,7 @@ import app.datastore.DataStoreFailure
 import app.datastore.FileStore
 import app.dialog.AlertDialogBuilder
 import app.flow.ShowFragmentErrorAction
-import app.logging.Logger2
+import app.logging.Logger
 import autoclear.AutoClearedValue
 import androidx.navigation.NavBackStackEntry
 import app.navigation.DeepLink
@@ -61,7 +61,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
         2 -> {
             val upgradeBean = p1 as UpgradeBean
             val upgradeMessage = "upgrade: " + upgradeBean.resultCode + ", " + upgradeBean.message + ", " + upgradeBean.data
-            if (Logger2.level(5, 3) <= 0) {
+            if (Logger.level(5, 3) <= 0) {
                 Log.i("DEBUG", upgradeMessage)
             }
             val upgradeData = upgradeBean.data
@@ -95,8 +95,8 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
                     }
                     builder.show()
                 } catch (e: Exception) {
-                    val errorMsg = Logger2.concat("upgrade: ", e.message, "msg")
-                    if (Logger2.level(5, 5) <= 0) {
+                    val errorMsg = Logger.concat("upgrade: ", e.message, "msg")
+                    if (Logger.level(5, 5) <= 0) {
                         Log.e("DEBUG", errorMsg, e)
                     }
                 }
@@ -121,7 +121,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
         4 -> {
             val phone = p1 as String
             val msg = "onItemSelected: selectionLoginPhone=" + phone + "}"
-            if (Logger2.level(5, 3) <= 0) {
+            if (Logger.level(5, 3) <= 0) {
                 Log.i("DEBUG", msg)
             }
             (capture as LoginQueryFragment).viewModel.value.pendingPhone = phone
@@ -143,7 +143,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
         }
         6 -> {
             val progress = p1 as Int
-            if (Logger2.level(5, 2) <= 0) {
+            if (Logger.level(5, 2) <= 0) {
                 Log.d("DEBUG", "fontScale.observe: it")
             }
             val binding = (capture as FontFragment).binding

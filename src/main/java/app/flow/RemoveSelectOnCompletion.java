@@ -2,7 +2,7 @@ package app.flow;
 
 import android.util.Log;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -35,7 +35,7 @@ public final class RemoveSelectOnCompletion extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        if (Logger2.compare(5, 2) <= 0) {
+        if (Logger.compare(5, 2) <= 0) {
             Log.d("DEBUG", "removeSelectMessage onCompletion........");
         }
         // With clearSelection false the selected messages are left in place.

@@ -2,7 +2,7 @@ package app.flow
 
 import app.auth.BackgroundTask
 import app.coroutines2.SyncEmitter
-import app.logging.Logger2
+import app.logging.Logger
 import app.mediator.MessageRemoteMediator
 import app.messages2.DateFormats
 import app.settings.PagingSourceFactory
@@ -25,7 +25,7 @@ class SwitchMapCombine(private val kind: Int, private val delegate: Any?) {
         when (this.kind) {
             0 -> {
                 val (searchState, pinnedState) = value as Pair<Search, PinnedState>
-                Logger2.i("DEBUG", "switchMap-combine: ${searchState.query}, ${pinnedState.pinned}")
+                Logger.i("DEBUG", "switchMap-combine: ${searchState.query}, ${pinnedState.pinned}")
                 val viewModel = delegate as SearchViewModel
                 // Selection mode follows the pinned flag on every combined value.
                 viewModel.isSelecting = pinnedState.pinned

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.ErrorResult
 import app.auth.LoginService
 import app.auth.SuccessResult
-import app.logging.Logger2
+import app.logging.Logger
 import cc.quarovo.vpager.R
 import kotlinx.coroutines.launch
 
@@ -38,7 +38,7 @@ class LoginViewModel(application: Application, loginRepository: LoginService) : 
             }
             val result = repository.login(userName, password, deviceToken)
 
-            Logger2.d("login result $result")
+            Logger.d("login result $result")
             // A result that is neither SuccessResult nor ErrorResult posts nothing, so observers
             // get no update.
             if (result is SuccessResult && result.data is String) {
@@ -54,7 +54,7 @@ class LoginViewModel(application: Application, loginRepository: LoginService) : 
     fun attemptOtpLogin(userName: String, otpCode: String) {
         viewModelScope.launch {
             val result = repository.requestAuthOtp(userName, otpCode)
-            Logger2.d("login-otp result $result")
+            Logger.d("login-otp result $result")
             if (result is SuccessResult && result.data is String) {
                 loginResult.postValue(LoginResult(success = result.data))
             } else if (result is ErrorResult) {

@@ -1,6 +1,6 @@
 package app.messages2
 
-import app.logging.Logger2
+import app.logging.Logger
 import android.content.Context
 import android.util.Log
 import cc.quarovo.vpager.db.AppDatabase
@@ -28,12 +28,12 @@ object MessageTimeFormatter {
             // Both forms are stored so switching timeFormatMode needs no reformatting pass.
             message.formatMessageTime = DateFormats.formatMessageTime(0, messageTime)
             message.formatMessageTime24Hour = DateFormats.formatMessageTime(1, messageTime)
-            val logLine = Logger2.concat("message.formatMessageTime: ", message.formatMessageTime, "msg")
-            if (Logger2.compare(5, 3) <= 0) {
+            val logLine = Logger.concat("message.formatMessageTime: ", message.formatMessageTime, "msg")
+            if (Logger.compare(5, 3) <= 0) {
                 Log.i("DEBUG", logLine)
             }
-            val logLine24Hour = Logger2.concat("message.formatMessageTime: ", message.formatMessageTime24Hour, "msg")
-            if (Logger2.compare(5, 3) <= 0) {
+            val logLine24Hour = Logger.concat("message.formatMessageTime: ", message.formatMessageTime24Hour, "msg")
+            if (Logger.compare(5, 3) <= 0) {
                 Log.i("DEBUG", logLine24Hour)
             }
         }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.logging.Logger2
+import app.logging.Logger
 import app.messages2.DateFormats
 import app.permissions.PermissionRequester
 import app.ui2.showMessageDialog
@@ -75,7 +75,7 @@ class DateOrExportClickListener : View.OnClickListener {
                 } catch (e: Exception) {
                     val error = e.message.toString()
 
-                    if (Logger2.compare(LOG_LEVEL, LOG_ERROR) <=0)
+                    if (Logger.compare(LOG_LEVEL, LOG_ERROR) <=0)
                     Log.e(
                         "DEBUG",
                         error,
@@ -121,7 +121,7 @@ class DateOrExportClickListener : View.OnClickListener {
                 } catch (e: Exception) {
                     val error = e.message.toString()
 
-                    if (Logger2.compare(LOG_LEVEL, LOG_ERROR) <=0)
+                    if (Logger.compare(LOG_LEVEL, LOG_ERROR) <=0)
                     Log.e(
                         "DEBUG",
                         error,

@@ -10,7 +10,7 @@ import app.auth.LogoutResult
 import app.auth.RepositoryResult
 import app.auth.SuccessResult
 import app.ui2.showErrorDialog
-import app.logging.Logger2
+import app.logging.Logger
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.settings.DateDeleteMsgFragment
@@ -38,7 +38,7 @@ class DeleteResultHandler(
         if (result is SuccessResult || result is ErrorResult || result is FailedResult) {
             val msg = "deleteMessage result = $result"
             // only logged when the configured log level allows it
-            if (Logger2.compare(5, 2) <= 0) {
+            if (Logger.compare(5, 2) <= 0) {
                 Log.d("DEBUG", msg)
             }
             // The database work runs on Dispatchers.Default in the fragment's lifecycle scope, so

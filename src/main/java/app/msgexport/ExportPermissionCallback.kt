@@ -3,7 +3,7 @@ package app.msgexport
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.result.ActivityResultCallback
-import app.logging.Logger2
+import app.logging.Logger
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.settings.ExportFragment
 
@@ -25,7 +25,7 @@ class ExportPermissionCallback(
             val msg = "key:" + entry.key.toString() + " , value:" + entry
                 .value
             // only logged when the configured log level allows it
-            if (Logger2.compare(5, 2) <= 0) {
+            if (Logger.compare(5, 2) <= 0) {
                 Log.d("DEBUG", msg)
             }
             // The first denied permission shows a toast naming it and stops; later entries are

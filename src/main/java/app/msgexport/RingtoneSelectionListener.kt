@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 
-import app.logging.Logger2
+import app.logging.Logger
 import androidx.preference.PreferenceManager
 import app.ui2.playNotificationSound
 
@@ -39,7 +39,7 @@ class RingtoneSelectionListener(
             fragment.ringtone = playNotificationSound(fragment.context, uriStr)
         } catch (e: Exception) {
             val msg = "playRingtone ${e.message}"
-            if (Logger2.compareLevels(LOG_LEVEL, LOG_ERROR) <= 0) { Log.e("DEBUG", msg, e); }
+            if (Logger.compareLevels(LOG_LEVEL, LOG_ERROR) <= 0) { Log.e("DEBUG", msg, e); }
         }
         // true lets the preference store the new value under its own key as well.
         return true

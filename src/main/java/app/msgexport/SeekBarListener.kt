@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import app.prefs.SeekBarPreferenceState
 
-import app.logging.Logger2
+import app.logging.Logger
 import app.ui2.scaleText
 
 import cc.quarovo.vpager.ui.settings.FontFragment
@@ -23,7 +23,7 @@ class SeekBarListener(val kind: Int, val target: Any) : SeekBar.OnSeekBarChangeL
         {
             0 -> {
                 val msg = "onStartTrackingTouch: " + seekBar?.progress
-                if (Logger2.compareLevels(5, 2) <= 0) { Log.d("DEBUG", msg); }
+                if (Logger.compareLevels(5, 2) <= 0) { Log.d("DEBUG", msg); }
             }
 
             else -> {
@@ -41,7 +41,7 @@ class SeekBarListener(val kind: Int, val target: Any) : SeekBar.OnSeekBarChangeL
         {
             0 -> {
                 val msg = "onStopTrackingTouch: " + seekBar?.progress
-                if (Logger2.compareLevels(5, 2) <= 0) { Log.d("DEBUG", msg); }
+                if (Logger.compareLevels(5, 2) <= 0) { Log.d("DEBUG", msg); }
 
                 if (seekBar != null)
                 {
@@ -93,7 +93,7 @@ class SeekBarListener(val kind: Int, val target: Any) : SeekBar.OnSeekBarChangeL
         {
             0 -> {
                 val msg = "onProgressChanged: " + progress + ", fromUser=" + fromUser
-                if (Logger2.compareLevels(5, 2) <= 0) { Log.d("DEBUG", msg); }
+                if (Logger.compareLevels(5, 2) <= 0) { Log.d("DEBUG", msg); }
             }
 
             else -> {

@@ -4,7 +4,7 @@ import android.util.Log
 import app.background.TaskRunner
 import app.messages2.AppExecutors
 import app.messages2.MessageTimeFormatter
-import app.logging.Logger2
+import app.logging.Logger
 import cc.quarovo.vpager.db.Message
 import cc.quarovo.vpager.ui.settings.ExportFragment
 import com.google.android.datatransport.TransportScheduleCallback
@@ -82,7 +82,7 @@ class WorkRunnable(
 
         } catch (e: Exception) {
             // only logged when the configured log level allows it
-            if (e.message != null && Logger2.compare(LOG_LEVEL, LOG_ERROR) <= 0)
+            if (e.message != null && Logger.compare(LOG_LEVEL, LOG_ERROR) <= 0)
                 Log.e(
                     "DEBUG",
                     e.message,
@@ -94,7 +94,7 @@ class WorkRunnable(
                 try {
                     bos.close()
                 } catch (ex: Exception) {
-                    if (ex.message != null && Logger2.compare(LOG_LEVEL, LOG_ERROR) <= 0)
+                    if (ex.message != null && Logger.compare(LOG_LEVEL, LOG_ERROR) <= 0)
                         Log.e(
                             "DEBUG",
                             ex.message!!

@@ -16,7 +16,7 @@ import androidx.emoji2.text.MetadataRepo
 import common.BindRequest
 import emoji.MetadataReader
 import androidx.core.graphics.TypefaceCompat
-import app.logging.Logger2
+import app.logging.Logger
 import app.messages2.DateFormats
 import queue.ActionQueue
 import sheets.SideSheetTask
@@ -133,7 +133,7 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 val printWriter = PrintWriter(stringWriter)
                 throwable.printStackTrace(printWriter)
                 val message = "UncaughtExceptionHandler: $stringWriter"
-                if (Logger2.compare(5, 5) <= 0) {
+                if (Logger.compare(5, 5) <= 0) {
                     Log.e("DEBUG", message)
                 }
             }

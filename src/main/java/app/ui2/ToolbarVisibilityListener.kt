@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import app.logging.Logger2
+import app.logging.Logger
 import app.utils.AppUtils
 import cc.quarovo.vpager.R
 import cc.quarovo.vpager.ui.MainActivity
@@ -39,7 +39,7 @@ class ToolbarVisibilityListener(private val toolbar: Toolbar, private val activi
             activity.window.statusBarColor = activity.resources.getColor(
                 R.color.abc_decor_view_status_guard
             )
-            if (Logger2.compareLevels(5, 3) <= 0) Log.i("DEBUG", "fit: $fit, dark:$dark, night: ${activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES}")
+            if (Logger.compareLevels(5, 3) <= 0) Log.i("DEBUG", "fit: $fit, dark:$dark, night: ${activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES}")
             if (!AppUtils.applyStatusBarStyle(
                     activity,
                     true

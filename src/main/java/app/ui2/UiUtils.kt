@@ -24,7 +24,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import app.logging.Logger2
+import app.logging.Logger
 import app.utils.AppUtils
 import cc.quarovo.vpager.R
 import kotlin.math.pow
@@ -54,12 +54,12 @@ fun scaleText(
 ) {
     val scaleBy = textScaleFactor(fontScaleLevel)
     val displayMetrics = DisplayMetrics().apply { setTo(Resources.getSystem().displayMetrics) }
-    if (Logger2.compareLevels(5, 2) <= 0) Log.d("DEBUG", "metrics: scaledDensity=${displayMetrics.scaledDensity} , ${displayMetrics.density}, ${displayMetrics.densityDpi}")
+    if (Logger.compareLevels(5, 2) <= 0) Log.d("DEBUG", "metrics: scaledDensity=${displayMetrics.scaledDensity} , ${displayMetrics.density}, ${displayMetrics.densityDpi}")
     // Overrides scaledDensity so applyDimension converts sp with the level factor instead of the
     // system font scale.
     displayMetrics.scaledDensity = displayMetrics.density * scaleBy
     val applied = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, displayMetrics)
-    if (Logger2.compareLevels(5, 1) <= 0) Log.v("DEBUG", "fontScale: textSize=${textSize} scale to ${applied}")
+    if (Logger.compareLevels(5, 1) <= 0) Log.v("DEBUG", "fontScale: textSize=${textSize} scale to ${applied}")
     view.setTextSize(TypedValue.COMPLEX_UNIT_PX, applied)
     view.invalidate()
 }
@@ -103,7 +103,7 @@ fun Fragment.hideKeyboard(alternateView: View? = null) {
                         (view?.windowToken)
                     , 0)
     } catch (ex: Exception) {
-        if (Logger2.compareLevels(5, 5) <= 0) Log.e("DEBUG", "hideKeyBoard: $ex")
+        if (Logger.compareLevels(5, 5) <= 0) Log.e("DEBUG", "hideKeyBoard: $ex")
     }
 }
 
@@ -122,7 +122,7 @@ fun vibrate(context: Context) {
 
 fun playNotificationSound(context: Context?, soundName: String): Ringtone? {
     try {
-        if (Logger2.compareLevels(5, 2) <= 0) Log.d("DEBUG", "play voice: $soundName")
+        if (Logger.compareLevels(5, 2) <= 0) Log.d("DEBUG", "play voice: $soundName")
         // Returns null when no sound URI exists or playback throws; the returned Ringtone lets the
         // caller stop it.
         val soundUri: Uri = AppUtils.getSoundUri(context, soundName) ?: return null
@@ -130,7 +130,7 @@ fun playNotificationSound(context: Context?, soundName: String): Ringtone? {
         ringtone?.play()
         return ringtone
     } catch (e: Exception) {
-        if (Logger2.compareLevels(5, 5) <= 0) Log.e("DEBUG", "play sound ${e.message}", e)
+        if (Logger.compareLevels(5, 5) <= 0) Log.e("DEBUG", "play sound ${e.message}", e)
     }
     return null
 }

@@ -2,7 +2,7 @@ package app.ui2
 
 import android.util.Log
 import app.messages2.MessageTimeFormatter
-import app.logging.Logger2
+import app.logging.Logger
 import cc.quarovo.vpager.db.MessageDao
 import cc.quarovo.vpager.ui.DeleteNotifiesService
 import kotlinx.coroutines.flow.collectLatest
@@ -25,7 +25,7 @@ class UnreadCountJob(
             limit,
             loginName
         ).collectLatest {
-            if (Logger2.compareLevels(5, 3) <= 0) Log.i("DEBUG", "getUnreadCount: ${it.unread}")
+            if (Logger.compareLevels(5, 3) <= 0) Log.i("DEBUG", "getUnreadCount: ${it.unread}")
             MessageTimeFormatter.setBadgeCount(service, it.unread)
         }
     }

@@ -1,6 +1,6 @@
 package cc.quarovo.vpager.ui.login.dialog
 
-import app.logging.Logger2
+import app.logging.Logger
 import app.sequences.SwitchLambda
 import app.callbacks.DispatchingFunction
 import app.messages.PhoneListAdapter
@@ -65,7 +65,7 @@ class LoginQueryFragment : DialogFragment() {
         val queryList = list?.toList() ?: listOf()
 
         // Logs only when the argument exists and the level check passes.
-        if (list != null && Logger2.compare(Log.WARN, Log.VERBOSE) <= 0) {
+        if (list != null && Logger.compare(Log.WARN, Log.VERBOSE) <= 0) {
             Log.d("DEBUG", "queryList: $queryList")
         }
 

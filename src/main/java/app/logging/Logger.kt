@@ -3,7 +3,7 @@ package app.logging
 import android.util.Log
 
 /** The app's log helper: tagged android.util.Log calls, the log-level comparison and message concatenation. */
-object Logger2 {
+object Logger {
     private const val TAG = "DEBUG"
 
     @JvmStatic
