@@ -17,12 +17,12 @@ import androidx.navigation.NavBackStackEntry
 import app.navigation.DeepLink
 import app.navigation.QueryParameter
 import app.navigator.EntryNavigator
-import app.paging.LoadError
+import androidx.paging.LoadState
 import app.paging.LoadEvent
-import app.paging.LoadStates
+import androidx.paging.LoadStates
 import app.paging.LoadStatesHolder
-import app.paging.LoadType
-import app.paging.PagingChannel
+import androidx.paging.LoadType
+import kotlinx.coroutines.channels.SendChannel
 import app.sharing.FlowHolder
 import app.ui2.DismissListener
 import app.ui2.showErrorToast
@@ -191,7 +191,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
         }
         13 -> {
             val cause = p1 as Throwable?
-            (capture as PagingChannel).close(null)
+            (capture as SendChannel<*>).close(null)
             Unit
         }
         14 -> {
@@ -202,7 +202,7 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
             // The argument order is refresh, prepend, append, which differs from the order the
             // states were read above.
             val currentStates = LoadStates(refreshEvent, prependEvent, appendEvent)
-            val isRefreshFailed = refreshEvent is LoadError
+            val isRefreshFailed = refreshEvent is LoadState.Error
             loadStatesHolder.errors.fill(null)
             val target = capture as MutableList<LoadType>
             // When refresh has failed, only REFRESH goes into the list. Append and prepend errors
@@ -212,13 +212,13 @@ class DispatchingFunction(val caseIndex: Int, val capture: Any?) : Lambda<Any?>(
                 target.add(LoadType.REFRESH)
                 loadStatesHolder.setBlockState(LoadType.REFRESH, 1)
             }
-            if (currentStates.append is LoadError) {
+            if (currentStates.append is LoadState.Error) {
                 if (!isRefreshFailed) {
                     target.add(LoadType.APPEND)
                 }
                 loadStatesHolder.clearPendingRequest(LoadType.APPEND)
             }
-            if (currentStates.prepend is LoadError) {
+            if (currentStates.prepend is LoadState.Error) {
                 if (!isRefreshFailed) {
                     target.add(LoadType.PREPEND)
                 }

@@ -27,8 +27,5 @@ class FileStore(private val producer: () -> File) {
     }
 }
 
-/** The same store under the name its file initializer uses. */
-typealias FileDataStore = FileStore
-
 /** The state of a store that has stopped for good, with what stopped it (the library's is internal). */
 class DataStoreFailure(val finalException: Throwable) : StoreState()

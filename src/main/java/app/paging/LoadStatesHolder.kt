@@ -1,9 +1,11 @@
 package app.paging
 
 import androidx.paging.LoadState
+import androidx.paging.LoadType
+import androidx.paging.PagingState
 
 /** A load a remote mediator still has to run (Paging keeps its PendingRequest private). */
-class LoadEvent(val loadType: LoadType, var pagingState: PagingState) {
+class LoadEvent(val loadType: LoadType, var pagingState: PagingState<*, *>) {
     val type: LoadType get() = loadType
 }
 

@@ -22,7 +22,7 @@ import app.auth.AuthRepository
 import app.coroutines2.CoroutineBuilders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import app.datastore.FileDataStore
+import app.datastore.FileStore
 import app.flow.MessageListViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import app.login.ViewModelFactory as LoginViewModelFactory
@@ -373,7 +373,7 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
             }
 
             3 -> {
-                val datastore: FileDataStore = arg as FileDataStore
+                val datastore: FileStore = arg as FileStore
 
                 datastore.run {
 
@@ -383,9 +383,9 @@ class SwitchLambda(val kind: Int, val arg: Any?) : () -> Any?
                     val absolutePath = absoluteFile.absolutePath
                     // The check and the add run under one lock, so two stores for the same file
                     // cannot both pass.
-                    synchronized(FileDataStore.activeFilesLock)
+                    synchronized(FileStore.activeFilesLock)
                     {
-                        val activeFiles = FileDataStore.activeFiles
+                        val activeFiles = FileStore.activeFiles
                         if (absolutePath in activeFiles)
                         {
                             // ktlint-disable max-line-length

@@ -37,8 +37,8 @@ import androidx.navigation.NavGraph
 import app.navigation.ParentSelector
 import app.paging.LoadEvent
 import app.paging.LoadStatesHolder
-import app.paging.LoadType
-import app.paging.PagingState
+import androidx.paging.LoadType
+import androidx.paging.PagingState
 import app.sequences.generateSequence
 import app.timeouts.TimeoutHelper
 import cc.quarovo.vpager.R
@@ -305,7 +305,7 @@ class UiActionHandler : Lambda<Any?>, (Any?) -> Any? {
                 // Any kind outside 0 to 7 is a paging update and returns a Boolean.
                 p1 as LoadStatesHolder
                 val loadType = subject as LoadType
-                val newState = extra as PagingState
+                val newState = extra as PagingState<*, *>
 
                 val events = p1.pendingLoads
                 val existing =
