@@ -22,8 +22,7 @@ import queue.ActionQueue
 import sheets.SideSheetTask
 import textfield.DropdownIconDelegate
 import textfield.IconAnimator
-import tracing.TraceFlags
-import locale.TraceSection
+import androidx.core.os.TraceCompat
 import androidx.core.graphics.TypefaceCompatUtil
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -158,8 +157,8 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val metadataRepo = try {
-                        val level = TraceFlags.enabled
-                        TraceSection.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val level = TraceCompat.isEnabled()
+                        TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val helper = loader.fontRequest
                         val context = loader.context
                         helper!!
@@ -172,13 +171,13 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
                         // Each trace section is ended in a finally block, so begin and end stay
                         // paired even when creation throws.
                         try {
-                            TraceSection.begin("EmojiCompat.MetadataRepo.create")
+                            TraceCompat.beginSection("EmojiCompat.MetadataRepo.create")
                             MetadataRepo.create(typeface, MetadataReader.read(byteBuffer))
                         } finally {
-                            TraceSection.end()
+                            TraceCompat.endSection()
                         }
                     } finally {
-                        TraceSection.end()
+                        TraceCompat.endSection()
                     }
                     // The delegate is read again under the lock and may be null by now.
                     synchronized(loader.lock) {
