@@ -2,7 +2,7 @@ package app.msgexport
 
 import androidx.lifecycle.LiveDataScope
 
-import app.auth.login
+import app.auth.deleteMessages
 import app.auth.RepositoryResult
 
 import app.flow.CombinedFlow
@@ -30,7 +30,7 @@ class DeleteMessagesLoader(
     // observers see.
     override suspend fun invoke(scope: LiveDataScope<RepositoryResult?>) {
         // Builds the flow that loads the results from the repository.
-        val generatorFlow: Flow<RepositoryResult> = viewModel.repository.login(this.ids, this.startDate, this.endDate)
+        val generatorFlow: Flow<RepositoryResult> = viewModel.repository.deleteMessages(this.ids, this.startDate, this.endDate)
 
         // Moves the upstream work to another dispatcher.
         val ioFlow: Flow<RepositoryResult> = generatorFlow.flowOn(Dispatchers.IO)

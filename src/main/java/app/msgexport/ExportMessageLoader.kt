@@ -46,7 +46,7 @@ class ExportMessageLoader(
             // Drops the timestamp and the last four characters, leaving the name part that repeat
             // exports of the same account and dates share.
             exportFragment.fileNamePrefix = exportFragment.fileName.substring(0, exportFragment.fileName.length - millis.length - 4)
-            exportFragment.retryCount = msgList.size
+            exportFragment.exportedCount = msgList.size
             exportFragment.exportMessages(msgList)
         } catch (e: Exception) {
             if (LOG_LEVEL <= LOG_ERROR) Log.e("DEBUG", e.message.toString(), e)

@@ -12,7 +12,7 @@ class ExportSummaryUpdater(private val exportFragment: ExportFragment) {
         var message =
             exportFragment.requireContext().getString(
                 R.string.total_account,
-                exportFragment.retryCount,
+                exportFragment.exportedCount,
                 exportFragment.getString(R.string.download_folder) + "/" + exportFragment.fileName
             )
         val spanned: Spanned = Html.fromHtml(message)

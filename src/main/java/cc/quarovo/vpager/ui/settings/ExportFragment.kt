@@ -42,7 +42,7 @@ class ExportFragment : BaseFragment() {
     var fileNamePrefix = ""
     var messageDao: MessageDao? = null
     var binding: DialogBinding? = null
-    var retryCount = 0
+    var exportedCount = 0
     var fileName = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
