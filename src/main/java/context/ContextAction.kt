@@ -5,7 +5,7 @@ import android.content.Context
 object ContextAction: Function1<Context, Any>
 {
     /**
-     * The context is ignored; the result is always read from v3.q_2.d.
+     * The context is ignored; the result is always an empty list.
      */
     override fun invoke(context: Context): Any { return emptyList<Any>() }
 }

@@ -115,7 +115,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
 
     /**
      * A new hover first cancels every pending post. It then schedules work for the entry after
-     * this menu 200 ms later, posted with the menu as token so k can cancel it.
+     * this menu 200 ms later, posted with the menu as token so onItemHoverExit can cancel it.
      */
     override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
         // CascadingMenuPopup is package-private in appcompat: target holds its hover handler and its
@@ -217,7 +217,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
     }
 
     /**
-     * The latch built by constructor type 3 has a count of 1, so the first of m, o or p releases
+     * The latch built by constructor type 3 has a count of 1, so the first of onCanceled, onFailure or onSuccess releases
      * all waiters.
      */
     override fun onCanceled() {
@@ -281,7 +281,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
 
     fun expandedOffset(): Int {
         val behavior = target as SideSheetBehavior<*>
-        // Clamped at zero. For example, m = 100 and l = 120 gives 0, not -20.
+        // Clamped at zero: an offset that works out at -20 gives 0.
         return behavior.expandedOffset // the public form of the delegate's clamped offset
     }
 
@@ -330,7 +330,7 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
     @Throws(JSONException::class)
     fun transformSettings(json: JSONObject): JSONObject {
         // A missing settings_version throws JSONException. Any version other than 3 logs an error
-        // and falls back to the E2 transform.
+        // and falls back to the default transform, an empty settings object.
         val version = json.getInt("settings_version")
         val transform: (JSONObject) -> JSONObject // Crashlytics' settings transforms are not among the app's libraries
         if (version != 3) {
@@ -377,12 +377,12 @@ class Delegate : androidx.core.view.accessibility.AccessibilityViewCommand, andr
         this.type = type
         when (type) {
             28 -> {
-                // API 33 and above take the flags object from O.g.b(). Older releases pass 128,
-                // PackageManager.GET_META_DATA.
+                // API 33 and above take the flags as an ApplicationInfoFlags object; older releases take
+                // PackageManager.GET_META_DATA itself.
                 val metaData: Bundle? = if (Build.VERSION.SDK_INT >= 33) {
-                    context.packageManager.getApplicationInfo(context.packageName, android.content.pm.PackageManager.ApplicationInfoFlags.of(128)).metaData
+                    context.packageManager.getApplicationInfo(context.packageName, android.content.pm.PackageManager.ApplicationInfoFlags.of(android.content.pm.PackageManager.GET_META_DATA.toLong())).metaData
                 } else {
-                    context.packageManager.getApplicationInfo(context.packageName, 128).metaData
+                    context.packageManager.getApplicationInfo(context.packageName, android.content.pm.PackageManager.GET_META_DATA).metaData
                 }
                 // Apps without meta-data get an empty bundle, so every getter here returns null.
                 target = metaData ?: Bundle.EMPTY

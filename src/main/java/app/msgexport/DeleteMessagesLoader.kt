@@ -25,7 +25,7 @@ class DeleteMessagesLoader(
     val endDate: String,
 ): suspend (LiveDataScope<RepositoryResult?>) -> Unit
 {
-    // flowOn moves only the stages above it to P3.I_2.b. The flag emitters, error mapping and
+    // flowOn moves only the stages above it to Dispatchers.IO. The flag emitters, error mapping and
     // LiveData emits added below run in the caller's context, and their order decides what
     // observers see.
     override suspend fun invoke(scope: LiveDataScope<RepositoryResult?>) {
